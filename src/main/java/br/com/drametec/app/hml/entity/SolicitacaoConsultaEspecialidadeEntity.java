@@ -1,0 +1,16 @@
+package br.com.drametec.app.hml.entity;
+
+public class SolicitacaoConsultaEspecialidadeEntity {
+
+	public int id;
+	public String nome;
+
+	/**
+	 * A plain id-name pair; neither value is checked.
+	 */
+	public SolicitacaoConsultaEspecialidadeEntity(int id, String nome) {
+		this.id = id;
+		this.nome = nome;
+	}
+
+}
