@@ -21,7 +21,7 @@ import br.com.drametec.app.hml.R;
  */
 public class ShowDialogListIcon {
 
-	public ShowDialogListIcon(Context context, String title, IShowDialogListCaller caller,
+	public ShowDialogListIcon(Context context, CharSequence title, IShowDialogListCaller caller,
 			final CharSequence[] items, final int[] iconsId, Object data, int tag) {
 		this.caller = caller;
 		mData = data;

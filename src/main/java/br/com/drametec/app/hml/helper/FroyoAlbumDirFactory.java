@@ -4,7 +4,7 @@ import android.os.Environment;
 
 import java.io.File;
 
-public final class BaseAlbumDirFactory extends AlbumStorageDirFactory {
+public final class FroyoAlbumDirFactory extends AlbumStorageDirFactory {
     private static final String CAMERA_DIR = "/dcim/";
 
     @Override

@@ -1,0 +1,7 @@
+package br.com.drametec.app.hml.entity;
+
+public class FaleConoscoAssuntoEntity {
+
+    public int Result;
+    public String Message;
+}
