@@ -203,7 +203,7 @@ public class BiometriaDocVersoFragment extends AppFragment {
                     return;
                 }
 
-                CharSequence title = null;
+                String title = null;
                 CharSequence[] textOptions = new CharSequence[] { getString(R.string.take_picture), getString(R.string.select_picture) };
                 int[] iconOptions = new int[] { R.drawable.ic_image_photo_camera, R.drawable.ic_image_photo };
                 new ShowDialogListIcon(mBiometriaActivity, title, new IShowDialogListCaller() {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.drametec.app.hml.R;
@@ -15,6 +16,7 @@ import br.com.drametec.app.hml.entity.SimuladorPlanoEntity;
 import br.com.drametec.app.hml.helper.Globals;
 import br.com.drametec.app.hml.helper.KeyboardHelper;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class SimuladorValorFragment extends Fragment {
@@ -63,6 +65,10 @@ public class SimuladorValorFragment extends Fragment {
     }
 
     private View init(View v) {
+        mRvPlanos = v.findViewById(R.id.rv_planos);
+        mRvPlanos.setLayoutManager(new LinearLayoutManager(mActivity));
+        mAdapter = new SimuladorPlanosRVAdapter(mActivity, mPlanos != null ? mPlanos : new ArrayList<SimuladorPlanoEntity.Response.Data>(), null);
+        mRvPlanos.setAdapter(mAdapter);
         return v;
     }
 }
