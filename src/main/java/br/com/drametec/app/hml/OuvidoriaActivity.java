@@ -46,7 +46,7 @@ public class OuvidoriaActivity extends ProgressAppCompatActivity implements Ouvi
             return;
         }
 
-        tvHistorico = (TextView) findViewById(R.id.tv_histórico);
+        tvHistorico = (TextView) findViewById(R.id.tv_historico);
 
         findViewById(R.id.tv_saiba_mais_ouvidoria).setOnClickListener(new View.OnClickListener() {
             @Override
