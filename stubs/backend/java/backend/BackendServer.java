@@ -69,6 +69,8 @@ public final class BackendServer {
     private static final String[] PREFIXOS = {"/apps-new/proxy/api", "/apps-new/api"};
     private static final String CONTROLE = "/__backend/";
     private static final String PROPRIEDADE_INICIADO = "backend.server.started";
+    /** Loopback address to serve on; the hosts file of build/test-tls.sh maps the app's hosts to it. */
+    private static final String IP = System.getProperty("backend.ip", "127.0.0.1");
 
     private static final Map<String, Rota> mPrivadas = new HashMap<>();
     private static final Map<String, Rota> mPublicas = new HashMap<>();
@@ -90,7 +92,7 @@ public final class BackendServer {
         try {
             registraRotas();
             mDados = new Dados();
-            InetAddress local = InetAddress.getByName("127.0.0.1");
+            InetAddress local = InetAddress.getByName(IP);
             mHttps = HttpsServer.create(new InetSocketAddress(local, 443), 0);
             mHttps.setHttpsConfigurator(new HttpsConfigurator(contextoTls()));
             mHttp = HttpServer.create(new InetSocketAddress(local, 80), 0);
@@ -105,7 +107,7 @@ public final class BackendServer {
             }
             System.setProperty(PROPRIEDADE_INICIADO, "1");
         } catch (BindException e) {
-            throw new IllegalStateException("backend: ports 443/80 of 127.0.0.1 are taken", e);
+            throw new IllegalStateException("backend: ports 443/80 of " + IP + " are taken", e);
         } catch (Exception e) {
             throw new IllegalStateException("backend: could not start", e);
         }
@@ -136,7 +138,7 @@ public final class BackendServer {
         }
         // The server runs under another class loader of this JVM: ask it over plain http.
         try {
-            HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1" + CONTROLE + nome).openConnection();
+            HttpURLConnection c = (HttpURLConnection) new URL("http://" + IP + CONTROLE + nome).openConnection();
             c.setRequestMethod("POST");
             c.getResponseCode();
             c.disconnect();
