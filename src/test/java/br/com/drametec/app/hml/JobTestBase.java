@@ -105,6 +105,48 @@ public abstract class JobTestBase {
         return main;
     }
 
+    /**
+     * Logs in as the user does: the user icon of the dashboard opens LoginActivity, the form is
+     * filled in and sent; waits until the session and the dashboard are the beneficiary's.
+     */
+    MainActivity entra(String cpf, String senha) {
+        MainActivity main = abreApp(false);
+        main.findViewById(R.id.img_usuario).performClick();
+        LoginActivity login = segue(main, LoginActivity.class);
+        digita(login, R.id.edt_login, cpf);
+        digita(login, R.id.edt_senha, senha);
+        login.findViewById(R.id.btn_entrar).performClick();
+        espera(() -> Globals.loggedIn && login.isFinishing());
+        // Robolectric builds each activity as a task root, so LoginActivity also starts a new
+        // MainActivity; the test goes on with the one it has.
+        while (shadowOf(main).getNextStartedActivity() != null) {
+            continue;
+        }
+        return main;
+    }
+
+    /** Types into an EditText, or into the EditText inside one of the app's custom fields. */
+    static void digita(Activity a, int id, String texto) {
+        View v = a.findViewById(id);
+        android.widget.EditText e = v instanceof android.widget.EditText ? (android.widget.EditText) v : primeiroEditText(v);
+        e.setText(texto);
+    }
+
+    private static android.widget.EditText primeiroEditText(View v) {
+        if (v instanceof android.widget.EditText) {
+            return (android.widget.EditText) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                android.widget.EditText e = primeiroEditText(((ViewGroup) v).getChildAt(i));
+                if (e != null) {
+                    return e;
+                }
+            }
+        }
+        return null;
+    }
+
     <T extends Activity> T abre(Class<T> classe, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(classe, intent).setup();
         mControllers.add(c);
