@@ -75,6 +75,7 @@ public final class BackendServer {
     private static final Map<String, Rota> mPrivadas = new HashMap<>();
     private static final Map<String, Rota> mPublicas = new HashMap<>();
     private static Dados mDados;
+    private static volatile boolean mForaDoAr;
     private static HttpsServer mHttps;
     private static HttpServer mHttp;
 
@@ -130,6 +131,11 @@ public final class BackendServer {
         comando("reiniciar");
     }
 
+    /** The server stops answering the app (HTTP 503, as when it is out of reach) or answers again. */
+    public static void foraDoAr(boolean fora) {
+        comando(fora ? "desligar" : "religar");
+    }
+
     private static void comando(String nome) {
         start();
         if (mDados != null) {
@@ -152,6 +158,9 @@ public final class BackendServer {
             mDados.expiraSessoes();
         } else if (nome.equals("reiniciar")) {
             mDados = new Dados();
+            mForaDoAr = false;
+        } else {
+            mForaDoAr = nome.equals("desligar");
         }
     }
 
@@ -198,11 +207,16 @@ public final class BackendServer {
         int status = 200;
         try {
             Requisicao r = le(ex);
-            resposta = roteia(r);
-            if (resposta == null) {
-                System.err.println("backend: no route for " + r.mMetodo + " " + r.mCaminho);
-                status = 404;
-                resposta = Json.erro("Serviço não encontrado: " + r.mCaminho);
+            if (mForaDoAr && !r.mCaminho.startsWith(CONTROLE)) {
+                status = 503;
+                resposta = Json.erro("Serviço indisponível.");
+            } else {
+                resposta = roteia(r);
+                if (resposta == null) {
+                    System.err.println("backend: no route for " + r.mMetodo + " " + r.mCaminho);
+                    status = 404;
+                    resposta = Json.erro("Serviço não encontrado: " + r.mCaminho);
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();

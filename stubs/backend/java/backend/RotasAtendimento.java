@@ -254,7 +254,7 @@ final class RotasAtendimento {
         if (horarios.isEmpty()) {
             return Json.ok(null, "Não há horários livres nas duas semanas a partir de " + inicio.format(Dados.DATA) + ".");
         }
-        return Json.ok(Json.obj("crmMedico", Json.texto(p, "conselhoProf"), "nomeMedico", Json.texto(p, "nmPrestador"),
+        return Json.ok(Json.obj("crmMedico", Json.texto(p, "conselhoProf").replaceFirst("^CRM ", ""), "nomeMedico", Json.texto(p, "nmPrestador"),
                 "dataAgenda", inicio.format(Dados.DATA), "horarios", horarios));
     }
 

@@ -119,7 +119,7 @@ final class RotasCarteira {
 
     /** A care token for the card, valid for five minutes. */
     static JsonObject token(Dados d, String carteira) {
-        String token = String.format("%06d", (d.proximoId() * 7331 + System.nanoTime()) % 1000000);
+        String token = String.format("%06d", Math.floorMod(d.proximoId() * 7331 + System.nanoTime(), 1000000L));
         long validade = System.currentTimeMillis() + 300_000;
         d.adiciona("tokensAtendimento", Json.obj("carteira", carteira, "token", token, "validoAte", validade));
         JsonObject p = d.pessoa(Json.inteiro(d.carteira(carteira), "pessoaId"));
@@ -127,17 +127,24 @@ final class RotasCarteira {
                 "cpf", Json.texto(p, "cpf"), "codigo", "");
     }
 
+    /**
+     * A card shared with the CPF: found by CPF and code (the card number, when sent, narrows it).
+     * A mismatch answers Result 1 without the card and with the message of each wrong field.
+     */
     private static Object compartilhada(Requisicao r) {
         String carteira = Dados.digitos(r.q("carteira"));
-        List<JsonObject> daCarteira = Json.filtra(r.mDados.lista("compartilhamentos"), x -> Json.texto(x, "carteira").equals(carteira));
-        JsonObject porCpf = Json.primeiro(daCarteira, x -> Dados.digitos(Json.texto(x, "cpf")).equals(Dados.digitos(r.q("cpf"))));
-        if (porCpf == null || !Json.texto(porCpf, "codigo").equalsIgnoreCase(r.q("codigo"))) {
-            JsonObject erro = Json.erro(porCpf == null ? "Esta carteirinha não foi compartilhada com o CPF informado." : "Código de compartilhamento inválido.");
-            erro.add("Data", Json.obj("mensagemErroCPF", porCpf == null ? "CPF não autorizado" : "",
-                    "mensagemErroCodigo", porCpf == null ? "" : "Código inválido"));
-            return erro;
+        List<JsonObject> doCpf = Json.filtra(r.mDados.lista("compartilhamentos"), x -> Dados.digitos(Json.texto(x, "cpf")).equals(Dados.digitos(r.q("cpf")))
+                && (carteira.isEmpty() || Json.texto(x, "carteira").equals(carteira)));
+        JsonObject comp = Json.primeiro(doCpf, x -> Json.texto(x, "codigo").equalsIgnoreCase(r.q("codigo")));
+        if (comp == null) {
+            return Json.ok(Json.obj("mensagemErroCPF", doCpf.isEmpty() ? "Nenhuma carteirinha foi compartilhada com este CPF." : "",
+                    "mensagemErroCodigo", doCpf.isEmpty() ? "" : "Código de compartilhamento inválido."));
         }
-        return Json.ok(Json.obj("frente", frente(r.mDados, carteira), "verso", verso(r.mDados, carteira), "token", token(r.mDados, carteira),
+        String numero = Json.texto(comp, "carteira");
+        JsonObject token = token(r.mDados, numero);
+        token.addProperty("cpf", Json.texto(comp, "cpf"));
+        token.addProperty("codigo", Json.texto(comp, "codigo"));
+        return Json.ok(Json.obj("frente", frente(r.mDados, numero), "verso", verso(r.mDados, numero), "token", token,
                 "mensagemErroCPF", "", "mensagemErroCodigo", ""));
     }
 

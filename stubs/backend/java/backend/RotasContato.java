@@ -13,6 +13,7 @@ import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -162,7 +163,8 @@ final class RotasContato {
             if (o == null) {
                 return Json.erro("Protocolo não encontrado.");
             }
-            JsonObject dado = Json.sem(o, "pessoaId", "data", "status", "resposta", "arquivos");
+            JsonObject dado = Json.sem(o, "pessoaId", "data", "status", "resposta", "arquivos", "protocoloAnterior");
+            dado.addProperty("protocolo", Json.texto(o, "protocoloAnterior"));
             JsonObject tipo = Json.primeiro(r.mDados.lista("tiposOuvidoria"), t -> Json.texto(t, "tipoSolicitacaoId").equals(Json.texto(o, "tipoSolicitacaoId")));
             dado.addProperty("tipoSolicitacaoDescicao", Json.texto(tipo, "descricao"));
             JsonArray arquivos = new JsonArray();
@@ -188,8 +190,8 @@ final class RotasContato {
         privada("POST /Beneficiario/PostFormularioSemIntegracaoV2", r -> {
             JsonObject servico = Json.primeiro(r.mDados.lista("servicos"), s -> Json.texto(s, "id").equals(r.c("servicoId")));
             JsonObject cidade = Json.primeiro(r.mDados.lista("cidades"), c -> Json.texto(c, "codigoIBGE").equals(r.c("cidadeIBGE")));
-            if (servico == null || cidade == null) {
-                return Json.erro(servico == null ? "Serviço não encontrado." : "Selecione uma cidade.");
+            if (servico == null || cidade == null || !r.c("uf").equals(Json.texto(cidade, "uf"))) {
+                return Json.erro(servico == null ? "Serviço não encontrado." : cidade == null ? "Selecione uma cidade." : "A UF não é a da cidade escolhida.");
             }
             if (Dados.digitos(r.c("telefone")).length() < 10 || r.c("mensagem").isEmpty()) {
                 return Json.erro("Informe um telefone com DDD e a mensagem.");
@@ -334,6 +336,7 @@ final class RotasContato {
         }
         JsonObject registro = Json.sem(s, "arquivos");
         registro.addProperty("pessoaId", r.mSessao.mPessoaId);
+        registro.addProperty("protocoloAnterior", Json.texto(s, "protocolo"));
         registro.addProperty("protocolo", protocolo);
         registro.addProperty("data", Dados.agora());
         registro.addProperty("status", "Em análise");
@@ -368,24 +371,21 @@ final class RotasContato {
         for (String ec : ESTADOS_CIVIS) {
             marcado = civil.length() > 4 && ec.startsWith(civil.substring(0, civil.length() - 1)) ? ec : marcado;
         }
+        // Codes as the app reads them (phones by FONE/CELULAR); the address is one CEP field
+        // (component 23) whose parts come back as extra attributes of the same attrId.
         return List.of(
                 Json.obj("sectionId", 1, "sectionName", "Dados pessoais", "attrs", List.of(
-                        attr(101, "nome", "Nome", 1, Json.texto(p, "nome"), false, true, null),
-                        attr(102, "cpf", "CPF", 1, Json.texto(p, "cpf"), false, true, null),
-                        attr(103, "dtNasc", "Data de nascimento", 1, Json.texto(p, "dtNasc"), false, true, null),
-                        attr(104, "estadoCivil", "Estado civil", 3, marcado, true, false, opcoes(ESTADOS_CIVIS, List.of(1L, 2L, 3L, 4L, 5L), marcado)))),
+                        attr(101, "NOME", "Nome", 1, Json.texto(p, "nome"), false, true, null),
+                        attr(102, "CPF", "CPF", 1, Json.texto(p, "cpf"), false, true, null),
+                        attr(103, "DT_NASC", "Data de nascimento", 1, Json.texto(p, "dtNasc"), false, true, null),
+                        attr(104, "ESTADO_CIVIL", "Estado civil", 3, marcado.isEmpty() ? "" : String.valueOf(ESTADOS_CIVIS.indexOf(marcado) + 1), true, false,
+                                opcoes(ESTADOS_CIVIS, List.of(1L, 2L, 3L, 4L, 5L), marcado)))),
                 Json.obj("sectionId", 2, "sectionName", "Contato", "attrs", List.of(
-                        attr(201, "email", "E-mail", 9, Json.texto(p, "email"), true, false, null),
-                        attr(202, "celular", "Celular", 2, Json.texto(p, "celular"), true, false, null),
-                        attr(203, "telefone", "Telefone fixo", 2, Json.texto(p, "telefone"), false, false, null))),
+                        attr(201, "EMAIL", "E-mail", 9, Json.texto(p, "email"), true, false, null),
+                        attr(202, "CELULAR", "Celular", 2, Json.texto(p, "celular"), true, false, null),
+                        attr(203, "TELEFONE", "Telefone fixo", 2, Json.texto(p, "telefone"), false, false, null))),
                 Json.obj("sectionId", 3, "sectionName", "Endereço", "attrs", List.of(
-                        attr(301, "cep", "CEP", 6, Json.texto(e, "cep"), true, false, null),
-                        attr(302, "logradouro", "Logradouro", 2, Json.texto(e, "logradouro"), true, false, null),
-                        attr(303, "numero", "Número", 2, Json.texto(e, "numero"), true, false, null),
-                        attr(304, "complemento", "Complemento", 2, Json.texto(e, "complemento"), false, false, null),
-                        attr(305, "bairro", "Bairro", 2, Json.texto(e, "bairro"), true, false, null),
-                        attr(306, "cidade", "Cidade", 2, Json.texto(e, "cidade"), true, false, null),
-                        attr(307, "uf", "UF", 2, Json.texto(e, "uf"), true, false, null))));
+                        attr(301, "CEP", "CEP", 23, Json.texto(e, "cep"), true, false, null))));
     }
 
     /** The posted answers by attribute code (or id when the code is empty). */
@@ -410,31 +410,29 @@ final class RotasContato {
             return Json.erro("Nenhum dado informado.");
         }
         JsonObject p = r.pessoa();
-        if (v.containsKey("email") && !Json.texto(v.get("email"), "attrValue").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
+        if (v.containsKey("EMAIL") && !Json.texto(v.get("EMAIL"), "attrValue").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+")) {
             return Json.erro("E-mail inválido.");
         }
-        if (v.containsKey("celular") && Dados.digitos(Json.texto(v.get("celular"), "attrValue")).length() < 10) {
+        if (v.containsKey("CELULAR") && Dados.digitos(Json.texto(v.get("CELULAR"), "attrValue")).length() < 10) {
             return Json.erro("Celular inválido. Informe o DDD e o número.");
         }
         List<String> alterados = new ArrayList<>();
-        for (String campo : List.of("email", "celular", "telefone")) {
-            if (v.containsKey(campo) && !Json.texto(v.get(campo), "attrValue").equals(Json.texto(p, campo))) {
-                p.addProperty(campo, Json.texto(v.get(campo), "attrValue"));
+        JsonObject e = p.getAsJsonObject("endereco");
+        for (String campo : List.of("email", "celular", "telefone", "cep", "logradouro", "numero", "complemento", "bairro", "cidade", "uf")) {
+            JsonObject dono = campo.matches("email|celular|telefone") ? p : e;
+            JsonObject resposta = v.get(campo.toUpperCase(Locale.ROOT));
+            String valor = resposta == null ? null : Json.texto(resposta, "attrValue");
+            boolean digitos = campo.matches("celular|telefone|cep");
+            if (valor != null && !(digitos ? Dados.digitos(valor).equals(Dados.digitos(Json.texto(dono, campo))) : valor.equals(Json.texto(dono, campo)))) {
+                dono.addProperty(campo, valor);
                 alterados.add(campo);
             }
         }
-        if (v.containsKey("estadoCivil")) {
-            long opcao = Json.inteiro(v.get("estadoCivil"), "optionId");
-            if (opcao >= 1 && opcao <= ESTADOS_CIVIS.size()) {
+        if (v.containsKey("ESTADO_CIVIL")) {
+            long opcao = Json.inteiro(v.get("ESTADO_CIVIL"), "optionId");
+            if (opcao >= 1 && opcao <= ESTADOS_CIVIS.size() && !ESTADOS_CIVIS.get((int) opcao - 1).startsWith(Json.texto(p, "estadoCivil").replaceAll(".$", ""))) {
                 p.addProperty("estadoCivil", ESTADOS_CIVIS.get((int) opcao - 1));
                 alterados.add("estado civil");
-            }
-        }
-        JsonObject e = p.getAsJsonObject("endereco");
-        for (String campo : List.of("cep", "logradouro", "numero", "complemento", "bairro", "cidade", "uf")) {
-            if (v.containsKey(campo) && !Json.texto(v.get(campo), "attrValue").equals(Json.texto(e, campo))) {
-                e.addProperty(campo, Json.texto(v.get(campo), "attrValue"));
-                alterados.add(campo);
             }
         }
         if (alterados.isEmpty()) {
@@ -455,7 +453,7 @@ final class RotasContato {
             banco = Json.texto(b, "codigo").equals(Json.texto(atual, "banco")) ? nomes.get(nomes.size() - 1) : banco;
         }
         return List.of(Json.obj("sectionId", 1, "sectionName", "Débito automático", "attrs", List.of(
-                attr(401, "banco", "Banco", 3, banco, true, false, opcoes(nomes, ids, banco)),
+                attr(401, "banco", "Banco", 3, atual == null ? "" : String.valueOf(Long.parseLong(Json.texto(atual, "banco"))), true, false, opcoes(nomes, ids, banco)),
                 attr(402, "agencia", "Agência", 16, Json.texto(atual, "agencia"), true, false, null),
                 attr(403, "conta", "Conta corrente", 16, Json.texto(atual, "conta"), true, false, null),
                 attr(404, "digito", "Dígito", 2, Json.texto(atual, "digito"), true, false, null),

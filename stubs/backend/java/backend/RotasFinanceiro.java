@@ -43,11 +43,12 @@ final class RotasFinanceiro {
             if (!Json.texto(t, "dtPagamento").isEmpty()) {
                 return Json.erro("Este boleto já foi pago.");
             }
-            return Json.ok(Json.obj("nome", "boleto-" + Json.texto(t, "tituloId") + ".pdf", "file64", Pdf.base64("Boleto bancário", linhasBoleto(r.mDados, t))));
+            return boleto(r.mDados, t);
         });
+        // urlBoleto: the app reads a link without ".pdf" as a JSON envelope holding the file.
         publica("GET /Download/Boleto", r -> {
             JsonObject t = Json.primeiro(r.mDados.lista("titulos"), x -> Json.texto(x, "tituloId").equals(r.q("tituloId")));
-            return t == null ? Json.erro("Boleto não encontrado.") : Pdf.arquivo("Boleto bancário", linhasBoleto(r.mDados, t));
+            return t == null ? Json.erro("Boleto não encontrado.") : boleto(r.mDados, t);
         });
 
         privada("GET /Beneficiario/IRPFAnoBase", r -> {
@@ -98,14 +99,16 @@ final class RotasFinanceiro {
         publica("POST /Beneficiario/Simulador/Planos", r -> {
             List<JsonObject> l = new ArrayList<>();
             // Each filter the app sends is a code (tipoContratacao E/A/I, abrangencia N/E/M, acomodacao
-            // C/P/S/X, formacaoPreco VD/CO, coverages "S"); an absent one matches every plan.
+            // C/P/S/X, formacaoPreco VD/CO, coverages "S"); an absent one matches every plan. The plans
+            // carry the same codes, which the app turns into labels.
             for (JsonObject p : r.mDados.lista("simuladorPlanos")) {
                 boolean atende = true;
+                JsonObject plano = Json.sem(p, "precos", "codigos");
                 for (Map.Entry<String, JsonElement> f : p.getAsJsonObject("codigos").entrySet()) {
                     atende &= r.c(f.getKey()).isEmpty() || r.c(f.getKey()).equalsIgnoreCase(f.getValue().getAsString());
+                    plano.add(f.getKey(), f.getValue());
                 }
                 if (atende) {
-                    JsonObject plano = Json.sem(p, "precos", "codigos");
                     plano.addProperty("valor", "a partir de " + Dados.moeda(p.getAsJsonArray("precos").get(0).getAsDouble()));
                     l.add(plano);
                 }
@@ -216,6 +219,10 @@ final class RotasFinanceiro {
             soma += p / 10 + p % 10;
         }
         return (10 - soma % 10) % 10;
+    }
+
+    private static Object boleto(Dados d, JsonObject t) {
+        return Json.ok(Json.obj("nome", "boleto-" + Json.texto(t, "tituloId") + ".pdf", "file64", Pdf.base64("Boleto bancário", linhasBoleto(d, t))));
     }
 
     private static List<String> linhasBoleto(Dados d, JsonObject t) {
@@ -398,6 +405,9 @@ final class RotasFinanceiro {
         String carteira = r.carteiraDaFamilia(r.c("carteira"));
         if (carteira == null) {
             return Json.erro("Carteirinha não pertence ao beneficiário logado.");
+        }
+        if (r.c("nome").isEmpty()) {
+            return Json.erro("Informe o nome do beneficiário atendido.");
         }
         double valor;
         try {

@@ -50,7 +50,7 @@ final class RotasGuia {
         publica("GET /GuiaMedico/Qualificacoes", r -> Json.ok(r.mDados.lista("qualificacoes")));
         publica("GET /GuiaMedico/Servicos", r -> Json.ok(Json.filtra(r.mDados.lista("servicosGuia"), x -> true)));
         publica("GET /GuiaMedico/Unimeds", r -> Json.ok(Json.filtra(r.mDados.lista("unidades"), u ->
-                (r.q("cdUnimed").isEmpty() || Dados.digitos(r.q("cdUnimed")).replaceFirst("^0+", "").equals(Json.texto(u, "cdUnimed").replaceFirst("^0+", "")))
+                (r.q("cdUnimed").isEmpty() || mesmaUnimed(Json.texto(u, "cdUnimed"), r.q("cdUnimed")))
                         && (r.q("cdCidade").isEmpty() || Json.texto(u, "cdCidade").equals(r.q("cdCidade")))
                         && Json.contem(Json.texto(u, "uf") + " " + estado(r.mDados, Json.texto(u, "uf")), r.q("uf")))));
         publica("GET /GuiaMedico/AutoComplete", r -> {
@@ -169,6 +169,11 @@ final class RotasGuia {
         return l;
     }
 
+    /** Operator codes compare without their leading zeros ("062" is 62). */
+    private static boolean mesmaUnimed(String a, String b) {
+        return Dados.digitos(a).replaceFirst("^0+", "").equals(Dados.digitos(b).replaceFirst("^0+", ""));
+    }
+
     private static String estado(Dados d, String uf) {
         JsonObject c = Json.primeiro(d.lista("cidades"), x -> Json.texto(x, "uf").equals(uf));
         return Json.texto(c, "estado");
@@ -210,7 +215,8 @@ final class RotasGuia {
         List<String> ids = new ArrayList<>();
         for (JsonObject p : medicos(r)) {
             boolean naCidade = r.q("cidadeId").isEmpty() || Json.primeiro(Json.lista(p, "enderecos"), e -> Json.texto(e, "cidadeId").equals(r.q("cidadeId"))) != null;
-            if (naCidade && (outro.isEmpty() || lista(p, campoOutro).contains(outro))) {
+            boolean daUnimed = r.q("cdUnimed").isEmpty() || mesmaUnimed(Json.texto(p, "cdUnimedOrigem"), r.q("cdUnimed"));
+            if (naCidade && daUnimed && (outro.isEmpty() || lista(p, campoOutro).contains(outro))) {
                 for (String id : lista(p, campo)) {
                     if (!ids.contains(id)) {
                         ids.add(id);
@@ -267,7 +273,8 @@ final class RotasGuia {
             }
             if (detalhada && (!r.q("tipo").isEmpty() && !Json.texto(p, "tipoId").equals(r.q("tipo"))
                     || !r.q("qualificacao").isEmpty() && !lista(p, "qualificacoes").contains(r.q("qualificacao"))
-                    || !r.q("servico").isEmpty() && !lista(p, "servicoIds").contains(r.q("servico")))) {
+                    || !r.q("servico").isEmpty() && !lista(p, "servicoIds").contains(r.q("servico"))
+                    && Json.primeiro(especialidades(List.of(p)), e -> Json.texto(e, "id").equals(r.q("servico"))) == null)) {
                 continue;
             }
             List<JsonObject> enderecos = Json.filtra(Json.lista(p, "enderecos"), e -> !detalhada

@@ -124,7 +124,9 @@ final class RotasSaude {
         privada("GET /Beneficiario/Resultados/ExamesImagem", r -> RotasCarteira.porCarteira(r, c -> {
             List<JsonObject> l = new ArrayList<>();
             for (JsonObject im : Json.filtra(r.mDados.lista("examesImagem"), x -> Json.texto(x, "carteira").equals(c))) {
-                l.add(Json.sem(im, "laudo"));
+                JsonObject dado = Json.sem(im, "laudo");
+                dado.addProperty("dtExame", iso(Json.texto(im, "dtExame")));
+                l.add(dado);
             }
             return Json.ok(l, l.isEmpty() ? "Nenhum exame de imagem encontrado." : "");
         }));
@@ -302,8 +304,13 @@ final class RotasSaude {
 
     private static JsonObject resultado(JsonObject p, JsonObject ex, String exames) {
         return Json.obj("nr_prescricao", Json.texto(ex, "prescricao"), "nr_cpf", Json.texto(p, "cpf"), "nm_pessoa_fisica", Json.texto(p, "nome"),
-                "nr_atendimento", Json.texto(ex, "guia"), "status", Json.texto(ex, "status"), "dt_prescricao", Json.texto(ex, "dtPrescricao"),
-                "dt_liberacao", Json.texto(ex, "dtLiberacao"), "nm_medico_atendimento", Json.texto(ex, "medico"), "exames", exames);
+                "nr_atendimento", Json.texto(ex, "guia"), "status", Json.texto(ex, "status"), "dt_prescricao", iso(Json.texto(ex, "dtPrescricao")),
+                "dt_liberacao", iso(Json.texto(ex, "dtLiberacao")), "nm_medico_atendimento", Json.texto(ex, "medico"), "exames", exames);
+    }
+
+    /** The lab system's timestamps (yyyy-MM-dd'T'HH:mm:ss.SSS'Z'), as the result lists read them. */
+    private static String iso(String data) {
+        return Dados.data(data) == null ? "" : Dados.data(data) + "T00:00:00.000Z";
     }
 
     private static JsonObject itemResultado(JsonObject ex, JsonObject item) {

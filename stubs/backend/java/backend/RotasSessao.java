@@ -332,16 +332,9 @@ final class RotasSessao {
         return dash;
     }
 
-    /** A holder with minor dependents who has not consented (type 3) for each of them. */
+    /** The exam-results consent (type 3) of the logged-in card is still to be given. */
     private static boolean termoExamesPendente(Dados d, Dados.Sessao s) {
-        for (JsonObject c : d.familia(s)) {
-            JsonObject dp = d.pessoa(Json.inteiro(c, "pessoaId"));
-            if (!Json.texto(c, "carteira").equals(s.mCarteira) && Dados.idade(Json.texto(dp, "dtNasc")) < 18
-                    && consentimento(d, Json.texto(c, "carteira"), 3) == null) {
-                return true;
-            }
-        }
-        return false;
+        return consentimento(d, s.mCarteira, 3) == null;
     }
 
     static JsonObject consentimento(Dados d, String carteira, long tipo) {
@@ -507,7 +500,9 @@ final class RotasSessao {
             r.mDados.remove(lista, existente);
             return Json.obj("Result", 1, "Message", "Consentimento revogado.", "data", Json.obj("aceiteId", Json.texto(existente, "aceiteId")));
         }
-        if (tipo != 999 && (r.c("nomeResp").isEmpty() || Dados.digitos(r.c("cpfResp")).length() != 11)) {
+        JsonObject titularCarteira = r.mDados.pessoa(Json.inteiro(r.mDados.carteira(carteira), "pessoaId"));
+        if (tipo != 999 && Dados.idade(Json.texto(titularCarteira, "dtNasc")) < 18
+                && (r.c("nomeResp").isEmpty() || Dados.digitos(r.c("cpfResp")).length() != 11)) {
             return Json.erro("Informe o nome e o CPF do responsável.");
         }
         if (existente != null) {

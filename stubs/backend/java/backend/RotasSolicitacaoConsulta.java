@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -146,6 +147,11 @@ final class RotasSolicitacaoConsulta {
                 && Json.primeiro(Json.lista(p, "enderecos"), e -> Json.normaliza(Json.texto(e, "cidade")).equals(Json.normaliza(cidade))) != null);
     }
 
+    /** Times go out in ISO-8601: the app reads them with Joda's DateTime. */
+    private static String iso(String dataHora) {
+        return Dados.dataHora(dataHora).format(DateTimeFormatter.ISO_LOCAL_DATE_TIME);
+    }
+
     /** SolicitacaoConsultaHorarioEntity of a proposal. */
     private static JsonObject proposta(Dados d, JsonObject s, JsonObject p) {
         JsonObject prest = RotasGuia.prestador(d, Json.texto(p, "idPrestador"));
@@ -154,7 +160,7 @@ final class RotasSolicitacaoConsulta {
                 "idSolicitacao", Json.inteiro(s, "idSolicitacao"), "codigoEspecialidade", Json.inteiro(s, "codigoEspecialidade"),
                 "nomeEspecialidade", Json.texto(s, "nomeEspecialidade"), "nomePrestador", Json.texto(prest, "nmPrestador"),
                 "nomeCooperado", Json.texto(prest, "nmPrestador"), "descricaoEndereco", RotasGuia.endereco(e), "cidade", Json.texto(e, "cidade"),
-                "bairro", Json.texto(e, "bairro"), "dataHorario", Json.texto(p, "dataHorario"), "latitude", Json.texto(e, "latitude"),
+                "bairro", Json.texto(e, "bairro"), "dataHorario", iso(Json.texto(p, "dataHorario")), "latitude", Json.texto(e, "latitude"),
                 "longitude", Json.texto(e, "longitude"), "selecao", false);
     }
 
@@ -181,12 +187,12 @@ final class RotasSolicitacaoConsulta {
             } else if (status == 2) {
                 confirmadas.add(Json.obj("idSolicitacao", Json.inteiro(s, "idSolicitacao"), "idProposta", Json.inteiro(aceita, "id"),
                         "especialidade", Json.texto(s, "nomeEspecialidade"), "bairro", Json.texto(e, "bairro"), "cidade", Json.texto(s, "nomeCidade"),
-                        "solicitante", solicitante, "medico", Json.texto(prest, "nmPrestador"), "horario", Json.texto(aceita, "dataHorario")));
+                        "solicitante", solicitante, "medico", Json.texto(prest, "nmPrestador"), "horario", iso(Json.texto(aceita, "dataHorario"))));
             } else {
                 JsonElement av = s.get("avaliacao");
                 concluidas.add(Json.obj("idSolicitacao", Json.inteiro(s, "idSolicitacao"), "idProposta", aceita == null ? 0 : Json.inteiro(aceita, "id"),
                         "especialidade", Json.texto(s, "nomeEspecialidade"), "bairro", Json.texto(e, "bairro"), "cidade", Json.texto(s, "nomeCidade"),
-                        "medico", Json.texto(prest, "nmPrestador"), "horario", aceita == null ? "" : Json.texto(aceita, "dataHorario"),
+                        "medico", Json.texto(prest, "nmPrestador"), "horario", aceita == null ? "" : iso(Json.texto(aceita, "dataHorario")),
                         "status", Json.texto(s, "situacao").isEmpty() ? "Realizada" : Json.texto(s, "situacao"), "solicitante", solicitante,
                         "avaliacao", av != null && av.isJsonObject() ? Json.inteiro(av.getAsJsonObject(), "pontuacao") : null));
             }

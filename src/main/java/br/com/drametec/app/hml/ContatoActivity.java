@@ -109,6 +109,8 @@ public class ContatoActivity extends ProgressAppCompatActivity implements IConta
         });
 
         Globals.logEventAnalytics(getResources().getString(R.string.access_page), getResources().getString(R.string.page), getResources().getString(R.string.analytics_contatos), false, this);//log de acesso na tela
+
+        initLocalizacao();
     }
 
     @Override

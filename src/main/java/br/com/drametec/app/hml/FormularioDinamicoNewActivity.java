@@ -108,6 +108,7 @@ public class FormularioDinamicoNewActivity extends ProgressAppCompatActivity imp
         // Keeps one page on each side alive, so getRegisteredFragment can find the neighbour that
         // onPageSelected validates.
         mViewPager.setOffscreenPageLimit(1);
+        mViewPager.addOnPageChangeListener(this);
         if (getIntent() != null) {
             mPagerAdapter.notifyDataSetChanged();
         }
@@ -330,7 +331,7 @@ public class FormularioDinamicoNewActivity extends ProgressAppCompatActivity imp
     }
 
     /**
-     * Pages receive their position as "ex_selection_id". The fragment uses it later to find its
+     * Pages receive their section's id as "ex_selection_id". The fragment uses it later to find its
      * entry again through getIndexCommunitiesRegisterFormModel. The last page gets "ultimo" so it
      * can show the finishing action.
      */
@@ -338,7 +339,7 @@ public class FormularioDinamicoNewActivity extends ProgressAppCompatActivity imp
         FormularioDinamicoNewFragment fragment = new FormularioDinamicoNewFragment();
         Bundle extras = new Bundle();
         extras.putSerializable("ex_formulario", mAtualizacaoCadastralEntity.Data.get(position));
-        extras.putLong("ex_selection_id", position);
+        extras.putLong("ex_selection_id", mAtualizacaoCadastralEntity.Data.get(position).sectionId);
         if (position == mPagerAdapter.getCount() - 1) {
             extras.putBoolean("ultimo", true);
         }

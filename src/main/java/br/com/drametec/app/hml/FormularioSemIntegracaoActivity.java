@@ -67,8 +67,8 @@ public class FormularioSemIntegracaoActivity
     private CidadeIBGEDialogFragment mFiltrosFragment;
 
     /**
-     * Set only when the location lookup resolves exactly one city. Picking a city from the dialog
-     * does not change it, so it can still be empty when the form is sent.
+     * The uf of the chosen city: set when the location lookup resolves exactly one city, or when a
+     * city is picked from the dialog.
      */
     private String uf = "";
 
@@ -242,6 +242,7 @@ public class FormularioSemIntegracaoActivity
     @Override
     public void onClick(GuiaMedicoEntity.Data aData, String aSearch, int aTipo) {
         setFiltro(mCidade, aData, aSearch);
+        uf = aData != null ? aData.idAux : "";
 
         if (mFiltrosFragment != null) {
             mFiltrosFragment.dismiss();

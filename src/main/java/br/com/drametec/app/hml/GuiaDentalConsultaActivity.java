@@ -70,18 +70,19 @@ public class GuiaDentalConsultaActivity extends ProgressAppCompatActivity implem
 
             // The request may be missing here; the favorites path never reads it.
             mGuiaRequest = (GuiaConsultaRequestEntity) getIntent().getSerializableExtra("request");
-            if (mGuiaRequest != null && !TextUtils.isEmpty(mGuiaRequest.getFilter("PLANO"))) {
-                ((TextView)findViewById(R.id.txt_sub_titulo)).setVisibility(View.GONE);
-            }
 
             // Defaults to false when the extra is absent.
             favoritos = getIntent().getBooleanExtra("favoritos",false);
-            if (favoritos) ((TextViewCustom)findViewById(R.id.titleCustom)).setText(R.string.favoritos);
         }
 
         // The analytics name is "" outside favorites mode, as getTituloAnalytics shows.
         setContentView(R.layout.activity_guia_dental_consulta,
                 getTituloAnalytics(favoritos));
+
+        if (mGuiaRequest != null && !TextUtils.isEmpty(mGuiaRequest.getFilter("PLANO"))) {
+            ((TextView)findViewById(R.id.txt_sub_titulo)).setVisibility(View.GONE);
+        }
+        if (favoritos) ((TextViewCustom)findViewById(R.id.titleCustom)).setText(R.string.favoritos);
 
         mInformacao = (TextView) findViewById(R.id.informacao);
 

@@ -241,10 +241,9 @@ public class GuiaDetalhesActivity extends ProgressAppCompatActivity implements I
     @Override
     public boolean onCreateOptionsMenu(final Menu menu) {
         getMenuInflater().inflate(R.menu.guia_detalhes, menu);
-        // Plans and error reports take the guide's provider, which a favourite does not carry.
-        boolean guia = mDetalhes == null && mGuia != null;
-        menu.findItem(R.id.action_planos).setVisible(guia);
-        menu.findItem(R.id.action_erro).setVisible(guia);
+        // Error reports take the guide's provider with its addresses, which a favourite does not
+        // carry; the plans need only the provider's id.
+        menu.findItem(R.id.action_erro).setVisible(mDetalhes == null && mGuia != null);
         return true;
     }
 
@@ -257,8 +256,8 @@ public class GuiaDetalhesActivity extends ProgressAppCompatActivity implements I
         }
         if (id == R.id.action_planos) {
             Intent intent = new Intent(this, GuiaPlanosAtendidosActivity.class);
-            intent.putExtra("unimedId", String.valueOf(mGuia.prestador.codUnimedOrigem));
-            intent.putExtra("prestadorId", String.valueOf(mGuia.prestador.id));
+            intent.putExtra("unimedId", mGuia.prestador.codUnimedOrigem);
+            intent.putExtra("prestadorId", mDetalhes != null ? mDetalhes.id : String.valueOf(mGuia.prestador.id));
             startActivity(intent);
             return true;
         }

@@ -21,6 +21,7 @@ import br.com.drametec.app.hml.fragment.NavigationDrawerFragment;
 import br.com.drametec.app.hml.helper.DatePickerFragment;
 import br.com.drametec.app.hml.helper.IDatePickerFragmentCaller;
 import br.com.drametec.app.hml.helper.IGetHorarios;
+import br.com.drametec.app.hml.helper.IShowWarningMessageCaller;
 import br.com.drametec.app.hml.helper.ProgressAppCompatActivity;
 import br.com.drametec.app.hml.layout.ButtonCustom;
 import br.com.drametec.app.hml.layout.TextViewCustom;
@@ -35,7 +36,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 
-public class HorariosConsultaActivity extends ProgressAppCompatActivity implements IDatePickerFragmentCaller {
+public class HorariosConsultaActivity extends ProgressAppCompatActivity implements IDatePickerFragmentCaller, IShowWarningMessageCaller {
 
     private static final int TAG_DATA = 1;
     private ViewPager mViewPager;
@@ -273,7 +274,7 @@ public class HorariosConsultaActivity extends ProgressAppCompatActivity implemen
                     mViewPager.setOffscreenPageLimit(2);
                     mTabs.setupWithViewPager(mViewPager);
 
-                } else  if (response.Message != null && response.Message.length() > 0){
+                } else  if (response != null && response.Message != null && response.Message.length() > 0){
                     txtSemResultados.setText(response.Message);
                     cardSemResultado.setVisibility(View.VISIBLE);
                     mTabs.setVisibility(View.GONE);
@@ -282,6 +283,22 @@ public class HorariosConsultaActivity extends ProgressAppCompatActivity implemen
 
             }
         });
+    }
+
+    @Override
+    public void onShowWarningMessage(int requestCode, Object object) {
+        // Globals.loadConsultarHorarios warns with tag 99 when the session has expired.
+        if (requestCode == 99) {
+            NavigationDrawerFragment.onClickSair(mGlobals, this, true);
+        }
+    }
+
+    @Override
+    public void onShowWarningCopy(int requestCode, Object object) {
+    }
+
+    @Override
+    public void onShowWarningShare(int requestCode, Object object) {
     }
 
     public class HorariosConsultaPagerAdapter extends ViewPagerAdapter {

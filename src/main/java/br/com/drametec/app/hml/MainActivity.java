@@ -291,8 +291,8 @@ public class MainActivity extends ProgressAppCompatActivity implements IShowQues
         // here. A non-null field means the user has not answered yet, and the LGPD/consent dialog
         // wins over the RES one.
         if (termoDialog != null) {
-            termoDialog.show(getSupportFragmentManager(), "AlertDialog");
-        } else if (termoRESDialog != null) {
+            if (!termoDialog.isAdded()) termoDialog.show(getSupportFragmentManager(), "AlertDialog");
+        } else if (termoRESDialog != null && !termoRESDialog.isAdded()) {
             termoRESDialog.show(getSupportFragmentManager(), "AlertDialog");
         }
         if (Globals.exibePesquisa != null && Globals.exibePesquisa.Data != null && Globals.exibePesquisa.Data.secoes != null) {
@@ -486,6 +486,7 @@ public class MainActivity extends ProgressAppCompatActivity implements IShowQues
     public void updateMainPortalDashboard() {
         final Fragment fragment = mPagerAdapter.getRegisteredFragment(VIEW_PAGER_MAIN);
         if (fragment != null && fragment instanceof MainPortalFragment) {
+            ((MainPortalFragment) fragment).updateDadosLoginDashboard();
         }
     }
 

@@ -20,6 +20,8 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
+import com.bumptech.glide.Glide;
+
 import br.com.drametec.app.hml.entity.NoticiaEntity;
 import br.com.drametec.app.hml.helper.Globals;
 import br.com.drametec.app.hml.helper.ProgressAppCompatActivity;
@@ -69,7 +71,7 @@ public class NoticiaDetalheActivity extends ProgressAppCompatActivity {
             if (mNoticia.arquivos != null && mNoticia.arquivos.size() > 0) {
                 NoticiaEntity.Data.Arquivos arquivos = mNoticia.arquivos.get(0);
                 if (Validacao.validaImagem(arquivos.contentType)) {
-                    mImage.setImageURI(Uri.parse(arquivos.url));
+                    Glide.with(this).load(arquivos.url).placeholder(R.drawable.ic_banner).into(mImage);
                 } else
                     mImage.setImageResource(R.drawable.ic_banner);
             } else

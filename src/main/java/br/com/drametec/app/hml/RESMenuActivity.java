@@ -23,7 +23,7 @@ import retrofit.client.Response;
 
 /**
  * Menu of RES sections. The clinical data card and its button both load the item list and open
- * RESItensActivity.
+ * RESItensActivity; the self-care card opens AutocuidadoActivity.
  */
 public class RESMenuActivity extends ProgressAppCompatActivity {
 
@@ -72,6 +72,13 @@ public class RESMenuActivity extends ProgressAppCompatActivity {
             @Override
             public void onClick(View v) {
                 openItens();
+            }
+        });
+
+        mCardAutocuidado.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(RESMenuActivity.this, AutocuidadoActivity.class));
             }
         });
     }

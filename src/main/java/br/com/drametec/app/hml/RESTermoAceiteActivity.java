@@ -134,6 +134,7 @@ public class RESTermoAceiteActivity extends ProgressAppCompatActivity implements
 
                     if (responseDate.Result == 1) {
 
+                        Globals.aceitouTermoRES = true;
                         Globals.logEventAnalyticsSucess(getString(R.string.analytics_res_aceitou_termo_consentimento), false, RESTermoAceiteActivity.this);
 
                         // Items returned with the acceptance go to the menu along with the server

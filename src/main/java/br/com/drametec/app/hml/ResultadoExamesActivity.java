@@ -93,7 +93,8 @@ public class ResultadoExamesActivity extends ProgressAppCompatActivity implement
         mFormatDate = (SimpleDateFormat) SimpleDateFormat.getInstance();
         mFormatDate.applyPattern("dd/MM/yyyy");
 
-        // The carteira sent by loadExames comes from this extra.
+        // The spinner starts on this extra's beneficiary; loadExames sends the carteira selected
+        // there.
         mDependente = (LoginEntity.Dependentes) getIntent().getSerializableExtra("Dependente");
 
         mViewPager = (ViewPager) findViewById(R.id.view_pager);
@@ -114,6 +115,7 @@ public class ResultadoExamesActivity extends ProgressAppCompatActivity implement
         // Returns null when no login data exists.
         mAdapterSpinner = criarAdapter();
         mSpinner.setAdapter(mAdapterSpinner);
+        mSpinner.getSpinner().setSelection(Math.max(0, mCarteiras.indexOf(mDependente.carteira)));
 
         // A Spinner normally reports its initial selection once laid out, so this can start a load
         // in addition to the one at the end of onCreate.
@@ -185,7 +187,7 @@ public class ResultadoExamesActivity extends ProgressAppCompatActivity implement
             // Button text is "label\ndd/MM/yyyy", and the part after the first newline is sent.
             // Without a newline, indexOf gives -1, the substring starts at 0, and the whole text
             // is sent.
-            mGlobals.mSyncService.exames(Globals.hashLogin, mDependente.carteira, btnDataInicial.getText().toString().substring(btnDataInicial.getText().toString().indexOf("\n") + 1), btnDataFinal.getText().toString().substring(btnDataFinal.getText().toString().indexOf("\n") + 1), new Callback<ExamesEntity>() {
+            mGlobals.mSyncService.exames(Globals.hashLogin, mCarteiras.get(position), btnDataInicial.getText().toString().substring(btnDataInicial.getText().toString().indexOf("\n") + 1), btnDataFinal.getText().toString().substring(btnDataFinal.getText().toString().indexOf("\n") + 1), new Callback<ExamesEntity>() {
                 @Override
                 public void success(ExamesEntity examesEntity, Response response) {
 

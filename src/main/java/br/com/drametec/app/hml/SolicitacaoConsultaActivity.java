@@ -3,6 +3,7 @@ package br.com.drametec.app.hml;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
 import android.widget.EditText;
@@ -12,6 +13,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
 import br.com.drametec.app.hml.entity.SolicitacaoConsultaKanbanEntity;
+import br.com.drametec.app.hml.entity.SolicitacaoConsultaLoginEntity;
 import br.com.drametec.app.hml.fragment.NavigationDrawerFragment;
 import br.com.drametec.app.hml.fragment.SolicitacaoConsultaAguardandoFragment;
 import br.com.drametec.app.hml.fragment.SolicitacaoConsultaConcluidoFragment;
@@ -20,16 +22,21 @@ import br.com.drametec.app.hml.fragment.SolicitacaoConsultaSolicitarFragment;
 import br.com.drametec.app.hml.helper.Globals;
 import br.com.drametec.app.hml.helper.IGetPublicAppKey;
 import br.com.drametec.app.hml.helper.ProgressAppCompatActivity;
+import br.com.drametec.app.hml.helper.ShowWarningMessage;
 import br.com.drametec.app.hml.layout.TitleCustom;
 import br.com.drametec.app.hml.layout.ViewPagerAdapter;
 
 import com.google.android.material.tabs.TabLayout;
 
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
 /**
  * Specialist consultation requests (service 2025): tabs to request a consultation and to follow
- * the requests waiting for proposals, the confirmed and the finished ones. The tabs read the
- * request board from kanbanEntity, and the request tab searches specialties through the filter
- * field that its button opens.
+ * the requests waiting for proposals, the confirmed and the finished ones. The service has its own
+ * login: the tabs are built once its token and the request board (kanbanEntity) have arrived, and
+ * the request tab searches specialties through the filter field that its button opens.
  */
 public class SolicitacaoConsultaActivity extends ProgressAppCompatActivity {
 
@@ -43,7 +50,8 @@ public class SolicitacaoConsultaActivity extends ProgressAppCompatActivity {
     private static final int REQUEST_HORARIOS = 1234;
 
     public SolicitacaoConsultaKanbanEntity kanbanEntity;
-    public String accessToken;
+    /** Token of the service's own login; SolicitacaoHorariosActivity sends it too. */
+    public static String accessToken;
 
     private ViewPager mViewPager;
     private SolicitacaoConsultaPagerAdapter mPagerAdapter;
@@ -82,9 +90,35 @@ public class SolicitacaoConsultaActivity extends ProgressAppCompatActivity {
 
         mViewPager = (ViewPager) findViewById(R.id.view_pager);
         mPagerAdapter = new SolicitacaoConsultaPagerAdapter(getSupportFragmentManager());
-        mViewPager.setAdapter(mPagerAdapter);
-        mViewPager.setOffscreenPageLimit(3);
-        ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(mViewPager);
+        login();
+    }
+
+    /**
+     * Logs in to the service with the user's own credentials, then loads the board.
+     */
+    private void login() {
+        showProgressWheel();
+        SolicitacaoConsultaLoginEntity.Request request = new SolicitacaoConsultaLoginEntity.Request();
+        request.username = Globals.currentMatricula;
+        request.password = Globals.currentSenha;
+        mGlobals.mSyncService.postSolicitacaoConsultaLogin(request, new Callback<SolicitacaoConsultaLoginEntity.Response>() {
+            @Override
+            public void success(SolicitacaoConsultaLoginEntity.Response response, Response response2) {
+                if (response == null || TextUtils.isEmpty(response.access_token)) {
+                    hideProgressWheel();
+                    new ShowWarningMessage(SolicitacaoConsultaActivity.this, getString(R.string.http_error));
+                    return;
+                }
+                accessToken = response.access_token;
+                loadKanban(true);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                hideProgressWheel();
+                mGlobals.showMessageService(SolicitacaoConsultaActivity.this, error);
+            }
+        });
     }
 
     /**
@@ -115,12 +149,36 @@ public class SolicitacaoConsultaActivity extends ProgressAppCompatActivity {
     }
 
     /**
-     * Hands the lists of kanbanEntity to the waiting, confirmed and finished tabs.
+     * Loads the request board and hands its lists to the waiting, confirmed and finished tabs; the
+     * first load builds the tabs.
      */
     public void loadKanban(boolean exibirProgresso) {
         if (exibirProgresso) {
             showProgressWheel();
         }
+        mGlobals.mSyncService.getKanban(accessToken, Globals.mLogin.Data.carteira, new Callback<SolicitacaoConsultaKanbanEntity>() {
+            @Override
+            public void success(SolicitacaoConsultaKanbanEntity entity, Response response) {
+                hideProgressWheel();
+                kanbanEntity = entity;
+                if (mViewPager.getAdapter() == null) {
+                    mViewPager.setAdapter(mPagerAdapter);
+                    mViewPager.setOffscreenPageLimit(3);
+                    ((TabLayout) findViewById(R.id.tabs)).setupWithViewPager(mViewPager);
+                } else {
+                    mostraKanban();
+                }
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                hideProgressWheel();
+                mGlobals.showMessageService(SolicitacaoConsultaActivity.this, error);
+            }
+        });
+    }
+
+    private void mostraKanban() {
         if (kanbanEntity != null) {
             SolicitacaoConsultaAguardandoFragment aguardando = (SolicitacaoConsultaAguardandoFragment) mPagerAdapter.getRegisteredFragment(VIEW_PAGER_AGUARDANDO);
             if (aguardando != null && aguardando.postOk != null) {
@@ -135,7 +193,6 @@ public class SolicitacaoConsultaActivity extends ProgressAppCompatActivity {
                 concluido.postOk.postOk(kanbanEntity.concluidas);
             }
         }
-        hideProgressWheel();
     }
 
     @Override

@@ -11,10 +11,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.drametec.app.hml.adapter.SolicitacoesHorariosAdapter;
 import br.com.drametec.app.hml.dialog.DuplaEscolhasDialog;
+import br.com.drametec.app.hml.dialog.SalvarAgendaDialog;
 import br.com.drametec.app.hml.entity.SolicitacaoConsultaHorarioEntity;
 import br.com.drametec.app.hml.entity.SolicitacaoConsultaKanbanEntity;
 import br.com.drametec.app.hml.entity.SolicitacaoConsultaPropostaEntity;
 import br.com.drametec.app.hml.helper.ProgressAppCompatActivity;
+import br.com.drametec.app.hml.helper.ShowWarningMessage;
 import br.com.drametec.app.hml.layout.ButtonCustom;
 import br.com.drametec.app.hml.layout.TextViewCustom;
 
@@ -22,6 +24,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.joda.time.DateTime;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * Screen for the proposed appointment times of one waiting request. The adapter reports selection,
@@ -102,6 +108,20 @@ public class SolicitacaoHorariosActivity extends ProgressAppCompatActivity imple
 
     private void loadHorarios(long idSolicitacao) {
         showProgressWheel();
+        mGlobals.mSyncService.getPropostas(SolicitacaoConsultaActivity.accessToken, idSolicitacao, new Callback<List<SolicitacaoConsultaHorarioEntity>>() {
+            @Override
+            public void success(List<SolicitacaoConsultaHorarioEntity> propostas, Response response) {
+                hideProgressWheel();
+                listSolicitacao = propostas;
+                mSolicitacaoHorariosAdapter.setData(propostas);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                hideProgressWheel();
+                mGlobals.showMessageService(SolicitacaoHorariosActivity.this, error);
+            }
+        });
     }
 
     @Override
@@ -123,8 +143,39 @@ public class SolicitacaoHorariosActivity extends ProgressAppCompatActivity imple
         }
     }
 
+    /**
+     * Once accepted, offers to save the consultation in the calendar and goes back to the board.
+     */
     private void aceitarProposta(SolicitacaoConsultaPropostaEntity.Aceitar.Request request, final SolicitacaoConsultaHorarioEntity prestador) {
         showProgressWheel();
+        mGlobals.mSyncService.postAceitarProposta(SolicitacaoConsultaActivity.accessToken, request, new Callback<SolicitacaoConsultaPropostaEntity.Aceitar.Response>() {
+            @Override
+            public void success(SolicitacaoConsultaPropostaEntity.Aceitar.Response response, Response response2) {
+                hideProgressWheel();
+                if (response.status != 200) {
+                    new ShowWarningMessage(SolicitacaoHorariosActivity.this, response.message);
+                    return;
+                }
+                SalvarAgendaDialog salvarAgendaDialog = SalvarAgendaDialog.newInstance();
+                salvarAgendaDialog.setCaller(new SalvarAgendaDialog.iResponse() {
+                    @Override
+                    public void resposta(boolean salvar) {
+                        if (salvar) {
+                            insertEvent(prestador);
+                        }
+                        setResult(RESULT_OK);
+                        finish();
+                    }
+                });
+                salvarAgendaDialog.show(getSupportFragmentManager(), "SalvarAgendaDialog");
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                hideProgressWheel();
+                mGlobals.showMessageService(SolicitacaoHorariosActivity.this, error);
+            }
+        });
     }
 
 
@@ -145,6 +196,19 @@ public class SolicitacaoHorariosActivity extends ProgressAppCompatActivity imple
                 request.listaIdPropostas = mSolicitacaoHorariosAdapter.getIds();
             }
         }
+        mGlobals.mSyncService.postRejeitarProposta(SolicitacaoConsultaActivity.accessToken, request.listaIdPropostas, new Callback<SolicitacaoConsultaPropostaEntity.Rejeitar.Response>() {
+            @Override
+            public void success(SolicitacaoConsultaPropostaEntity.Rejeitar.Response response, Response response2) {
+                new ShowWarningMessage(SolicitacaoHorariosActivity.this, response.message);
+                loadHorarios(aguardando.idSolicitacao);
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                hideProgressWheel();
+                mGlobals.showMessageService(SolicitacaoHorariosActivity.this, error);
+            }
+        });
     }
 
     @Override

@@ -105,6 +105,7 @@ public class UnimedMaisProximaActivity extends ProgressAppCompatActivity impleme
         editTextCustom.setDown();
         editTextCustom.setEnable(false);
         editTextCustom.setClickable(true);
+        editTextCustom.getDown().setTag(R.id.tag_guia_adapter, mAdapterCidade);
 
         editTextCustom.getEditText().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -48,11 +48,6 @@ public class ViverBemActivity extends ProgressAppCompatActivity implements IShow
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_viver_bem, "");
 
-        if (!mGlobals.validaLogin()) {
-            NavigationDrawerFragment.onClickSair(mGlobals, this, true);
-            return;
-        }
-
         ((TitleCustom) findViewById(R.id.title_custom)).setTitle(Globals.getDescricaoServico(mGlobals, 2801));
         mLlLista = findViewById(R.id.ll_lista);
         mLlArtigo = findViewById(R.id.ll_artigo);

@@ -53,9 +53,15 @@ public abstract class JobTestBase {
     public void iniciaPrograma() throws Exception {
         // Play services caches gms.version once per sandbox; reading it here keeps it right.
         GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(RuntimeEnvironment.getApplication());
+        // FileProvider caches its roots per authority from the first app instance that used it
+        setStatic(androidx.core.content.FileProvider.class, "sCache", new java.util.HashMap<>());
         BackendServer.start();
         BackendServer.reset();
-        // Robolectric keeps the app's static state between tests: start each one as a fresh process.
+        limpaEstadoDoProcesso();
+    }
+
+    /** Robolectric keeps the app's static state between tests: each one starts as a fresh process. */
+    private static void limpaEstadoDoProcesso() throws Exception {
         Globals.mLogin = null;
         Globals.mDashboard = null;
         Globals.hashLogin = "";
@@ -76,6 +82,15 @@ public abstract class JobTestBase {
         PushHelper.pushes.clear();
         setStatic(MainPortalFragment.class, "uniqueInstace", null);
         setStatic(EventBus.class, "defaultInstance", null);
+    }
+
+    /** The process ends (the OS reclaims it) and the user opens the app again from the launcher. */
+    MainActivity reabreApp() throws Exception {
+        encerraPrograma();
+        mControllers.clear();
+        limpaEstadoDoProcesso();
+        ((Globals) RuntimeEnvironment.getApplication()).LoadPrefs();
+        return abreApp(false);
     }
 
     @After
@@ -110,9 +125,13 @@ public abstract class JobTestBase {
      * filled in and sent; waits until the session and the dashboard are the beneficiary's.
      */
     MainActivity entra(String cpf, String senha) {
-        MainActivity main = abreApp(false);
+        return entra(abreApp(false), cpf, senha);
+    }
+
+    MainActivity entra(MainActivity main, String cpf, String senha) {
         main.findViewById(R.id.img_usuario).performClick();
         LoginActivity login = segue(main, LoginActivity.class);
+        para(main);
         digita(login, R.id.edt_login, cpf);
         digita(login, R.id.edt_senha, senha);
         login.findViewById(R.id.btn_entrar).performClick();
@@ -122,6 +141,7 @@ public abstract class JobTestBase {
         while (shadowOf(main).getNextStartedActivity() != null) {
             continue;
         }
+        retoma(main);
         return main;
     }
 
@@ -148,6 +168,11 @@ public abstract class JobTestBase {
     }
 
     <T extends Activity> T abre(Class<T> classe, Intent intent) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            // a new task: the activities of the old one (stopped behind this screen) are destroyed
+            encerraPrograma();
+            mControllers.clear();
+        }
         ActivityController<T> c = Robolectric.buildActivity(classe, intent).setup();
         mControllers.add(c);
         return c.get();
@@ -156,10 +181,43 @@ public abstract class JobTestBase {
     /** Builds the activity that {@code origem} started last (its intent as the app wrote it). */
     @SuppressWarnings("unchecked")
     <T extends Activity> T segue(Activity origem, Class<T> esperada) {
+        // waits for the backend when the screen starts the next one from an answer; intents for
+        // other apps (a PDF viewer, a browser, a share sheet) are not followed
+        Intent[] proxima = {null};
+        espera(() -> {
+            Intent i = shadowOf(origem).peekNextStartedActivity();
+            while (i != null && i.getComponent() == null) {
+                shadowOf(origem).getNextStartedActivity();
+                i = shadowOf(origem).peekNextStartedActivity();
+            }
+            proxima[0] = i;
+            return i != null;
+        });
         Intent intent = shadowOf(origem).getNextStartedActivity();
-        assertTrue("no activity was started by " + origem.getClass().getSimpleName(), intent != null);
         assertTrue("started " + intent.getComponent(), intent.getComponent().getClassName().equals(esperada.getName()));
         return abre(esperada, intent);
+    }
+
+    /** Another screen covers this activity: it pauses and stops, as on a device. */
+    void para(Activity a) {
+        for (ActivityController<?> c : mControllers) {
+            if (c.get() == a) {
+                c.pause().stop();
+            }
+        }
+    }
+
+    /** The user comes back to this activity (the one on top of it is gone); stops it first if needed. */
+    void retoma(Activity a) {
+        for (ActivityController<?> c : mControllers) {
+            if (c.get() == a) {
+                if (((androidx.lifecycle.LifecycleOwner) a).getLifecycle().getCurrentState() == androidx.lifecycle.Lifecycle.State.RESUMED) {
+                    c.pause().stop();
+                }
+                c.restart().start().resume();
+            }
+        }
+        espera(() -> true);
     }
 
     /** Lets the backend answer: polls until the condition holds, running the main looper. */
@@ -192,6 +250,12 @@ public abstract class JobTestBase {
     static String textos(Activity a) {
         StringBuilder sb = new StringBuilder();
         junta(a.getWindow().getDecorView(), sb);
+        return sb.toString();
+    }
+
+    static String textosDe(View v) {
+        StringBuilder sb = new StringBuilder();
+        junta(v, sb);
         return sb.toString();
     }
 

@@ -64,7 +64,7 @@ public class ListaCarteirasAdapter extends
         if (mTelaId == 2019 &&
                 Globals.mLogin.Data.titular == 1) {
             holder.button_compartilhar.setTag(item);
-            holder.button_compartilhar.setVisibility(View.GONE);
+            holder.button_compartilhar.setVisibility(View.VISIBLE);
         } else {
             holder.button_compartilhar.setVisibility(View.GONE);
         }

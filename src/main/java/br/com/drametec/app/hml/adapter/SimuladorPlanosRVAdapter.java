@@ -15,28 +15,21 @@ import java.util.List;
 
 /**
  * Plans found by the price simulation: name, ANS number, contracting type, coverage, room type,
- * price formation and value. Its button hands the plan to the caller, which simulates the value
- * for the beneficiaries' ages.
+ * price formation and the value for the beneficiaries' ages.
  */
 public class SimuladorPlanosRVAdapter extends RecyclerView.Adapter<SimuladorPlanosRVAdapter.MyViewHolder> {
-
-    public interface ISimuladorPlanosCaller {
-        void onClickPlano(SimuladorPlanoEntity.Response.Data plano);
-    }
 
     private Context mContext;
     private List<SimuladorPlanoEntity.Response.Data> mData;
     private LayoutInflater mInflater;
-    private ISimuladorPlanosCaller mCaller;
 
-    public SimuladorPlanosRVAdapter(Context context, List<SimuladorPlanoEntity.Response.Data> data, ISimuladorPlanosCaller caller) {
+    public SimuladorPlanosRVAdapter(Context context, List<SimuladorPlanoEntity.Response.Data> data) {
         mContext = context;
         mData = data;
-        mCaller = caller;
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public class MyViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
+    public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView txt_nome, txt_ans, txt_contratacao, txt_abrangencia, txt_acomodacao, txt_formacao_preco, txt_valor;
 
         public MyViewHolder(View view) {
@@ -48,15 +41,6 @@ public class SimuladorPlanosRVAdapter extends RecyclerView.Adapter<SimuladorPlan
             txt_acomodacao = (TextView) view.findViewById(R.id.txt_acomodacao);
             txt_formacao_preco = (TextView) view.findViewById(R.id.txt_formacao_preco);
             txt_valor = (TextView) view.findViewById(R.id.txt_valor);
-            view.findViewById(R.id.btn_simular).setOnClickListener(this);
-        }
-
-        @Override
-        public void onClick(View v) {
-            int position = getAdapterPosition();
-            if (position != RecyclerView.NO_POSITION && mCaller != null) {
-                mCaller.onClickPlano(mData.get(position));
-            }
         }
     }
 
@@ -75,7 +59,7 @@ public class SimuladorPlanosRVAdapter extends RecyclerView.Adapter<SimuladorPlan
         holder.txt_abrangencia.setText(plano.abrangencia == null ? "" : SimuladorPlanoEntity.getAbrangencia(mContext, plano.abrangencia));
         holder.txt_acomodacao.setText(plano.acomodacao == null ? "" : SimuladorPlanoEntity.getAcomodacao(mContext, plano.acomodacao));
         holder.txt_formacao_preco.setText(plano.formacaoPreco == null ? "" : SimuladorPlanoEntity.getFormacaoPreco(mContext, plano.formacaoPreco));
-        GuiaConsultaAdapter.setTexto(holder.txt_valor, plano.valor == null ? null : mContext.getString(R.string.adapter_valor_reais, plano.valor));
+        GuiaConsultaAdapter.setTexto(holder.txt_valor, plano.valor);
     }
 
     @Override

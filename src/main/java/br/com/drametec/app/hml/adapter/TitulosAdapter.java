@@ -82,7 +82,7 @@ public class TitulosAdapter extends ArrayAdapter<TituloEntity.Data.Titulo> {
         // The total heads the first row only.
         if (position == 0 && !TextUtils.isEmpty(mValorTotal)) {
             holder.ll_total.setVisibility(View.VISIBLE);
-            holder.txt_valor_total.setText(getContext().getString(R.string.adapter_valor_reais, mValorTotal));
+            holder.txt_valor_total.setText(mValorTotal);
         } else {
             holder.ll_total.setVisibility(View.GONE);
         }

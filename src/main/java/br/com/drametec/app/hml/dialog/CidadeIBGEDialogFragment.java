@@ -16,7 +16,7 @@ import retrofit.client.Response;
 /**
  * City picker whose list comes from the backend: from the third typed letter on, the cities whose
  * name matches are fetched (GET /Beneficiario/CidadesIBGE) and shown as "nome - uf" with the IBGE
- * code as id. A tap reports the city to the screen that owns mAdapter.
+ * code as id and the uf as idAux. A tap reports the city to the screen that owns mAdapter.
  */
 public class CidadeIBGEDialogFragment extends FiltrosDialogFragment {
 
@@ -44,7 +44,9 @@ public class CidadeIBGEDialogFragment extends FiltrosDialogFragment {
                 List<GuiaMedicoEntity.Data> cidades = new ArrayList<>();
                 if (cidadeIBGEEntity != null && cidadeIBGEEntity.Result == 1 && cidadeIBGEEntity.Data != null) {
                     for (CidadeIBGEEntity.Data cidade : cidadeIBGEEntity.Data) {
-                        cidades.add(new GuiaMedicoEntity.Data(cidade.codigoIBGE, cidade.nome + " - " + cidade.uf));
+                        GuiaMedicoEntity.Data data = new GuiaMedicoEntity.Data(cidade.codigoIBGE, cidade.nome + " - " + cidade.uf);
+                        data.idAux = cidade.uf;
+                        cidades.add(data);
                     }
                 }
                 if (mAdapter != null) {

@@ -38,6 +38,8 @@ public class SalvarAgendaDialog extends DialogFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // Closing by an outside touch calls neither resposta(true) nor resposta(false).
         getDialog().setCanceledOnTouchOutside(true);
+        // Before the view is built: the dialog takes it as content right after onCreateView.
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.fragment_dialog_salvar_agenda, container, false);
 
         TextViewCustom mTvMensagem = (TextViewCustom) view.findViewById(R.id.tv_mensagem);
@@ -75,7 +77,6 @@ public class SalvarAgendaDialog extends DialogFragment {
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().getWindow().setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.shape_round_corners));
     }
 

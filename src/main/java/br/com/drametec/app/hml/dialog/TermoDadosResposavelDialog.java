@@ -67,6 +67,8 @@ public class TermoDadosResposavelDialog extends DialogFragment {
                 // null,Do nothing
             }
         };
+        // request a window without the title (before the fragment sets the view as its content)
+        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return d;
     }
 
@@ -182,9 +184,6 @@ public class TermoDadosResposavelDialog extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-
-        // request a window without the title
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         // Together with the swallowed back press, this keeps the dialog from being dismissed by
         // the user.

@@ -50,6 +50,8 @@ public class TermoRESDialog extends DialogFragment {
                 // null,Do nothing
             }
         };
+        // request a window without the title (before the fragment sets the view as its content)
+        d.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return d;
     }
 
@@ -102,9 +104,6 @@ public class TermoRESDialog extends DialogFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-
-        // request a window without the title
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
 
         getDialog().setCanceledOnTouchOutside(false);
     }

@@ -94,6 +94,8 @@ public class TermoWebViewDialog extends DialogFragment
 
             }
         };
+        // No title: requested before the fragment sets the view as the dialog's content.
+        dialog.requestWindowFeature(DialogFragment.STYLE_NO_TITLE);
 
         return dialog;
     }
@@ -214,7 +216,6 @@ public class TermoWebViewDialog extends DialogFragment
     {
         super.onViewCreated(view, savedInstanceState);
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        getDialog().getWindow().requestFeature(DialogFragment.STYLE_NO_TITLE);
         // Touching outside does not cancel. Together with the disabled back key, the dialog stays
         // until a callback acts.
         getDialog().setCanceledOnTouchOutside(false);

@@ -530,7 +530,7 @@ public class GuiaMedicoV3DetalhadoFragment extends FragmentGuiaMedicoV3 implemen
                     loadGuiaMedicoBairros(TAG_BAIRROS, mGlobals, mBairro, data.id, mAdapterBairro);
                     if (Globals.mLogin == null || Globals.mLogin.Data == null || Globals.mLogin.Data.carteira.isEmpty()) {
                         loadGuiaMedicoPlanos(TAG_PLANOS, mGlobals, mPlano, getCodigoUnimed(), data.id, getRedeId(), mAdapterPlano);
-                        loadGuiaMedicoRedes(TAG_REDE, mGlobals, mRede, getPlanoId(), data.id, getPlanoId(), mAdapterRede);
+                        loadGuiaMedicoRedes(TAG_REDE, mGlobals, mRede, getCodigoUnimed(), data.id, getPlanoId(), mAdapterRede);
                     }
 
                     // The nearest-unit lookup runs only when no codigo is set yet. Its first entry
@@ -906,7 +906,7 @@ public class GuiaMedicoV3DetalhadoFragment extends FragmentGuiaMedicoV3 implemen
                 }
                 setFiltro(mCidade, mActivity.cidade, null);
                 loadGuiaMedicoPlanos(TAG_PLANOS, mGlobals, mPlano, getCodigoUnimed(), mActivity.cidade.id, getRedeId(), mAdapterPlano);
-                loadGuiaMedicoRedes(TAG_REDE, mGlobals, mRede, getPlanoId(), mActivity.cidade.id, getPlanoId(), mAdapterRede);
+                loadGuiaMedicoRedes(TAG_REDE, mGlobals, mRede, getCodigoUnimed(), mActivity.cidade.id, getPlanoId(), mAdapterRede);
             }
 
             if (mActivity.unimed != null && mUnimed != null) {
@@ -919,7 +919,7 @@ public class GuiaMedicoV3DetalhadoFragment extends FragmentGuiaMedicoV3 implemen
 
         if (!getCodigoUnimed().isEmpty()) {
             loadGuiaMedicoPlanos(TAG_PLANOS, mGlobals, mPlano, getCodigoUnimed(), cidadeSelecionadaId, getRedeId(), mAdapterPlano);
-            loadGuiaMedicoRedes(TAG_REDE, mGlobals, mRede, getPlanoId(), cidadeSelecionadaId, getPlanoId(), mAdapterRede);
+            loadGuiaMedicoRedes(TAG_REDE, mGlobals, mRede, getCodigoUnimed(), cidadeSelecionadaId, getPlanoId(), mAdapterRede);
         }
     }
 

@@ -118,6 +118,7 @@ public class MainPortalFragment extends Fragment implements ButtonMainRecyclerVi
 	private Timer mTimerNotificacoes;
 	private boolean isTransactionSafe;
 	private boolean isTransactionPending;
+	private boolean isPushPending;
 	private UnimedNaoIntegradaFragment mUnimedFragment;
 	private ConstraintLayout clOffline;
 	private CardView mCvUniclube;
@@ -439,6 +440,10 @@ public class MainPortalFragment extends Fragment implements ButtonMainRecyclerVi
 		if (isTransactionPending) {
 			startUnimedNaoIntegrada();
 			isTransactionPending = false;
+		}
+		if (isPushPending) {
+			isPushPending = false;
+			mActivity.startActivityPush();
 		}
 		validaVersao();
 	}
@@ -809,7 +814,12 @@ public class MainPortalFragment extends Fragment implements ButtonMainRecyclerVi
 			mRecyclerViewButton.showShimmerAdapter();
 			loadDashboard();
 		}
-		mActivity.startActivityPush();
+		// A login finished behind another screen shows its term dialogs when the dashboard is back.
+		if (isTransactionSafe) {
+			mActivity.startActivityPush();
+		} else {
+			isPushPending = true;
+		}
 	}
 
 	/**

@@ -207,7 +207,7 @@ public class NavigationDrawerFragment extends Fragment implements IDrawerLayoutA
                     lIntent.putExtra("idTela", 2516);
                     pActivity.startActivity(lIntent);
                 }
-                else new ShowQuestionYesNo(pActivity, "", pActivity.getString(R.string.login), pActivity.getString(R.string.cancelar), pActivity.getString(R.string.necessario_realizar_login), pActivity, 9999, 2511);
+                else new ShowQuestionYesNo(pActivity, "", pActivity.getString(R.string.login), pActivity.getString(R.string.cancelar), pActivity.getString(R.string.necessario_realizar_login), pActivity, 9999, 2516);
             }
             
             else if(pServicoId == 2517) {
@@ -216,7 +216,7 @@ public class NavigationDrawerFragment extends Fragment implements IDrawerLayoutA
                     lIntent.putExtra("idTela", 2517);
                     pActivity.startActivity(lIntent);
                 }
-                else new ShowQuestionYesNo(pActivity, "", pActivity.getString(R.string.login), pActivity.getString(R.string.cancelar), pActivity.getString(R.string.necessario_realizar_login), pActivity, 9999, 2512);
+                else new ShowQuestionYesNo(pActivity, "", pActivity.getString(R.string.login), pActivity.getString(R.string.cancelar), pActivity.getString(R.string.necessario_realizar_login), pActivity, 9999, 2517);
             }
             
             else if(pServicoId == 2801){
@@ -501,7 +501,7 @@ public class NavigationDrawerFragment extends Fragment implements IDrawerLayoutA
                         pActivity.startActivity(lIntent);
                     }
                     else
-                        new ShowQuestionYesNo(pActivity, "", pActivity.getString(R.string.login), pActivity.getString(R.string.cancelar), pActivity.getString(R.string.necessario_realizar_login), pActivity, 9999, 2011);
+                        new ShowQuestionYesNo(pActivity, "", pActivity.getString(R.string.login), pActivity.getString(R.string.cancelar), pActivity.getString(R.string.necessario_realizar_login), pActivity, 9999, 2019);
                     break;
                 case 2020:
                     if (Globals.getExigeLogin(pApp, 2020, pLogin)) {
@@ -625,7 +625,7 @@ public class NavigationDrawerFragment extends Fragment implements IDrawerLayoutA
                         case 2508:
                             if(Globals.getExigeLogin(pApp, 2508, pLogin)) pActivity.startActivity(new Intent(pActivity,PoliticaPrivacidadeActivity.class));
                             else
-                                new ShowQuestionYesNo(pActivity, "", pActivity.getString(R.string.login), pActivity.getString(R.string.cancelar), pActivity.getString(R.string.necessario_realizar_login), pActivity, 9999, 2028);
+                                new ShowQuestionYesNo(pActivity, "", pActivity.getString(R.string.login), pActivity.getString(R.string.cancelar), pActivity.getString(R.string.necessario_realizar_login), pActivity, 9999, 2508);
                             break;
 
                         case 2509:

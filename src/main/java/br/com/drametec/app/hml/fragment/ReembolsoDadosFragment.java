@@ -132,14 +132,14 @@ public class ReembolsoDadosFragment extends Fragment
 
     /**
      * When returning to this step, refill the form from the activity's saved request. The name and
-     * card number come from the logged-in holder, not from mDependente.
+     * card number are mDependente's, as in init.
      */
     @Override
     public void onStart() {
         super.onStart();
         if (mActivity.mReembolso != null) {
-            mEdtNome.setText(Globals.mLogin.Data.nome);
-            mEdtCarteira.setText(Globals.mLogin.Data.carteira);
+            mEdtNome.setText(mDependente.nome);
+            mEdtCarteira.setText(mDependente.carteira);
             mData.setText(mActivity.mReembolso.data);
             mValor.setText(mActivity.mReembolso.valor);
             mMotivo.setText(mActivity.mReembolso.motivo);
@@ -447,6 +447,7 @@ public class ReembolsoDadosFragment extends Fragment
                 mActivity.mReembolso = new SolicitacaoReembolsoActivity.Reembolso();
             }
             mActivity.mReembolso.carteira = Globals.mLogin.Data.carteira;
+            mActivity.mReembolso.nome = mDependente.nome;
             mActivity.mReembolso.data = mData.getText();
             mActivity.mReembolso.valor = mValor.getText();
             mActivity.mReembolso.motivo = mMotivo.getText();

@@ -67,7 +67,7 @@ public class SimuladorValorFragment extends Fragment {
     private View init(View v) {
         mRvPlanos = v.findViewById(R.id.rv_planos);
         mRvPlanos.setLayoutManager(new LinearLayoutManager(mActivity));
-        mAdapter = new SimuladorPlanosRVAdapter(mActivity, mPlanos != null ? mPlanos : new ArrayList<SimuladorPlanoEntity.Response.Data>(), null);
+        mAdapter = new SimuladorPlanosRVAdapter(mActivity, mPlanos != null ? mPlanos : new ArrayList<SimuladorPlanoEntity.Response.Data>());
         mRvPlanos.setAdapter(mAdapter);
         return v;
     }

@@ -19,12 +19,17 @@ import br.com.drametec.app.hml.dialog.CancelarSolicitacaoDialog;
 import br.com.drametec.app.hml.entity.SolicitacaoConsultaCancelarEntity;
 import br.com.drametec.app.hml.entity.SolicitacaoConsultaKanbanEntity;
 import br.com.drametec.app.hml.helper.Globals;
+import br.com.drametec.app.hml.helper.ShowWarningMessage;
 import br.com.drametec.app.hml.layout.TextViewCustom;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * Shows the waiting requests from the activity's kanbanEntity. postOk refreshes the list with
@@ -143,6 +148,19 @@ public class SolicitacaoConsultaAguardandoFragment extends Fragment implements S
                 mActivity.showProgressWheel();
                 SolicitacaoConsultaCancelarEntity.Request request = new SolicitacaoConsultaCancelarEntity.Request();
                 request.id = solicitacoesAguardando.idSolicitacao;
+                mGlobals.mSyncService.postCancelarSolicitacao(SolicitacaoConsultaActivity.accessToken, request, new Callback<SolicitacaoConsultaCancelarEntity.Response>() {
+                    @Override
+                    public void success(SolicitacaoConsultaCancelarEntity.Response response, Response response2) {
+                        new ShowWarningMessage(mActivity, response.message);
+                        mActivity.loadKanban(false);
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                        mActivity.hideProgressWheel();
+                        mGlobals.showMessageService(mActivity, error);
+                    }
+                });
             }
         });
 

@@ -17,9 +17,14 @@ import br.com.drametec.app.hml.dialog.SolicitacaoConsultaAvaliacaoAtendimentoDia
 import br.com.drametec.app.hml.entity.SolicitacaoConsultaEntity;
 import br.com.drametec.app.hml.entity.SolicitacaoConsultaKanbanEntity;
 import br.com.drametec.app.hml.helper.Globals;
+import br.com.drametec.app.hml.helper.ShowWarningMessage;
 
 import java.util.ArrayList;
 import java.util.List;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * The list has no empty-state text. Whatever postOk receives, even null or empty, goes straight to
@@ -117,6 +122,20 @@ public class SolicitacaoConsultaConcluidoFragment extends Fragment implements So
             public void resposta(String obs, int nota) {
                 request.observacao = obs;
                 request.pontuacao = nota;
+                mActivity.showProgressWheel();
+                mGlobals.mSyncService.postAvaliacao(SolicitacaoConsultaActivity.accessToken, request, new Callback<SolicitacaoConsultaEntity.Avaliacao.Response>() {
+                    @Override
+                    public void success(SolicitacaoConsultaEntity.Avaliacao.Response response, Response response2) {
+                        new ShowWarningMessage(mActivity, response.message);
+                        mActivity.loadKanban(false);
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                        mActivity.hideProgressWheel();
+                        mGlobals.showMessageService(mActivity, error);
+                    }
+                });
             }
         });
         alert.show(getFragmentManager(), "AlertDialog");

@@ -17,6 +17,7 @@ import br.com.drametec.app.hml.dialog.CancelarConsultaDialog;
 import br.com.drametec.app.hml.entity.SolicitacaoConsultaKanbanEntity;
 import br.com.drametec.app.hml.entity.SolicitacaoConsultaPropostaEntity;
 import br.com.drametec.app.hml.helper.Globals;
+import br.com.drametec.app.hml.helper.ShowWarningMessage;
 import br.com.drametec.app.hml.layout.TextViewCustom;
 
 import java.util.ArrayList;
@@ -24,6 +25,10 @@ import java.util.List;
 import java.util.Locale;
 
 import org.joda.time.DateTime;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 public class SolicitacaoConsultaConfirmadoFragment extends Fragment implements SolicitacoesConfirmadoAdapter.IConfirmadoCaller {
 
@@ -141,6 +146,19 @@ public class SolicitacaoConsultaConfirmadoFragment extends Fragment implements S
                 // Cancelling a confirmed appointment is keyed by idProposta, not by the request id
                 // used in the waiting list.
                 request.idProposta = solicitacoesConfirmadas.idProposta;
+                mGlobals.mSyncService.postCancelarProposta(SolicitacaoConsultaActivity.accessToken, request.idProposta, new Callback<SolicitacaoConsultaPropostaEntity.Cancelar.Response>() {
+                    @Override
+                    public void success(SolicitacaoConsultaPropostaEntity.Cancelar.Response response, Response response2) {
+                        new ShowWarningMessage(mActivity, response.message);
+                        mActivity.loadKanban(false);
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                        mActivity.hideProgressWheel();
+                        mGlobals.showMessageService(mActivity, error);
+                    }
+                });
             }
         });
         alert.show(getFragmentManager(), "AlertDialog");

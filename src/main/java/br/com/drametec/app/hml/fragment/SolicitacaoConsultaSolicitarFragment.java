@@ -2,6 +2,7 @@ package br.com.drametec.app.hml.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Parcel;
 import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -17,14 +18,21 @@ import br.com.drametec.app.hml.R;
 import br.com.drametec.app.hml.SolicitacaoConsultaActivity;
 import br.com.drametec.app.hml.adapter.EspecialidadesAdapter;
 import br.com.drametec.app.hml.dialog.SolicitacaoCidadePeriodoDialog;
+import br.com.drametec.app.hml.entity.SolicitacaoConsultaCidadeEntity;
 import br.com.drametec.app.hml.entity.SolicitacaoConsultaEntity;
 import br.com.drametec.app.hml.entity.SolicitacaoConsultaEspecialidadeEntity;
 import br.com.drametec.app.hml.helper.Globals;
+import br.com.drametec.app.hml.helper.ShowWarningMessage;
 import br.com.drametec.app.hml.layout.TextViewCustom;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
 import java.util.ArrayList;
+import java.util.List;
+
+import retrofit.Callback;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * Fragment que monta as solicitações da consulta especializada e as solicita
@@ -121,15 +129,60 @@ public class SolicitacaoConsultaSolicitarFragment extends Fragment implements
         return view;
     }
 
-    /** Exibe o progresso do carregamento das especialidades */
+    /** Carrega as especialidades */
     private void loadEspecialidades() {
         mActivity.showProgressWheel();
+        mGlobals.mSyncService.getEspecialidades(SolicitacaoConsultaActivity.accessToken, Globals.getCooperativaID(), new Callback<List<SolicitacaoConsultaEspecialidadeEntity>>() {
+            @Override
+            public void success(List<SolicitacaoConsultaEspecialidadeEntity> especialidades, Response response) {
+                mActivity.hideProgressWheel();
+                mEspecialidadesAdapter.setData(especialidades);
+                onFilter();
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                mActivity.hideProgressWheel();
+                mGlobals.showMessageService(mActivity, error);
+            }
+        });
     }
 
-    /** Exibe o progresso do carregamento das cidades */
-    private void loadCidades(SolicitacaoConsultaEspecialidadeEntity especialidade) {
+    /** Carrega as cidades da especialidade e abre a escolha da cidade e do período */
+    private void loadCidades(final SolicitacaoConsultaEspecialidadeEntity especialidade) {
         mActivity.showProgressWheel();
+        mGlobals.mSyncService.getCidadesEspecialidade(SolicitacaoConsultaActivity.accessToken, Globals.getCooperativaID(), especialidade.id, new Callback<List<SolicitacaoConsultaCidadeEntity>>() {
+            @Override
+            public void success(List<SolicitacaoConsultaCidadeEntity> cidades, Response response) {
+                mActivity.hideProgressWheel();
+                solicitacaoCidadePeriodoDialog = SolicitacaoCidadePeriodoDialog.newInstance(especialidade, cidades, mCriarSolicitacao);
+                solicitacaoCidadePeriodoDialog.show(mActivity.getSupportFragmentManager(), "CidadePeriodoDialog");
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                mActivity.hideProgressWheel();
+                mGlobals.showMessageService(mActivity, error);
+            }
+        });
     }
+
+    /** Recebe do dialog a solicitação montada */
+    private final ICriarSolicitacao mCriarSolicitacao = new ICriarSolicitacao() {
+        @Override
+        public void onCriarSolicitacao(SolicitacaoConsultaEntity.Request request) {
+            criarSolicitacao(request);
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel dest, int flags) {
+        }
+    };
 
     /**
      * This returns the application object, not the host activity. It stays null until onCreateView
@@ -202,7 +255,26 @@ public class SolicitacaoConsultaSolicitarFragment extends Fragment implements
         void onCriarSolicitacao(SolicitacaoConsultaEntity.Request request);
     }
 
+    /** Envia a solicitação; criada (201), as abas de acompanhamento são recarregadas */
     private void criarSolicitacao(SolicitacaoConsultaEntity.Request request) {
+        mActivity.showProgressWheel();
+        mGlobals.mSyncService.postCriarSolicitacao(SolicitacaoConsultaActivity.accessToken, request, new Callback<SolicitacaoConsultaEntity.Response>() {
+            @Override
+            public void success(SolicitacaoConsultaEntity.Response response, Response response2) {
+                mActivity.hideProgressWheel();
+                new ShowWarningMessage(mActivity, response.message);
+                iPostOK.postOk(response.status == 201);
+                if (response.status == 201) {
+                    mActivity.loadKanban(true);
+                }
+            }
+
+            @Override
+            public void failure(RetrofitError error) {
+                mActivity.hideProgressWheel();
+                mGlobals.showMessageService(mActivity, error);
+            }
+        });
     }
 
 }

@@ -116,7 +116,7 @@ public class FileUtilsHelper {
      * needed.
      */
     public static String getPathTo(String nome) {
-        File pasta = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
+        File pasta = new File(Environment.getExternalStorageDirectory(), Environment.DIRECTORY_DOWNLOADS);
         pasta.mkdirs();
         return new File(pasta, nome).getAbsolutePath();
     }

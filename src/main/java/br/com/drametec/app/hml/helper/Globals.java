@@ -1023,6 +1023,7 @@ public class Globals extends MultiDexApplication {
 
         if (invalidarHash) {
             mLogin = null;
+            exibirDialogValidarBiometria = false;
             GcmProjectNumber = "";
             currentSenha = "";
 

@@ -105,6 +105,14 @@ import br.com.drametec.app.hml.entity.ResultadoExamePDFEntity;
 import br.com.drametec.app.hml.entity.SegundaViaMotivoEntity;
 import br.com.drametec.app.hml.entity.SimuladorPlanoEntity;
 import br.com.drametec.app.hml.entity.SimuladorValorEntity;
+import br.com.drametec.app.hml.entity.SolicitacaoConsultaCancelarEntity;
+import br.com.drametec.app.hml.entity.SolicitacaoConsultaCidadeEntity;
+import br.com.drametec.app.hml.entity.SolicitacaoConsultaEntity;
+import br.com.drametec.app.hml.entity.SolicitacaoConsultaEspecialidadeEntity;
+import br.com.drametec.app.hml.entity.SolicitacaoConsultaHorarioEntity;
+import br.com.drametec.app.hml.entity.SolicitacaoConsultaKanbanEntity;
+import br.com.drametec.app.hml.entity.SolicitacaoConsultaLoginEntity;
+import br.com.drametec.app.hml.entity.SolicitacaoConsultaPropostaEntity;
 import br.com.drametec.app.hml.entity.TermoAceitoEntity;
 import br.com.drametec.app.hml.entity.TipoPrestadorEntity;
 import br.com.drametec.app.hml.entity.TituloEntity;
@@ -121,6 +129,7 @@ import br.com.drametec.app.hml.helper.Globals;
 
 import com.jakewharton.retrofit.Ok3Client;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -489,6 +498,42 @@ public class SyncService {
     }
     public void postCancelarConsulta(String id, PostCancelarConsultaEntity request, Callback<PostOkEntity> callback){
         mWebService.postCancelarConsulta("Bearer "+id, 2, Globals.getCooperativaID(), request, callback);
+    }
+
+    // Consultation requests (service 2025): this service has its own login, and its calls carry
+    // only the access token that login returns.
+    public void postSolicitacaoConsultaLogin(SolicitacaoConsultaLoginEntity.Request request, Callback<SolicitacaoConsultaLoginEntity.Response> callback){
+        mWebService.postSolicitacaoConsultaLogin(request, callback);
+    }
+    public void getKanban(String token, String cartaoBeneficiario, Callback<SolicitacaoConsultaKanbanEntity> callback){
+        mWebService.getKanban("Bearer "+token, cartaoBeneficiario, callback);
+    }
+    public void getEspecialidades(String token, long unimedId, Callback<List<SolicitacaoConsultaEspecialidadeEntity>> callback){
+        mWebService.getEspecialidades("Bearer "+token, unimedId, callback);
+    }
+    public void getCidadesEspecialidade(String token, long unimedId, int codigoEspecialidade, Callback<List<SolicitacaoConsultaCidadeEntity>> callback){
+        mWebService.getCidadesEspecialidade("Bearer "+token, unimedId, codigoEspecialidade, callback);
+    }
+    public void postCriarSolicitacao(String token, SolicitacaoConsultaEntity.Request request, Callback<SolicitacaoConsultaEntity.Response> callback){
+        mWebService.postCriarSolicitacao("Bearer "+token, request, callback);
+    }
+    public void postCancelarSolicitacao(String token, SolicitacaoConsultaCancelarEntity.Request request, Callback<SolicitacaoConsultaCancelarEntity.Response> callback){
+        mWebService.postCancelarSolicitacao("Bearer "+token, request, callback);
+    }
+    public void getPropostas(String token, long idSolicitacao, Callback<List<SolicitacaoConsultaHorarioEntity>> callback){
+        mWebService.getPropostas("Bearer "+token, idSolicitacao, callback);
+    }
+    public void postAceitarProposta(String token, SolicitacaoConsultaPropostaEntity.Aceitar.Request request, Callback<SolicitacaoConsultaPropostaEntity.Aceitar.Response> callback){
+        mWebService.postAceitarProposta("Bearer "+token, request, callback);
+    }
+    public void postCancelarProposta(String token, long idProposta, Callback<SolicitacaoConsultaPropostaEntity.Cancelar.Response> callback){
+        mWebService.postCancelarProposta("Bearer "+token, idProposta, callback);
+    }
+    public void postRejeitarProposta(String token, List<Integer> propostas, Callback<SolicitacaoConsultaPropostaEntity.Rejeitar.Response> callback){
+        mWebService.postRejeitarProposta("Bearer "+token, propostas, callback);
+    }
+    public void postAvaliacao(String token, SolicitacaoConsultaEntity.Avaliacao.Request request, Callback<SolicitacaoConsultaEntity.Avaliacao.Response> callback){
+        mWebService.postAvaliacao("Bearer "+token, request, callback);
     }
     public void perfilSaudeDashboard(String id, Callback<PerfilSaudeDashboardEntity> callback){
         mWebService.perfilSaudeDashboard("Bearer "+id, 2, Globals.getCooperativaID(), id, callback);
