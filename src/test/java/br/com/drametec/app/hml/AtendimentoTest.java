@@ -6,31 +6,21 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Location;
-import android.location.LocationManager;
 import android.net.Uri;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.RatingBar;
-import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import br.com.drametec.app.hml.domain.CameraEventBus;
-import br.com.drametec.app.hml.fragment.NavigationDrawerFragment;
 import br.com.drametec.app.hml.fragment.SolicitacaoConsultaAguardandoFragment;
 import br.com.drametec.app.hml.fragment.SolicitacaoConsultaConcluidoFragment;
 import br.com.drametec.app.hml.fragment.SolicitacaoConsultaConfirmadoFragment;
 import br.com.drametec.app.hml.fragment.SolicitacaoConsultaSolicitarFragment;
 import br.com.drametec.app.hml.helper.Globals;
-import br.com.drametec.app.hml.layout.EditTextCustom;
 
 import backend.BackendServer;
 
@@ -44,7 +34,6 @@ import java.time.format.DateTimeFormatter;
 import javax.imageio.ImageIO;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -108,17 +97,16 @@ public class AtendimentoTest extends JobTestBase {
     @Test
     public void e3_solicitacaoConsulta() {
         MainActivity main = entra(CPF_MARIA, SENHA_MARIA);
-        NavigationDrawerFragment.onClickNavigation(2025, app(), main, null, null, 1, 0);
-        SolicitacaoConsultaActivity consulta = segue(main, SolicitacaoConsultaActivity.class);
-        espera(() -> textosDe(aba(consulta, SolicitacaoConsultaSolicitarFragment.class)).contains("Pediatria"));
+        SolicitacaoConsultaActivity consulta = abreServico(main, 2025, SolicitacaoConsultaActivity.class);
+        espera(() -> textos(fragmento(consulta, SolicitacaoConsultaSolicitarFragment.class)).contains("Pediatria"));
         // request: specialty, then city and period
-        clica(aba(consulta, SolicitacaoConsultaSolicitarFragment.class), "Pediatria", 0);
+        clica(fragmento(consulta, SolicitacaoConsultaSolicitarFragment.class).getView(), "Pediatria", 0);
         espera(() -> textoDoDialogo().contains("Canoas"));
         clica(dialogo(), "Manhã", 0);
         clica(dialogo(), null, R.id.btn_solicitar);
-        espera(() -> textosDe(aba(consulta, SolicitacaoConsultaAguardandoFragment.class)).contains("Pediatria"));
+        espera(() -> textos(fragmento(consulta, SolicitacaoConsultaAguardandoFragment.class)).contains("Pediatria"));
         // its proposals: she accepts the one offered, without saving it in the calendar
-        clica(aba(consulta, SolicitacaoConsultaAguardandoFragment.class), "Pediatria", R.id.btn_primeiro);
+        clica(fragmento(consulta, SolicitacaoConsultaAguardandoFragment.class).getView(), "Pediatria", R.id.btn_primeiro);
         SolicitacaoHorariosActivity propostas = segue(consulta, SolicitacaoHorariosActivity.class);
         espera(() -> textos(propostas).contains("Dra. Camila Bertolini"));
         clica(propostas.getWindow().getDecorView(), "Dra. Camila Bertolini", R.id.btn_segundo);
@@ -126,10 +114,10 @@ public class AtendimentoTest extends JobTestBase {
         clica(dialogo(), null, R.id.button_pular);
         assertTrue(propostas.isFinishing());
         devolve(consulta, propostas);
-        View confirmadas = aba(consulta, SolicitacaoConsultaConfirmadoFragment.class);
+        View confirmadas = fragmento(consulta, SolicitacaoConsultaConfirmadoFragment.class).getView();
         espera(() -> textosDe(confirmadas).contains("Dra. Camila Bertolini"));
         // rate the eye consultation she had
-        View concluidas = aba(consulta, SolicitacaoConsultaConcluidoFragment.class);
+        View concluidas = fragmento(consulta, SolicitacaoConsultaConcluidoFragment.class).getView();
         clica(concluidas, "Oftalmologia", R.id.btn_primeiro);
         ((RatingBar) dialogo().findViewById(R.id.rating_bar)).setRating(4);
         clica(dialogo(), null, R.id.btn_avaliar);
@@ -184,22 +172,14 @@ public class AtendimentoTest extends JobTestBase {
     @Test
     public void e6_validarGuia() throws Exception {
         // Carlos is at the laboratory that will run his guia's exam
-        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location aqui = new Location(LocationManager.GPS_PROVIDER);
-        aqui.setLatitude(-30.0312);
-        aqui.setLongitude(-51.2302);
-        aqui.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, aqui);
+        localizacao(-30.0312, -51.2302);
         MainActivity main = entra(CPF_CARLOS, SENHA_CARLOS);
         ValidarGuiasActivity validar = abreDoTitular(main, 2516, ValidarGuiasActivity.class);
         espera(() -> textos(validar).contains("2025005120"));
         assertTrue(textos(validar).contains("2025005120\nPendente") && textos(validar).contains("Hora\n07:40"));
         clica(validar.getWindow().getDecorView(), "2025005120", R.id.btn_validar);
         // the location is accepted; the camera takes his face, which CameraActivity hands on
-        espera(() -> shadowOf(validar).peekNextStartedActivity() != null);
-        assertTrue(shadowOf(validar).getNextStartedActivity().getComponent().getClassName().equals(CameraActivity.class.getName()));
+        assertTrue(proxima(validar).getComponent().getClassName().equals(CameraActivity.class.getName()));
         File rosto = new File(app().getCacheDir(), "rosto.jpg");
         ImageIO.write(new BufferedImage(120, 160, BufferedImage.TYPE_INT_RGB), "jpg", rosto);
         EventBus.getDefault().post(new CameraEventBus(CameraActivity.TIPO_ROSTO, rosto.getPath()));
@@ -210,8 +190,7 @@ public class AtendimentoTest extends JobTestBase {
     @Test
     public void e7_protocolos() {
         MainActivity main = entra(CPF_MARIA, SENHA_MARIA);
-        NavigationDrawerFragment.onClickNavigation(2028, app(), main, null, null, 1, 0);
-        ProtocoloActivity protocolos = segue(main, ProtocoloActivity.class);
+        ProtocoloActivity protocolos = abreServico(main, 2028, ProtocoloActivity.class);
         // the screen opens on the first status, all of them
         espera(() -> textos(protocolos).contains("20250528000877") && textos(protocolos).contains("20250512000341"));
         escolhe(protocolos, R.id.edt_status, "Em andamento");
@@ -226,8 +205,7 @@ public class AtendimentoTest extends JobTestBase {
     public void e8_remocaoAeromedica() {
         // public service: no login
         MainActivity main = abreApp(false);
-        NavigationDrawerFragment.onClickNavigation(2027, app(), main, null, null, 1, 0);
-        AeromedicaActivity remocao = segue(main, AeromedicaActivity.class);
+        AeromedicaActivity remocao = abreServico(main, 2027, AeromedicaActivity.class);
         espera(() -> textos(remocao).contains("Remoção aeromédica e terrestre"));
         RecyclerView secoes = remocao.findViewById(R.id.rv_secoes);
         rola(secoes, secoes.getAdapter().getItemCount() - 1);
@@ -264,26 +242,11 @@ public class AtendimentoTest extends JobTestBase {
 
     /** Opens a per-person service from the menu and picks the holder on SelecaoCarteiraActivity. */
     private <T extends Activity> T abreDoTitular(MainActivity main, int servico, Class<T> tela) {
-        NavigationDrawerFragment.onClickNavigation(servico, app(), main, null, null, 1, 0);
-        SelecaoCarteiraActivity selecao = segue(main, SelecaoCarteiraActivity.class);
+        SelecaoCarteiraActivity selecao = abreServico(main, servico, SelecaoCarteiraActivity.class);
         RecyclerView lista = selecao.findViewById(R.id.list_carteiras);
         espera(() -> lista.getChildCount() > 0);
         lista.getChildAt(0).findViewById(R.id.button_exibir_extrato).performClick();
         return segue(selecao, tela);
-    }
-
-    private static Globals app() {
-        return (Globals) RuntimeEnvironment.getApplication();
-    }
-
-    /** The view of the activity's tab (fragment) of the given class. */
-    private static View aba(AppCompatActivity a, Class<? extends Fragment> classe) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (classe.isInstance(f) && f.getView() != null) {
-                return f.getView();
-            }
-        }
-        return new View(a);
     }
 
     /** Scrolls a list to the row, as the user does. */
@@ -294,72 +257,5 @@ public class AtendimentoTest extends JobTestBase {
             ((ListView) lista).setSelection(posicao);
         }
         espera(() -> true);
-    }
-
-    /** Hands the result of a finished screen to the one that started it for a result. */
-    private static void devolve(Activity origem, Activity filha) {
-        shadowOf(origem).receiveResult(new Intent(origem, filha.getClass()), shadowOf(filha).getResultCode(), shadowOf(filha).getResultIntent());
-    }
-
-    /** Opens the list of a filter field and picks an item. */
-    private static void escolhe(Activity a, int campo, String item) {
-        EditTextCustom e = a.findViewById(campo);
-        espera(() -> {
-            e.getDown().performClick();
-            return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
-        });
-        clica(dialogo(), item, 0);
-    }
-
-    /** The texts of the dialog shown last, while it shows. */
-    private static String textoDoDialogo() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d != null && d.isShowing() ? textosDe(d.getWindow().getDecorView()) : "";
-    }
-
-    /** The window of the dialog shown last. */
-    private static View dialogo() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue("no dialog is showing", d != null && d.isShowing());
-        return d.getWindow().getDecorView();
-    }
-
-    /**
-     * Clicks as the user does: the view showing {@code texto} (or the view {@code botao} when no
-     * text is given); with both, the view {@code botao} in the row showing the text. When the view
-     * takes no clicks, its nearest ancestor that does.
-     */
-    private static void clica(View raiz, String texto, int botao) {
-        View v = texto == null ? raiz.findViewById(botao) : procura(raiz, texto);
-        assertTrue("nothing shows " + (texto == null ? "id " + botao : texto), v != null);
-        for (View linha = v; texto != null && botao != 0; linha = (View) linha.getParent()) {
-            if (linha.findViewById(botao) != null) {
-                v = linha.findViewById(botao);
-                break;
-            }
-        }
-        while (!v.hasOnClickListeners() && !v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        espera(() -> true);
-    }
-
-    private static View procura(View v, String texto) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(texto)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View achou = procura(((ViewGroup) v).getChildAt(i), texto);
-                if (achou != null) {
-                    return achou;
-                }
-            }
-        }
-        return null;
     }
 }

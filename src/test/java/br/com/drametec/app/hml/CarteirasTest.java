@@ -17,13 +17,11 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.drametec.app.hml.fragment.NavigationDrawerFragment;
-import br.com.drametec.app.hml.helper.Globals;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -33,7 +31,7 @@ public class CarteirasTest extends JobTestBase {
     @Test
     public void b1_carteiraVirtual() {
         MainActivity main = entra(CPF_MARIA, SENHA_MARIA);
-        ListaCarteirasActivity lista = abre(main, 2019, ListaCarteirasActivity.class);
+        ListaCarteirasActivity lista = abreServico(main, 2019, ListaCarteirasActivity.class);
         CarteiraVirtualActivity carteira = exibeCarteira(lista, 0);
         espera(() -> textos(carteira).contains("MARIA HELENA SOUZA ANDRADE") && textos(carteira).contains("0800 512 6200"));
         String cartao = textos(carteira);
@@ -45,9 +43,8 @@ public class CarteirasTest extends JobTestBase {
         assertTrue(token, token.contains("Token gerado com sucesso") && !token.contains("MARIA HELENA"));
 
         // Logged out, the dashboard's offline card opens the copy stored at login.
-        Globals app = (Globals) RuntimeEnvironment.getApplication();
-        app.logout(true);
-        NavigationDrawerFragment.onClickNavigation(20191, app, main, "carteira", "0062100000012026", 1, 0);
+        app().logout(true);
+        NavigationDrawerFragment.onClickNavigation(20191, app(), main, "carteira", "0062100000012026", 1, 0);
         CarteiraVirtualActivity offline = segue(main, CarteiraVirtualActivity.class);
         espera(() -> textos(offline).contains("JOÃO CARLOS ANDRADE") && textos(offline).contains("0800 512 6200"));
     }
@@ -55,7 +52,7 @@ public class CarteirasTest extends JobTestBase {
     @Test
     public void b2_minhasCarteiras() {
         MainActivity main = entra(CPF_MARIA, SENHA_MARIA);
-        ListaCarteirasActivity lista = abre(main, 2019, ListaCarteirasActivity.class);
+        ListaCarteirasActivity lista = abreServico(main, 2019, ListaCarteirasActivity.class);
         RecyclerView rv = lista.findViewById(R.id.list_carteiras);
         espera(() -> rv.getChildCount() > 1);
 
@@ -73,7 +70,7 @@ public class CarteirasTest extends JobTestBase {
         destinatario.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
         espera(() -> textos(lista).contains("Paulo Souza"));
         String codigo = ((TextView) rv.getChildAt(1).findViewById(R.id.tv_token)).getText().toString();
-        assertTrue(textoDialogo().contains("Código de acesso: " + codigo));
+        assertTrue(textoDoDialogo().contains("Código de acesso: " + codigo));
 
         // the person who got it opens it with CPF and code
         toca(lista.findViewById(R.id.btn_exibir_cartao_compartilhado));
@@ -81,12 +78,12 @@ public class CarteirasTest extends JobTestBase {
         ((EditText) ver.findViewById(R.id.edt_cpf)).setText("82519437006");
         ((EditText) ver.findViewById(R.id.edt_codigo)).setText(codigo);
         toca(ver.findViewById(R.id.btn_ver_cartao));
-        CarteiraVirtualActivity compartilhada = esperaInicio(lista, CarteiraVirtualActivity.class);
+        CarteiraVirtualActivity compartilhada = segue(lista, CarteiraVirtualActivity.class);
         espera(() -> textos(compartilhada).contains("JOÃO CARLOS ANDRADE"));
 
         // stop sharing
         toca(rv.getChildAt(1).findViewById(R.id.img_excluir));
-        ShadowAlertDialog.getLatestAlertDialog().getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        simNaPergunta();
         espera(() -> !textos(lista).contains("Paulo Souza"));
     }
 
@@ -94,7 +91,7 @@ public class CarteirasTest extends JobTestBase {
     @Test
     public void b2_cartaoCompartilhadoCodigoInvalido() {
         MainActivity main = entra(CPF_MARIA, SENHA_MARIA);
-        ListaCarteirasActivity lista = abre(main, 2019, ListaCarteirasActivity.class);
+        ListaCarteirasActivity lista = abreServico(main, 2019, ListaCarteirasActivity.class);
         toca(lista.findViewById(R.id.btn_exibir_cartao_compartilhado));
         Dialog ver = ShadowDialog.getLatestDialog();
         ((EditText) ver.findViewById(R.id.edt_cpf)).setText("14725836982");
@@ -112,7 +109,7 @@ public class CarteirasTest extends JobTestBase {
     @Test
     public void b3_carteiraDental() {
         MainActivity main = entra("0062300000056014", SENHA_CARLOS);
-        CarteiraDentalActivity dental = abre(main, 2602, CarteiraDentalActivity.class);
+        CarteiraDentalActivity dental = abreServico(main, 2602, CarteiraDentalActivity.class);
         // Each side is drawn to an image turned for the vertical card; the fields hold what it shows.
         espera(() -> dental.findViewById(R.id.img_carteira_vertical).getVisibility() == View.VISIBLE);
         String frente = texto(dental, R.id.txt_nome_beneficiario) + texto(dental, R.id.txt_contrato) + texto(dental, R.id.txt_rede_atendimento);
@@ -125,7 +122,7 @@ public class CarteirasTest extends JobTestBase {
     @Test
     public void b4_segundaViaCarteira() {
         MainActivity main = entra(CPF_MARIA, SENHA_MARIA);
-        SelecaoCarteiraActivity selecao = abre(main, 2013, SelecaoCarteiraActivity.class);
+        SelecaoCarteiraActivity selecao = abreServico(main, 2013, SelecaoCarteiraActivity.class);
         RecyclerView rv = selecao.findViewById(R.id.list_carteiras);
         espera(() -> rv.getChildCount() > 0);
         toca(rv.getChildAt(0).findViewById(R.id.button_exibir_extrato));
@@ -135,12 +132,7 @@ public class CarteirasTest extends JobTestBase {
         assertTrue(textos(motivos), textos(motivos).contains("Tenha em mãos o boletim de ocorrência."));
         lv.getChildAt(1).performClick();
         toca(motivos.findViewById(R.id.button_solicitar));
-        espera(() -> textoDialogo().contains("Solicitação registrada com o protocolo"));
-    }
-
-    private <T extends Activity> T abre(MainActivity main, int servico, Class<T> tela) {
-        NavigationDrawerFragment.onClickNavigation(servico, (Globals) RuntimeEnvironment.getApplication(), main, null, null, 1, 0);
-        return segue(main, tela);
+        espera(() -> textoDoDialogo().contains("Solicitação registrada com o protocolo"));
     }
 
     /** Waits for the list of cards and taps "Exibir carteirinha" on a row. */
@@ -149,11 +141,6 @@ public class CarteirasTest extends JobTestBase {
         espera(() -> rv.getChildCount() > linha);
         toca(rv.getChildAt(linha).findViewById(R.id.button_exibir_extrato));
         return segue(lista, CarteiraVirtualActivity.class);
-    }
-
-    private <T extends Activity> T esperaInicio(Activity origem, Class<T> tela) {
-        espera(() -> shadowOf(origem).peekNextStartedActivity() != null);
-        return segue(origem, tela);
     }
 
     /** Taps a view the user can see and use. */
@@ -166,14 +153,7 @@ public class CarteirasTest extends JobTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** The texts of the dialog shown last. */
-    private static String textoDialogo() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        StringBuilder sb = new StringBuilder();
-        junta(d == null ? null : d.getWindow().getDecorView(), sb);
-        return sb.toString();
-    }
-
+    /** All texts under a view, hidden ones too: the dental card shows its fields as an image. */
     private static void junta(View v, StringBuilder sb) {
         if (v instanceof TextView) {
             sb.append(((TextView) v).getText()).append('\n');

@@ -7,21 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import br.com.drametec.app.hml.fragment.NavigationDrawerFragment;
 import br.com.drametec.app.hml.helper.Globals;
 import br.com.drametec.app.hml.layout.EditTextCustom;
 
@@ -32,8 +26,6 @@ import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Jobs G1-G8: talking to the operator. */
@@ -103,10 +95,9 @@ public class ContatoTest extends JobTestBase {
 
         // leaving ends the chat and asks for a rating
         chat.onBackPressed();
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        esperaUmPouco();
+        simNaPergunta();
         assertTrue(chat.isFinishing());
-        shadowOf(canais).receiveResult(chat.getIntent(), shadowOf(chat).getResultCode(), shadowOf(chat).getResultIntent());
+        devolve(canais, chat);
         EncerrarChatActivity encerrar = segue(canais, EncerrarChatActivity.class);
         ((RatingBar) encerrar.findViewById(R.id.rating_bar)).setRating(4);
         assertTrue(textos(encerrar).contains("Bom"));
@@ -150,8 +141,7 @@ public class ContatoTest extends JobTestBase {
         // the external storage that the FileProvider shares
         ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("download").getParentFile().toPath());
         clica(detalhe, "relatorio-medico.pdf");
-        espera(() -> shadowOf(detalhe).peekNextStartedActivity() != null);
-        Intent abre = shadowOf(detalhe).getNextStartedActivity();
+        Intent abre = proxima(detalhe);
         assertEquals("application/pdf", abre.getType());
 
         // the FAQ
@@ -232,106 +222,8 @@ public class ContatoTest extends JobTestBase {
         assertTrue(shadowOf(pagina).getLastLoadedUrl(), shadowOf(pagina).getLastLoadedUrl().startsWith("https://api.example/apps-new/api/Externo/teleconsulta?carteira=" + Globals.mLogin.Data.carteira + "&token="));
     }
 
-    /** Opens a picker field, waiting for its list, and taps the item. */
-    private static void escolhe(Activity a, int campo, String item) {
-        int antes = ShadowDialog.getShownDialogs().size();
-        espera(() -> {
-            if (ShadowDialog.getShownDialogs().size() == antes) {
-                ((EditTextCustom) a.findViewById(campo)).getEditText().performClick();
-                shadowOf(Looper.getMainLooper()).idle();
-            }
-            return ShadowDialog.getShownDialogs().size() > antes && comTexto(dialogo(), item) != null;
-        });
-        clica(dialogo(), item);
-        esperaUmPouco();
-    }
-
     /** The view of a step of the ombudsman request. */
     private static View passo(OuvidoriaSolicitacaoActivity a, String passo) {
         return a.getSupportFragmentManager().findFragmentByTag(passo).getView();
-    }
-
-    /** The window of the dialog shown last. */
-    private static View dialogo() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    /** Clicks the row (or the clickable view) that shows the text. */
-    private static void clica(Activity a, String texto) {
-        assertNotNull(texto + " not shown in:\n" + textos(a), comTexto(a.getWindow().getDecorView(), texto));
-        clica(a.getWindow().getDecorView(), texto);
-    }
-
-    private static void clica(View raiz, String texto) {
-        View v = comTexto(raiz, texto);
-        while (!v.hasOnClickListeners() && !(v.getParent() instanceof AdapterView)) {
-            v = (View) v.getParent();
-        }
-        if (v.hasOnClickListeners()) {
-            v.performClick();
-        } else {
-            AdapterView<?> lista = (AdapterView<?>) v.getParent();
-            int posicao = lista.getPositionForView(v);
-            lista.performItemClick(v, posicao, lista.getItemIdAtPosition(posicao));
-        }
-    }
-
-    /** Waits until the dialog shown last holds the text, and gives its texts. */
-    private static String esperaDialogo(String texto) {
-        espera(() -> ShadowDialog.getLatestDialog() != null && textoDe(ShadowDialog.getLatestDialog()).contains(texto));
-        return textoDe(ShadowDialog.getLatestDialog());
-    }
-
-    /** The texts a dialog shows. */
-    private static String textoDe(Dialog d) {
-        StringBuilder sb = new StringBuilder();
-        juntaTextos(d.getWindow().getDecorView(), sb);
-        return sb.toString();
-    }
-
-    private static void juntaTextos(View v, StringBuilder sb) {
-        if (v instanceof TextView) {
-            sb.append(((TextView) v).getText()).append('\n');
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                juntaTextos(((ViewGroup) v).getChildAt(i), sb);
-            }
-        }
-    }
-
-    /** Waits until the screen shows the text; on timeout says what it shows. */
-    private static void esperaTexto(Activity a, String texto) {
-        try {
-            espera(() -> textos(a).contains(texto));
-        } catch (AssertionError e) {
-            throw new AssertionError("\"" + texto + "\" not shown; the screen shows:\n" + textos(a));
-        }
-    }
-
-    /** Opens a service as the dashboard does, with its formularioDefault, and the screen it starts. */
-    private <T extends Activity> T abreServico(MainActivity main, int servico, Class<T> tela) {
-        Globals globals = (Globals) main.getApplication();
-        NavigationDrawerFragment.onClickNavigation(servico, globals, main, "", null, 1, Globals.getFormularioDefault(servico, globals));
-        return segue(main, tela);
-    }
-
-    /** The visible TextView showing exactly this text. */
-    private static TextView comTexto(View v, String texto) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && texto.contentEquals(((TextView) v).getText())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = comTexto(((ViewGroup) v).getChildAt(i), texto);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
     }
 }

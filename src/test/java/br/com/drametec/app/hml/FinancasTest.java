@@ -24,14 +24,10 @@ import android.widget.NumberPicker;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
-import br.com.drametec.app.hml.fragment.NavigationDrawerFragment;
 import br.com.drametec.app.hml.fragment.ReembolsoBancarioFragment;
-import br.com.drametec.app.hml.helper.Globals;
 import br.com.drametec.app.hml.layout.EditTextCustom;
 import br.com.drametec.app.hml.layout.EditTextCustomDropDownNew;
 
@@ -49,11 +45,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 /** Jobs C1-C11: bills, income tax, statements, refund, plan simulation, my plan, server forms. */
 public class FinancasTest extends JobTestBase {
 
-    /** Opens a service as the dashboard and the menu do. */
-    private static void abreServico(MainActivity main, int servicoId) {
-        NavigationDrawerFragment.onClickNavigation(servicoId, (Globals) main.getApplication(), main, "", null, 1, 0);
-    }
-
     /** The row view of a ListView's item, laid out as on the screen. */
     private static View linha(ListView lista, int posicao) {
         espera(() -> {
@@ -67,8 +58,7 @@ public class FinancasTest extends JobTestBase {
     @Test
     public void c1_boletosEmAberto() {
         MainActivity main = entra(CPF_MARIA, SENHA_MARIA);
-        abreServico(main, 2001);
-        TitulosActivity titulos = segue(main, TitulosActivity.class);
+        TitulosActivity titulos = abreServico(main, 2001, TitulosActivity.class);
         esperaTexto(titulos, "Situação");
         // the total arrives formatted and heads the list once
         assertTrue(textos(titulos), textos(titulos).matches("(?s)Boletos em aberto\nValor total\nR\\$ [0-9.]+,\\d\\d\n.*"));
@@ -92,8 +82,7 @@ public class FinancasTest extends JobTestBase {
     @Test
     public void c2_boletosPagos() {
         MainActivity main = entra(CPF_MARIA, SENHA_MARIA);
-        abreServico(main, 2002);
-        TitulosLiquidadosActivity pagos = segue(main, TitulosLiquidadosActivity.class);
+        TitulosLiquidadosActivity pagos = abreServico(main, 2002, TitulosLiquidadosActivity.class);
         esperaTexto(pagos, "Situação");
         String tela = textos(pagos);
         // three paid bills (R$ 519,00, R$ 486,90, R$ 583,20), the newest first, with their original amounts
@@ -108,8 +97,7 @@ public class FinancasTest extends JobTestBase {
     @Test
     public void c3_impostoDeRendaImagem() {
         MainActivity main = entra(CPF_MARIA, SENHA_MARIA);
-        abreServico(main, 2018);
-        IRPFActivity irpf = segue(main, IRPFActivity.class);
+        IRPFActivity irpf = abreServico(main, 2018, IRPFActivity.class);
         // the newest year: the family's payments per kind, each beneficiary with his details
         esperaTexto(irpf, "Mensalidades pagas\nMaria Helena Souza Andrade\nR$ 1.947,60\nCPF\n318.472.956-73");
         assertTrue(textos(irpf), textos(irpf).matches("(?s).*Total\nR\\$\\W+6.579,60\n.*"));
@@ -124,8 +112,7 @@ public class FinancasTest extends JobTestBase {
     @Test
     public void c4_impostoDeRendaPdf() {
         MainActivity main = entra(CPF_MARIA, SENHA_MARIA);
-        abreServico(main, 2029);
-        IRPFPDFActivity irpf = segue(main, IRPFPDFActivity.class);
+        IRPFPDFActivity irpf = abreServico(main, 2029, IRPFPDFActivity.class);
         assertPdfAberto(irpf, "IRPF-");
         String arquivo = ((TextView) irpf.findViewById(R.id.txt_arquivo)).getText().toString();
         assertTrue(textos(irpf), arquivo.matches("IRPF-\\d{4}\\.pdf") && textos(irpf).contains("Ano-calendário " + arquivo.substring(5, 9)));
@@ -137,8 +124,7 @@ public class FinancasTest extends JobTestBase {
     @Test
     public void c5_extratoDeUtilizacao() {
         MainActivity main = entra(CPF_MARIA, SENHA_MARIA);
-        abreServico(main, 2011);
-        ExtratoActivity extrato = segue(main, ExtratoActivity.class);
+        ExtratoActivity extrato = abreServico(main, 2011, ExtratoActivity.class);
         // the newest period: the family's uses of that month, per beneficiary, the latest first
         esperaTexto(extrato, "Ana Luiza Souza Andrade\nR$ 180,00\nCódigo\n10101012\nProcedimento\nConsulta em consultório");
         escolheNoSeletor(extrato, R.id.button_periodo, 1);
@@ -148,8 +134,7 @@ public class FinancasTest extends JobTestBase {
     @Test
     public void c6_demonstrativoDeCoparticipacao() {
         MainActivity main = entra(CPF_MARIA, SENHA_MARIA);
-        abreServico(main, 2014);
-        DemonstrativoCoparticipacaoActivity demonstrativo = segue(main, DemonstrativoCoparticipacaoActivity.class);
+        DemonstrativoCoparticipacaoActivity demonstrativo = abreServico(main, 2014, DemonstrativoCoparticipacaoActivity.class);
         // five co-payments in the newest period: 32,10 + 3,70 + 42,00 + 32,10 + 15,60
         esperaTexto(demonstrativo, "Ana Luiza Souza Andrade\nR$ 15,60\nConsulta em consultório");
         assertTrue(textos(demonstrativo), textos(demonstrativo).matches("(?s).*Total\nR\\$\\W+125,50\n"));
@@ -161,8 +146,7 @@ public class FinancasTest extends JobTestBase {
     @Test
     public void c7_coparticipacaoPorProcedimento() {
         MainActivity main = entra(CPF_MARIA, SENHA_MARIA);
-        abreServico(main, 2012);
-        FatorModeradorActivity fator = segue(main, FatorModeradorActivity.class);
+        FatorModeradorActivity fator = abreServico(main, 2012, FatorModeradorActivity.class);
         esperaTexto(fator, "10101012\nR$ 32,10\nConsulta em consultório");
         // the search ignores case and accents
         digita(fator, R.id.edt_nome_procedimento, "ressonancia");
@@ -173,8 +157,7 @@ public class FinancasTest extends JobTestBase {
     @Test
     public void c8_reembolso() throws Exception {
         MainActivity main = entra(CPF_MARIA, SENHA_MARIA);
-        abreServico(main, 2007);
-        ReembolsoActivity reembolso = segue(main, ReembolsoActivity.class);
+        ReembolsoActivity reembolso = abreServico(main, 2007, ReembolsoActivity.class);
         // the holder, then the dependents: João asks for a refund
         ListView beneficiarios = reembolso.findViewById(R.id.list_reembolso);
         linha(beneficiarios, 1).findViewById(R.id.button_solicitar).performClick();
@@ -232,8 +215,7 @@ public class FinancasTest extends JobTestBase {
     @Test
     public void c9_simuladorDePlanos() {
         MainActivity main = abreApp(false);
-        abreServico(main, 2026);
-        SimuladorPlanosActivity simulador = segue(main, SimuladorPlanosActivity.class);
+        SimuladorPlanosActivity simulador = abreServico(main, 2026, SimuladorPlanosActivity.class);
         ((Spinner) simulador.findViewById(R.id.spinner_tipo_contratacao)).setSelection(3);
         digita(simulador, R.id.edt_idades, "30, 5");
         simulador.findViewById(R.id.button_simular).performClick();
@@ -243,16 +225,14 @@ public class FinancasTest extends JobTestBase {
         assertTrue(tela, tela.contains("Vale Verde Individual Enfermaria") && tela.contains("478913/17-9")
                 && tela.contains(simulador.getString(R.string.individual_familiar)) && tela.contains(simulador.getString(R.string.municipal)));
         // the ages come back for the next simulation
-        abreServico(main, 2026);
-        SimuladorPlanosActivity outra = segue(main, SimuladorPlanosActivity.class);
+        SimuladorPlanosActivity outra = abreServico(main, 2026, SimuladorPlanosActivity.class);
         assertEquals("30, 5", ((EditText) outra.findViewById(R.id.edt_idades)).getText().toString());
     }
 
     @Test
     public void c10_meuPlanoECarencias() {
         MainActivity main = entra(CPF_MARIA, SENHA_MARIA);
-        abreServico(main, 2009);
-        PlanoActivity plano = segue(main, PlanoActivity.class);
+        PlanoActivity plano = abreServico(main, 2009, PlanoActivity.class);
         esperaTexto(plano, "Dados do plano");
         String tela = textos(plano);
         assertTrue(tela, tela.contains("Vale Verde Empresarial Apartamento") && tela.contains("478912/17-1"));
@@ -266,8 +246,7 @@ public class FinancasTest extends JobTestBase {
     @Test
     public void c11_atualizacaoCadastral() {
         MainActivity main = entra(CPF_MARIA, SENHA_MARIA);
-        abreServico(main, 2010);
-        FormularioDinamicoNewActivity form = segue(main, FormularioDinamicoNewActivity.class);
+        FormularioDinamicoNewActivity form = abreServico(main, 2010, FormularioDinamicoNewActivity.class);
         // 1: personal data, the marital status chosen on the server
         esperaTexto(form, "Dados pessoais\nPasso 1 de 3\nNome\nMaria Helena Souza Andrade");
         assertTrue(textos(form), textos(form).contains("Estado civil *\nCasado(a)"));
@@ -289,16 +268,14 @@ public class FinancasTest extends JobTestBase {
         esperaTexto(main, "Dados atualizados com sucesso. Protocolo ");
 
         // the server keeps them: the form comes back with the new e-mail
-        abreServico(main, 2010);
-        FormularioDinamicoNewActivity outro = segue(main, FormularioDinamicoNewActivity.class);
+        FormularioDinamicoNewActivity outro = abreServico(main, 2010, FormularioDinamicoNewActivity.class);
         esperaTexto(outro, "maria.helena@email.example");
     }
 
     @Test
     public void c11_debitoEmConta() {
         MainActivity main = entra(CPF_MARIA, SENHA_MARIA);
-        abreServico(main, 2021);
-        FormularioDinamicoNewActivity form = segue(main, FormularioDinamicoNewActivity.class);
+        FormularioDinamicoNewActivity form = abreServico(main, 2021, FormularioDinamicoNewActivity.class);
         esperaTexto(form, "Débito automático");
         // the bank from the server's list, the account and the authorization
         ((EditTextCustomDropDownNew) campo(form, 0)).getEditText().performClick();
@@ -320,8 +297,7 @@ public class FinancasTest extends JobTestBase {
         assertTrue(form.isFinishing());
 
         // the form comes back with the account the server keeps
-        abreServico(main, 2021);
-        FormularioDinamicoNewActivity outro = segue(main, FormularioDinamicoNewActivity.class);
+        FormularioDinamicoNewActivity outro = abreServico(main, 2021, FormularioDinamicoNewActivity.class);
         esperaTexto(outro, "Banco *\n041 - Banrisul\nAgência *\n1234\nConta corrente *\n567890\n");
     }
 
@@ -333,29 +309,6 @@ public class FinancasTest extends JobTestBase {
     /** A field of the form page on screen, by its position. */
     private static View campo(FormularioDinamicoNewActivity form, int posicao) {
         return ((ViewGroup) pagina(form).findViewById(R.id.container_fields)).getChildAt(posicao);
-    }
-
-    /** The first view of the type inside a field. */
-    private static <T extends View> T primeiro(View v, Class<T> tipo) {
-        if (tipo.isInstance(v)) {
-            return tipo.cast(v);
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            T achado = primeiro(((ViewGroup) v).getChildAt(i), tipo);
-            if (achado != null) {
-                return achado;
-            }
-        }
-        return null;
-    }
-
-    /** Waits until the screen shows the text; a timeout tells what it shows instead. */
-    private static void esperaTexto(Activity tela, String texto) {
-        try {
-            espera(() -> textos(tela).contains(texto));
-        } catch (AssertionError e) {
-            throw new AssertionError("\"" + texto + "\" not shown by " + tela.getClass().getSimpleName() + ":\n" + textos(tela));
-        }
     }
 
     /** Opens the screen's picker (period, year), turns it to the given entry and confirms. */
@@ -382,15 +335,6 @@ public class FinancasTest extends JobTestBase {
         shadowOf(tela).receiveResult(camera.intent, Activity.RESULT_OK, null);
     }
 
-    private static Fragment fragmento(AppCompatActivity tela, Class<? extends Fragment> classe) {
-        for (Fragment f : tela.getSupportFragmentManager().getFragments()) {
-            if (classe.isInstance(f)) {
-                return f;
-            }
-        }
-        throw new AssertionError(classe.getSimpleName() + " not shown");
-    }
-
     /** The message of the warning dialog on screen. */
     private static String mensagemDoAviso() {
         Dialog aviso = ShadowDialog.getLatestDialog();
@@ -401,14 +345,12 @@ public class FinancasTest extends JobTestBase {
     /** Checks the warning dialog on screen and confirms it. */
     private static void confirmaAviso(String mensagem) {
         assertEquals(mensagem, mensagemDoAviso());
-        ShadowDialog.getLatestDialog().findViewById(R.id.warning_ok).performClick();
-        espera(() -> true);
+        okNoAviso();
     }
 
     /** The screen saved the server's PDF and handed it to the PDF viewer. */
     private static void assertPdfAberto(Activity tela, String nome) {
-        espera(() -> shadowOf(tela).peekNextStartedActivity() != null);
-        Intent pdf = shadowOf(tela).getNextStartedActivity();
+        Intent pdf = proxima(tela);
         assertEquals(Intent.ACTION_VIEW, pdf.getAction());
         assertEquals("application/pdf", pdf.getType());
         assertTrue(pdf.getData().toString(), pdf.getData().getLastPathSegment().startsWith(nome));

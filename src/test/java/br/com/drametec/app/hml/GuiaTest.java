@@ -4,28 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
 import android.speech.RecognizerIntent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
-
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import br.com.drametec.app.hml.fragment.GuiaDentalFragment;
 import br.com.drametec.app.hml.fragment.GuiaMedicoV3DetalhadoFragment;
-import br.com.drametec.app.hml.fragment.NavigationDrawerFragment;
 import br.com.drametec.app.hml.helper.FileUtilsHelper;
 import br.com.drametec.app.hml.helper.Globals;
 import br.com.drametec.app.hml.layout.EditTextCustom;
@@ -38,7 +27,6 @@ import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -58,7 +46,7 @@ public class GuiaTest extends JobTestBase {
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, shadowOf(main).getNextStartedActivity().getAction());
         painel.getEditText().setText("Cardio");
         espera(() -> textos(main).contains("Especialidades"));
-        clicaTexto(main, "Cardiologia");
+        clica(main, "Cardiologia");
         painel.getMicrofone().performClick();
         GuiaMedicoV3ListaPrestadoresActivity lista = segue(main, GuiaMedicoV3ListaPrestadoresActivity.class);
         espera(() -> textos(lista).contains("Dr. Ricardo Tavares Nunes"));
@@ -72,14 +60,13 @@ public class GuiaTest extends JobTestBase {
     @Test
     public void d2_buscaDetalhada() {
         MainActivity main = abreApp(false);
-        abreServico(main, 2003);
-        GuiaMedicoV3Activity guia = segue(main, GuiaMedicoV3Activity.class);
-        clicaTexto(guia, "Busca detalhada");
+        GuiaMedicoV3Activity guia = abreServico(main, 2003, GuiaMedicoV3Activity.class);
+        clica(guia, "Busca detalhada");
         View form = fragmento(guia, GuiaMedicoV3DetalhadoFragment.class).getView();
         // Identification by CPF: two contracts, the user picks one.
         ((EditTextCustom) form.findViewById(R.id.edt_cpf)).getEditText().setText(CPF_CARLOS);
-        espera(() -> textoDialogo().contains("Vale Verde Nacional Apartamento + Odonto"));
-        clicaTexto(dialogo(), "Vale Verde Individual Enfermaria");
+        espera(() -> textoDoDialogo().contains("Vale Verde Nacional Apartamento + Odonto"));
+        clica(dialogo(), "Vale Verde Individual Enfermaria");
         escolhe(form, R.id.edt_estado, "Rio Grande do Sul");
         escolhe(form, R.id.edt_cidade, "Canoas");
         escolhe(form, R.id.edt_especialidade, "Pediatria");
@@ -97,17 +84,17 @@ public class GuiaTest extends JobTestBase {
         MainActivity main = abreApp(false);
         GuiaMedicoV3DetalhesActivity detalhes = detalhePrestador(main, "Fernanda", "Dra. Fernanda Rocha Martins");
         // A phone and a WhatsApp number: the user picks one.
-        clicaTexto(detalhes, "(51) 3222-4410");
-        clicaTexto(dialogo(), "(51) 3222-4410");
+        clica(detalhes, "(51) 3222-4410");
+        clica(dialogo(), "(51) 3222-4410");
         assertEquals("tel:5132224410", shadowOf(detalhes).getNextStartedActivity().getDataString());
-        clicaTexto(detalhes, "(51) 3222-4410");
-        clicaTexto(dialogo(), "(51) 99123-4410");
+        clica(detalhes, "(51) 3222-4410");
+        clica(dialogo(), "(51) 99123-4410");
         assertEquals("whatsapp://send?phone=5551991234410", shadowOf(detalhes).getNextStartedActivity().getDataString());
         shadowOf(detalhes).clickMenuItem(R.id.action_share);
         Intent share = shadowOf(detalhes).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("Rua Padre Chagas"));
 
-        clicaTexto(detalhes, "Mapa");
+        clica(detalhes, "Mapa");
         GuiaMapaActivity mapa = segue(detalhes, GuiaMapaActivity.class);
         assertTrue(textos(mapa), textos(mapa).contains("Rua Padre Chagas, 185, sala 402, Moinhos de Vento"));
         mapa.findViewById(R.id.btn_whatsapp).performClick();
@@ -120,10 +107,10 @@ public class GuiaTest extends JobTestBase {
         GuiaMedicoV3DetalhesActivity detalhes = detalhePrestador(main, "Fernanda", "Dra. Fernanda Rocha Martins");
         shadowOf(detalhes).clickMenuItem(R.id.action_erro);
         GuiaReportarErroActivity reportar = segue(detalhes, GuiaReportarErroActivity.class);
-        clicaTexto(reportar, "Telefone incorreto: (51) 99123-4410");
+        clica(reportar, "Telefone incorreto: (51) 99123-4410");
         reportar.findViewById(R.id.btn_enviar).performClick();
-        espera(() -> textoDialogo().contains("Obrigado"));
-        dialogo().findViewById(R.id.warning_ok).performClick();
+        espera(() -> textoDoDialogo().contains("Obrigado"));
+        okNoAviso();
         assertTrue(reportar.isFinishing());
     }
 
@@ -135,10 +122,9 @@ public class GuiaTest extends JobTestBase {
         GuiaPlanosAtendidosActivity planos = segue(detalhes, GuiaPlanosAtendidosActivity.class);
         esperaTexto(planos, "Vale Verde Empresarial Apartamento");
         assertTrue(textos(planos), textos(planos).contains("Registro ANS 478912/17-1 - Ativo"));
-        clicaTexto(planos, "Ver PDF do plano");
+        clica(planos, "Ver PDF do plano");
         GuiaPlanosAtendidosPdfActivity pdf = segue(planos, GuiaPlanosAtendidosPdfActivity.class);
-        espera(() -> shadowOf(pdf).peekNextStartedActivity() != null);
-        Intent visualizador = shadowOf(pdf).getNextStartedActivity();
+        Intent visualizador = proxima(pdf);
         assertEquals("application/pdf", visualizador.getType());
         assertTrue(visualizador.getDataString(), visualizador.getDataString().endsWith("/Download/478912/17-1"));
         String conteudo = new String(Files.readAllBytes(Paths.get(FileUtilsHelper.getPathTo("478912/17-1"))), StandardCharsets.ISO_8859_1);
@@ -156,7 +142,7 @@ public class GuiaTest extends JobTestBase {
         detalhes.finish();
         retoma(mFavoritos);
         espera(() -> !textos(mFavoritos).contains("Dra. Fernanda Rocha Martins"));
-        clicaTexto(mFavoritos, "Rede credenciada");
+        clica(mFavoritos, "Rede credenciada");
         esperaTexto(mFavoritos, "Laboratório Vida Análises Clínicas");
     }
 
@@ -165,26 +151,24 @@ public class GuiaTest extends JobTestBase {
         MainActivity main = entra(CPF_CARLOS, SENHA_CARLOS);
         // The dental services belong to the contract with dental cover.
         main.findViewById(R.id.tv_trocar_plano).performClick();
-        espera(() -> textoDialogo().contains("Vale Verde Nacional Apartamento + Odonto"));
-        clicaTexto(dialogo(), "Vale Verde Nacional Apartamento + Odonto");
+        espera(() -> textoDoDialogo().contains("Vale Verde Nacional Apartamento + Odonto"));
+        clica(dialogo(), "Vale Verde Nacional Apartamento + Odonto");
         espera(() -> "0062300000056014".equals(Globals.mLogin.Data.carteira));
 
-        abreServico(main, 2601);
-        GuiaDentalActivity guia = segue(main, GuiaDentalActivity.class);
+        GuiaDentalActivity guia = abreServico(main, 2601, GuiaDentalActivity.class);
         View form = fragmento(guia, GuiaDentalFragment.class).getView();
         escolhe(form, R.id.edt_cidade, "Porto Alegre");
         form.findViewById(R.id.button_buscar).performClick();
         GuiaDentalConsultaActivity lista = segue(guia, GuiaDentalConsultaActivity.class);
         esperaTexto(lista, "Dr. Gustavo Henrique Prado");
-        clicaTexto(lista, "Dr. Gustavo Henrique Prado");
+        clica(lista, "Dr. Gustavo Henrique Prado");
         GuiaDentalDetalhesActivity detalhes = segue(lista, GuiaDentalDetalhesActivity.class);
         assertTrue(textos(detalhes), textos(detalhes).contains("Rua Dona Laura, 320"));
         detalhes.findViewById(R.id.image_favorito).performClick();
         espera(() -> estrela(detalhes) == android.R.drawable.btn_star_big_on);
 
         // Service 2603: the dental favourites, the new one with the one the user had.
-        abreServico(main, 2603);
-        GuiaDentalConsultaActivity favoritos = segue(main, GuiaDentalConsultaActivity.class);
+        GuiaDentalConsultaActivity favoritos = abreServico(main, 2603, GuiaDentalConsultaActivity.class);
         esperaTexto(favoritos, "Dr. Gustavo Henrique Prado");
         assertTrue(textos(favoritos), textos(favoritos).contains("Odonto Sorriso Canoas") && textos(favoritos).contains("Favoritos"));
     }
@@ -193,15 +177,14 @@ public class GuiaTest extends JobTestBase {
     public void d8_unidadeMaisProxima() {
         localizacao(-29.9178, -51.1839);
         MainActivity main = abreApp(false);
-        abreServico(main, 2023);
-        UnimedMaisProximaActivity unidades = segue(main, UnimedMaisProximaActivity.class);
+        UnimedMaisProximaActivity unidades = abreServico(main, 2023, UnimedMaisProximaActivity.class);
         // The city at the device's position, then another one through the field's arrow.
         esperaTexto(unidades, "Vale Verde Saúde - Canoas");
         escolhe(((EditTextCustom) unidades.findViewById(R.id.edt_cidade)).getDown(), "Caxias", "Caxias do Sul - RS");
         esperaTexto(unidades, "Vale Verde Saúde - Caxias do Sul");
-        clicaTexto(unidades, "(54) 3210-6250");
+        clica(unidades, "(54) 3210-6250");
         assertEquals("tel:5432106250", shadowOf(unidades).getNextStartedActivity().getDataString());
-        clicaTexto(unidades, "Ver no mapa");
+        clica(unidades, "Ver no mapa");
         GuiaMapaActivity mapa = segue(unidades, GuiaMapaActivity.class);
         assertTrue(textos(mapa), textos(mapa).contains("Rua Os Dezoito do Forte, 1500, São Pelegrino") && textos(mapa).contains("Caxias do Sul / RS"));
     }
@@ -216,13 +199,12 @@ public class GuiaTest extends JobTestBase {
         GeocoderDoAparelho.sEndereco.setAdminArea("Rio Grande do Sul");
         GeocoderDoAparelho.sEndereco.setLatitude(-30.0346);
         GeocoderDoAparelho.sEndereco.setLongitude(-51.2177);
-        abreServico(main, 2004);
-        UrgenciaActivity urgencia = segue(main, UrgenciaActivity.class);
+        UrgenciaActivity urgencia = abreServico(main, 2004, UrgenciaActivity.class);
         // SOS within the coverage area, then the 24h providers nearest first.
         esperaTexto(urgencia, "Hospital Santa Clara");
-        clicaTexto(urgencia, "SOS Unimed");
+        clica(urgencia, "SOS Unimed");
         assertEquals("tel:08005126262", shadowOf(urgencia).getNextStartedActivity().getDataString());
-        clicaTexto(urgencia, "Ver no mapa");
+        clica(urgencia, "Ver no mapa");
         MapaActivity mapa = segue(urgencia, MapaActivity.class);
         assertTrue(textos(mapa), textos(mapa).contains("Hospital Santa Clara") && textos(mapa).contains("Avenida Independência 75"));
     }
@@ -231,14 +213,13 @@ public class GuiaTest extends JobTestBase {
     public void d10_contatos() {
         MainActivity main = entra(CPF_MARIA, SENHA_MARIA);
         localizacao(-29.1678, -51.1794);
-        abreServico(main, 2015);
-        ContatoActivity contato = segue(main, ContatoActivity.class);
+        ContatoActivity contato = abreServico(main, 2015, ContatoActivity.class);
         // The operator's phone, then the contacts of the city nearest to the device first.
         esperaTexto(contato, "Rua Os Dezoito do Forte, 1500 - São Pelegrino");
         assertTrue(textos(contato), textos(contato).startsWith("0800 512 6200\nCaxias do Sul\nAtendimento presencial\n"));
-        clicaTexto(contato, "(54) 3210-6250");
+        clica(contato, "(54) 3210-6250");
         assertEquals("tel:5432106250", shadowOf(contato).getNextStartedActivity().getDataString());
-        clicaTexto(contato, "Ver no mapa");
+        clica(contato, "Ver no mapa");
         MapaActivity mapa = segue(contato, MapaActivity.class);
         assertTrue(textos(mapa), textos(mapa).contains("Atendimento presencial") && textos(mapa).contains("Caxias do Sul / RS"));
     }
@@ -263,25 +244,15 @@ public class GuiaTest extends JobTestBase {
 
     /** Service 2005: the favourite doctors' tab, then one doctor's details. */
     private GuiaDetalhesActivity favorito(MainActivity main, String nome) {
-        abreServico(main, 2005);
-        mFavoritos = segue(main, GuiaFavoritosActivity.class);
+        mFavoritos = abreServico(main, 2005, GuiaFavoritosActivity.class);
         esperaTexto(mFavoritos, nome);
-        clicaTexto(mFavoritos, nome);
+        clica(mFavoritos, nome);
         return segue(mFavoritos, GuiaDetalhesActivity.class);
     }
 
     /** The favourite star's drawable on a details screen. */
     private static int estrela(Activity detalhes) {
         return shadowOf(((ImageView) detalhes.findViewById(R.id.image_favorito)).getDrawable()).getCreatedFromResId();
-    }
-
-    /** Waits until the activity shows a text; a timeout reports what it shows. */
-    private static void esperaTexto(Activity a, String texto) {
-        try {
-            espera(() -> textos(a).contains(texto));
-        } catch (AssertionError e) {
-            throw new AssertionError(a.getClass().getSimpleName() + " does not show " + texto + ":\n" + textos(a));
-        }
     }
 
     /** Picks an option of a guide form's drop-down field, in the dialog it opens. */
@@ -295,99 +266,20 @@ public class GuiaTest extends JobTestBase {
         controle.performClick();
         espera(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ((TextView) dialogo().findViewById(R.id.edt_filtro)).setText(busca);
-        try {
-            espera(() -> textoDialogo().contains(opcao));
-        } catch (AssertionError e) {
-            throw new AssertionError("no " + opcao + " in the dialog:\n" + textoDialogo());
-        }
-        clicaTexto(dialogo(), opcao);
-    }
-
-    private static String textoDialogo() {
-        return ShadowDialog.getLatestDialog() == null ? "" : textosDe(dialogo());
-    }
-
-    private static View dialogo() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
-    }
-
-    private static <F extends Fragment> F fragmento(FragmentActivity a, Class<F> classe) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (classe.isInstance(f)) {
-                return classe.cast(f);
-            }
-        }
-        throw new AssertionError("no " + classe.getSimpleName());
+        esperaDialogo(opcao);
+        clica(dialogo(), opcao);
     }
 
     /** The quick search (service 2003) at the device's position, then one provider's details. */
     private GuiaMedicoV3DetalhesActivity detalhePrestador(MainActivity main, String busca, String nome) {
         localizacao(-30.0346, -51.2177);
-        abreServico(main, 2003);
-        GuiaMedicoV3Activity guia = segue(main, GuiaMedicoV3Activity.class);
+        GuiaMedicoV3Activity guia = abreServico(main, 2003, GuiaMedicoV3Activity.class);
         espera(() -> guia.findViewById(R.id.pesq_guia_medico) != null);
         digita(guia, R.id.pesq_guia_medico, busca);
         guia.findViewById(R.id.button_buscar).performClick();
         GuiaMedicoV3ListaPrestadoresActivity lista = segue(guia, GuiaMedicoV3ListaPrestadoresActivity.class);
         esperaTexto(lista, nome);
-        clicaTexto(lista, nome);
+        clica(lista, nome);
         return segue(lista, GuiaMedicoV3DetalhesActivity.class);
-    }
-
-    /** Opens a service the way the dashboard and the menu do. */
-    private static void abreServico(MainActivity main, int servicoId) {
-        NavigationDrawerFragment.onClickNavigation(servicoId, (Globals) main.getApplication(), main, "", null, 1, 0);
-    }
-
-    /** The device's position: location permission granted and a last known GPS fix. */
-    private static void localizacao(double lat, double lng) {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = app.getSystemService(LocationManager.class);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lng);
-        l.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
-    }
-
-    /** Clicks the view showing a text, or its nearest clickable ancestor (a list row, a card). */
-    private static void clicaTexto(Activity a, String texto) {
-        clicaTexto(a.getWindow().getDecorView(), texto);
-    }
-
-    private static void clicaTexto(View raiz, String texto) {
-        View v = acha(raiz, texto);
-        assertTrue("no view shows " + texto, v != null);
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            if (v.getParent() instanceof ListView) {
-                ListView lv = (ListView) v.getParent();
-                lv.performItemClick(v, lv.getPositionForView(v), lv.getItemIdAtPosition(lv.getPositionForView(v)));
-                espera(() -> true);
-                return;
-            }
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        espera(() -> true);
-    }
-
-    private static View acha(View v, String texto) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText().toString().equals(texto)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View achado = acha(((ViewGroup) v).getChildAt(i), texto);
-                if (achado != null) {
-                    return achado;
-                }
-            }
-        }
-        return null;
     }
 }

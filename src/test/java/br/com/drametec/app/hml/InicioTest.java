@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
@@ -49,7 +48,7 @@ public class InicioTest extends JobTestBase {
         assertFalse(tutorial.isAdded());
         assertTrue(java.util.Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
                 .containsAll(java.util.Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.POST_NOTIFICATIONS)));
-        assertTrue(((Globals) RuntimeEnvironment.getApplication()).isTutorialExibido());
+        assertTrue(app().isTutorialExibido());
     }
 
     @Test
@@ -131,8 +130,7 @@ public class InicioTest extends JobTestBase {
         // an expired session is renewed silently by the screen that meets Result 99
         BackendServer.expireTokens();
         String expirado = Globals.hashLogin;
-        NavigationDrawerFragment.onClickNavigation(2509, (Globals) main.getApplication(), main, "", null, 1, -1);
-        ExamesActivity exames = segue(main, ExamesActivity.class);
+        ExamesActivity exames = abreServico(main, 2509, ExamesActivity.class);
         espera(() -> !expirado.equals(Globals.hashLogin));
         assertTrue(Globals.loggedIn);
 
@@ -173,14 +171,14 @@ public class InicioTest extends JobTestBase {
         espera(() -> main.getSupportFragmentManager().findFragmentByTag("TermoDadosDialog") != null);
         DialogFragment responsavel = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("TermoDadosDialog");
         View v = responsavel.requireView();
-        digitaEm(v, R.id.edt_nome, "Maria Helena Souza Andrade");
-        digitaEm(v, R.id.edt_cpf, "31847295673");
-        digitaEm(v, R.id.edt_data_nascimento, "10102015");
+        digita(v, R.id.edt_nome, "Maria Helena Souza Andrade");
+        digita(v, R.id.edt_cpf, "31847295673");
+        digita(v, R.id.edt_data_nascimento, "10102015");
         v.findViewById(R.id.button_vamos_la).performClick();
         esperaUmPouco();
         assertTrue("a guardian must be of age", textoDoDialogo().contains("Data de nascimento inválida"));
         ShadowDialog.getLatestDialog().dismiss();
-        digitaEm(v, R.id.edt_data_nascimento, "14031984");
+        digita(v, R.id.edt_data_nascimento, "14031984");
         v.findViewById(R.id.button_vamos_la).performClick();
         espera(() -> textoDoDialogo().contains("Consentimento registrado"));
         assertNull(MainActivity.termoDialog);
@@ -246,8 +244,7 @@ public class InicioTest extends JobTestBase {
     @Test
     public void a8_alterarSenha() {
         MainActivity main = entra(CPF_CARLOS, SENHA_CARLOS);
-        NavigationDrawerFragment.onClickNavigation(2502, (Globals) main.getApplication(), main, "", null, 1, -1);
-        AlterarSenhaActivity alterar = segue(main, AlterarSenhaActivity.class);
+        AlterarSenhaActivity alterar = abreServico(main, 2502, AlterarSenhaActivity.class);
         digita(alterar, R.id.edt_nova_senha, "nova2026");
         digita(alterar, R.id.edt_confirmacao_senha, "nova2026");
         alterar.findViewById(R.id.button_enviar).performClick();
@@ -285,8 +282,7 @@ public class InicioTest extends JobTestBase {
         ViewPager pager = main.findViewById(R.id.view_pager);
         pager.setCurrentItem(1);
         esperaUmPouco();
-        View pagina = main.getSupportFragmentManager().getFragments().stream()
-                .filter(x -> x instanceof br.com.drametec.app.hml.fragment.MenuFragment).findFirst().get().requireView();
+        View pagina = fragmento(main, br.com.drametec.app.hml.fragment.MenuFragment.class).requireView();
         android.widget.EditText busca = pagina.findViewById(R.id.edt_pesquisa);
         busca.setText("privacidade");
         esperaUmPouco();
@@ -298,10 +294,10 @@ public class InicioTest extends JobTestBase {
         esperaUmPouco();
         androidx.recyclerview.widget.RecyclerView cards = main.findViewById(R.id.rv_dashboard_tipo1);
         assertTrue(textosDe(cards), textosDe(cards).contains("Carteirinha"));
-        clicaNoTexto(cards, "Carteirinha");
+        clica(cards, "Carteirinha");
         assertNotNull(segue(main, ListaCarteirasActivity.class));
         androidx.recyclerview.widget.RecyclerView barra = main.findViewById(R.id.rv_bottom);
-        clicaNoTexto(barra, "Guia médico");
+        clica(barra, "Guia médico");
         assertNotNull(segue(main, GuiaMedicoV3Activity.class));
         // formularioDefault 1, 2 and 3
         NavigationDrawerFragment.onClickNavigation(2804, g, main, "", null, 1, 1);
@@ -309,8 +305,7 @@ public class InicioTest extends JobTestBase {
         NavigationDrawerFragment.onClickNavigation(2800, g, main, "", null, 1, 2);
         segue(main, WebViewActivity.class);
         NavigationDrawerFragment.onClickNavigation(2514, g, main, "", null, 1, 3);
-        espera(() -> shadowOf(main).peekNextStartedActivity() != null);
-        Intent externa = shadowOf(main).getNextStartedActivity();
+        Intent externa = proxima(main);
         assertEquals(Intent.ACTION_VIEW, externa.getAction());
         assertTrue(externa.getDataString().startsWith("https://"));
     }
@@ -318,10 +313,9 @@ public class InicioTest extends JobTestBase {
     @Test
     public void a11_escolherTitularOuDependente() {
         MainActivity main = entra(CPF_MARIA, SENHA_MARIA);
-        NavigationDrawerFragment.onClickNavigation(2013, (Globals) main.getApplication(), main, "", null, 1, -1);
-        SelecaoCarteiraActivity selecao = segue(main, SelecaoCarteiraActivity.class);
+        SelecaoCarteiraActivity selecao = abreServico(main, 2013, SelecaoCarteiraActivity.class);
         espera(() -> textos(selecao).contains("João Carlos Andrade"));
-        clicaNaLinha(selecao.getWindow().getDecorView(), "João Carlos Andrade", R.id.button_exibir_extrato);
+        clica(selecao.getWindow().getDecorView(), "João Carlos Andrade", R.id.button_exibir_extrato);
         SegundaViaMotivosActivity motivos = segue(selecao, SegundaViaMotivosActivity.class);
         assertEquals("0062100000012026", ((br.com.drametec.app.hml.entity.LoginEntity.Dependentes)
                 motivos.getIntent().getSerializableExtra("Dependente")).carteira);
@@ -352,8 +346,7 @@ public class InicioTest extends JobTestBase {
     @Test
     public void a13_pesquisaDeSatisfacao() {
         MainActivity main = entra(CPF_MARIA, SENHA_MARIA);
-        NavigationDrawerFragment.onClickNavigation(2018, (Globals) main.getApplication(), main, "", null, 1, -1);
-        IRPFActivity irpf = segue(main, IRPFActivity.class);
+        IRPFActivity irpf = abreServico(main, 2018, IRPFActivity.class);
         para(main);
         espera(() -> Globals.exibePesquisa != null);
         irpf.finish();
@@ -373,14 +366,11 @@ public class InicioTest extends JobTestBase {
     @Test
     public void a14_politicaDePrivacidadeETermoDeConsentimento() {
         MainActivity main = entra(CPF_CARLOS, SENHA_CARLOS);
-        Globals g = (Globals) main.getApplication();
-        NavigationDrawerFragment.onClickNavigation(2508, g, main, "", null, 1, -1);
-        PoliticaPrivacidadeActivity politica = segue(main, PoliticaPrivacidadeActivity.class);
+        PoliticaPrivacidadeActivity politica = abreServico(main, 2508, PoliticaPrivacidadeActivity.class);
         espera(() -> textos(politica).contains("Versão"));
-        NavigationDrawerFragment.onClickNavigation(2517, g, main, "", null, 1, -1);
-        SelecaoCarteiraActivity selecao = segue(main, SelecaoCarteiraActivity.class);
+        SelecaoCarteiraActivity selecao = abreServico(main, 2517, SelecaoCarteiraActivity.class);
         espera(() -> textos(selecao).contains("Carlos Eduardo Lima"));
-        clicaNaLinha(selecao.getWindow().getDecorView(), "Carlos Eduardo Lima", R.id.button_exibir_extrato);
+        clica(selecao.getWindow().getDecorView(), "Carlos Eduardo Lima", R.id.button_exibir_extrato);
         TermoConsentimentoActivity termo = segue(selecao, TermoConsentimentoActivity.class);
         // Carlos has consented: the screen offers to revoke
         espera(() -> textos(termo).contains("Revogar"));
@@ -401,7 +391,7 @@ public class InicioTest extends JobTestBase {
         r.email = "bia.costa@email.example";
         r.senha = SENHA_BEATRIZ;
         boolean[] feito = {false};
-        ((Globals) RuntimeEnvironment.getApplication()).mSyncService.postCadastrar("", r, new retrofit.Callback<br.com.drametec.app.hml.entity.PostCadastrarEntity.Response>() {
+        app().mSyncService.postCadastrar("", r, new retrofit.Callback<br.com.drametec.app.hml.entity.PostCadastrarEntity.Response>() {
             @Override public void success(br.com.drametec.app.hml.entity.PostCadastrarEntity.Response e, retrofit.client.Response x) { feito[0] = e.Result == 1; }
             @Override public void failure(retrofit.RetrofitError e) { }
         });
@@ -439,89 +429,5 @@ public class InicioTest extends JobTestBase {
             }
         }
         return main.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    static void digitaEm(View raiz, int id, String texto) {
-        View v = raiz.findViewById(id);
-        if (v instanceof android.widget.EditText) {
-            ((android.widget.EditText) v).setText(texto);
-        } else {
-            ((android.widget.EditText) primeiro(v, android.widget.EditText.class)).setText(texto);
-        }
-    }
-
-    static View primeiro(View v, Class<?> tipo) {
-        if (tipo.isInstance(v)) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View e = primeiro(((android.view.ViewGroup) v).getChildAt(i), tipo);
-                if (e != null) {
-                    return e;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Clicks the view showing this text, or the nearest clickable view around it. */
-    static void clicaNoTexto(View raiz, String texto) {
-        View v = comTexto(raiz, texto);
-        assertNotNull("no view shows " + texto, v);
-        while (v != null && !v.isClickable()) {
-            v = v.getParent() instanceof View ? (View) v.getParent() : null;
-        }
-        assertNotNull("nothing clickable around " + texto, v);
-        v.performClick();
-        esperaUmPouco();
-    }
-
-    /** Clicks a view (by id) in the list row that shows this text. */
-    static void clicaNaLinha(View raiz, String texto, int id) {
-        View v = comTexto(raiz, texto);
-        assertNotNull("no view shows " + texto, v);
-        while (v.findViewById(id) == null) {
-            v = (View) v.getParent();
-        }
-        v.findViewById(id).performClick();
-        esperaUmPouco();
-    }
-
-    private static View comTexto(View v, String texto) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return null;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(texto)) {
-            return v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            if (v instanceof android.widget.ListView) {
-                shadowOf((android.widget.ListView) v).populateItems();
-            }
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                View e = comTexto(((android.view.ViewGroup) v).getChildAt(i), texto);
-                if (e != null) {
-                    return e;
-                }
-            }
-        }
-        return null;
-    }
-
-    static void simNaPergunta() {
-        android.app.AlertDialog d = (android.app.AlertDialog) org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog();
-        d.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
-        esperaUmPouco();
-    }
-
-    static void okNoAviso() {
-        ShadowDialog.getLatestDialog().findViewById(R.id.warning_ok).performClick();
-        esperaUmPouco();
-    }
-
-    static String textoDoDialogo() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return d == null ? "" : textosDe(d.getWindow().getDecorView());
     }
 }

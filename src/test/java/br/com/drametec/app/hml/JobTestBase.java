@@ -3,18 +3,29 @@ package br.com.drametec.app.hml;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import br.com.drametec.app.hml.fragment.MainPortalFragment;
+import br.com.drametec.app.hml.fragment.NavigationDrawerFragment;
 import br.com.drametec.app.hml.helper.Globals;
 import br.com.drametec.app.hml.helper.PushHelper;
+import br.com.drametec.app.hml.layout.EditTextCustom;
 
 import com.google.android.gms.common.GoogleApiAvailability;
 
@@ -32,6 +43,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
@@ -89,7 +102,7 @@ public abstract class JobTestBase {
         encerraPrograma();
         mControllers.clear();
         limpaEstadoDoProcesso();
-        ((Globals) RuntimeEnvironment.getApplication()).LoadPrefs();
+        app().LoadPrefs();
         return abreApp(false);
     }
 
@@ -113,7 +126,7 @@ public abstract class JobTestBase {
     /** The launcher, with the tutorial already seen unless the test wants the first run. */
     MainActivity abreApp(boolean primeiraExecucao) {
         if (!primeiraExecucao) {
-            ((Globals) RuntimeEnvironment.getApplication()).saveTutorialExibido();
+            app().saveTutorialExibido();
         }
         MainActivity main = abre(MainActivity.class, new Intent(Intent.ACTION_MAIN));
         espera(() -> true);
@@ -147,21 +160,23 @@ public abstract class JobTestBase {
 
     /** Types into an EditText, or into the EditText inside one of the app's custom fields. */
     static void digita(Activity a, int id, String texto) {
-        View v = a.findViewById(id);
-        android.widget.EditText e = v instanceof android.widget.EditText ? (android.widget.EditText) v : primeiroEditText(v);
-        e.setText(texto);
+        digita(a.getWindow().getDecorView(), id, texto);
     }
 
-    private static android.widget.EditText primeiroEditText(View v) {
-        if (v instanceof android.widget.EditText) {
-            return (android.widget.EditText) v;
+    /** Types into the field {@code id} inside a view (a dialog, a fragment). */
+    static void digita(View raiz, int id, String texto) {
+        primeiro(raiz.findViewById(id), EditText.class).setText(texto);
+    }
+
+    /** The view itself or its first descendant of the type, in layout order; null when none. */
+    static <T extends View> T primeiro(View v, Class<T> tipo) {
+        if (tipo.isInstance(v)) {
+            return tipo.cast(v);
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                android.widget.EditText e = primeiroEditText(((ViewGroup) v).getChildAt(i));
-                if (e != null) {
-                    return e;
-                }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            T achado = primeiro(((ViewGroup) v).getChildAt(i), tipo);
+            if (achado != null) {
+                return achado;
             }
         }
         return null;
@@ -176,6 +191,12 @@ public abstract class JobTestBase {
         ActivityController<T> c = Robolectric.buildActivity(classe, intent).setup();
         mControllers.add(c);
         return c.get();
+    }
+
+    /** Opens a service as the dashboard does, with its formularioDefault, and builds the screen it starts. */
+    <T extends Activity> T abreServico(MainActivity main, int servico, Class<T> tela) {
+        NavigationDrawerFragment.onClickNavigation(servico, app(), main, "", null, 1, Globals.getFormularioDefault(servico, app()));
+        return segue(main, tela);
     }
 
     /** Builds the activity that {@code origem} started last (its intent as the app wrote it). */
@@ -220,6 +241,17 @@ public abstract class JobTestBase {
         espera(() -> true);
     }
 
+    /** Hands the result of a finished screen to the one that started it for a result. */
+    static void devolve(Activity origem, Activity filha) {
+        shadowOf(origem).receiveResult(filha.getIntent(), shadowOf(filha).getResultCode(), shadowOf(filha).getResultIntent());
+    }
+
+    /** The intent that an activity starts next, once the backend answered. */
+    static Intent proxima(Activity a) {
+        espera(() -> shadowOf(a).peekNextStartedActivity() != null);
+        return shadowOf(a).getNextStartedActivity();
+    }
+
     /** Lets the backend answer: polls until the condition holds, running the main looper. */
     static void espera(BooleanSupplier condicao) {
         long fim = System.currentTimeMillis() + 15000;
@@ -253,6 +285,7 @@ public abstract class JobTestBase {
         return sb.toString();
     }
 
+    /** The texts of the visible views under a view, in layout order. */
     static String textosDe(View v) {
         StringBuilder sb = new StringBuilder();
         junta(v, sb);
@@ -280,5 +313,159 @@ public abstract class JobTestBase {
                 junta(g.getChildAt(i), sb);
             }
         }
+    }
+
+    /** Waits until the activity shows the text; a timeout says what it shows instead. */
+    static void esperaTexto(Activity a, String texto) {
+        try {
+            espera(() -> textos(a).contains(texto));
+        } catch (AssertionError e) {
+            throw new AssertionError("\"" + texto + "\" not shown by " + a.getClass().getSimpleName() + ":\n" + textos(a));
+        }
+    }
+
+    /** The window of the dialog shown last, which must be showing. */
+    static View dialogo() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue("no dialog is showing", d != null && d.isShowing());
+        return d.getWindow().getDecorView();
+    }
+
+    /** The texts of the dialog shown last (a warning, a question, a list), while it shows; else "". */
+    static String textoDoDialogo() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        return d != null && d.isShowing() ? textosDe(d.getWindow().getDecorView()) : "";
+    }
+
+    /** Waits until the dialog shown last holds the text, and gives its texts. */
+    static String esperaDialogo(String texto) {
+        try {
+            espera(() -> textoDoDialogo().contains(texto));
+        } catch (AssertionError e) {
+            throw new AssertionError("\"" + texto + "\" not in the dialog:\n" + textoDoDialogo());
+        }
+        return textoDoDialogo();
+    }
+
+    /** Taps OK on the warning (ShowWarningMessage) shown last. */
+    static void okNoAviso() {
+        dialogo().findViewById(R.id.warning_ok).performClick();
+        espera(() -> true);
+    }
+
+    /** Taps the positive button of the AlertDialog shown last. */
+    static void simNaPergunta() {
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        espera(() -> true);
+    }
+
+    /** The first visible TextView (not an EditText) that shows the text; ListView rows are laid out first. */
+    static View comTexto(View v, String texto) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (v instanceof TextView && !(v instanceof EditText) && ((TextView) v).getText().toString().contains(texto)) {
+            return v;
+        }
+        if (v instanceof ListView) {
+            shadowOf((ListView) v).populateItems();
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View achado = comTexto(((ViewGroup) v).getChildAt(i), texto);
+            if (achado != null) {
+                return achado;
+            }
+        }
+        return null;
+    }
+
+    /** The view {@code id} of the row (nearest ancestor) around the view that shows the text; null when none. */
+    static View naLinha(View raiz, String texto, int id) {
+        for (View v = comTexto(raiz, texto); v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.findViewById(id) != null) {
+                return v.findViewById(id);
+            }
+        }
+        return null;
+    }
+
+    /** Taps the view that shows the text in the activity, as {@link #clica(View, String, int)}. */
+    static void clica(Activity a, String texto) {
+        clica(a.getWindow().getDecorView(), texto, 0);
+    }
+
+    /** Taps the view that shows the text, as {@link #clica(View, String, int)}. */
+    static void clica(View raiz, String texto) {
+        clica(raiz, texto, 0);
+    }
+
+    /**
+     * Taps as the user does: the view showing {@code texto}, the view {@code id} when no text is
+     * given, or with both the view {@code id} in the row showing the text. A view that takes no
+     * clicks passes them to its nearest ancestor that does, a ListView row as an item click.
+     */
+    static void clica(View raiz, String texto, int id) {
+        View v = texto == null ? raiz.findViewById(id) : id == 0 ? comTexto(raiz, texto) : naLinha(raiz, texto, id);
+        assertTrue("nothing shows " + (texto == null ? "id " + id : texto), v != null);
+        while (!v.hasOnClickListeners() && !v.isClickable() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> lista = (AdapterView<?>) v.getParent();
+                int posicao = lista.getPositionForView(v);
+                lista.performItemClick(v, posicao, lista.getItemIdAtPosition(posicao));
+                espera(() -> true);
+                return;
+            }
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        espera(() -> true);
+    }
+
+    /** Opens the list of one of the app's custom fields, waits for the item and taps it. */
+    static void escolhe(Activity a, int campo, String item) {
+        int antes = ShadowDialog.getShownDialogs().size();
+        espera(() -> {
+            if (ShadowDialog.getShownDialogs().size() == antes) {
+                ((EditTextCustom) a.findViewById(campo)).getEditText().performClick();
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            return ShadowDialog.getShownDialogs().size() > antes && comTexto(dialogo(), item) != null;
+        });
+        clica(dialogo(), item);
+    }
+
+    /** The fragment of the class that the activity holds, once it has its view. */
+    static <F extends Fragment> F fragmento(FragmentActivity a, Class<F> classe) {
+        List<F> achado = new ArrayList<>();
+        try {
+            espera(() -> {
+                for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+                    if (classe.isInstance(f) && f.getView() != null) {
+                        return achado.add(classe.cast(f));
+                    }
+                }
+                return false;
+            });
+        } catch (AssertionError e) {
+            throw new AssertionError("no " + classe.getSimpleName() + " shown");
+        }
+        return achado.get(0);
+    }
+
+    /** The device's position: location permission granted and a last known GPS fix. */
+    static void localizacao(double lat, double lng) {
+        shadowOf(app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = app().getSystemService(LocationManager.class);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lng);
+        l.setTime(System.currentTimeMillis());
+        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
+    }
+
+    /** The program's application object. */
+    static Globals app() {
+        return (Globals) RuntimeEnvironment.getApplication();
     }
 }

@@ -4,24 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.AdapterView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.drametec.app.hml.adapter.SelecaoCarteiraAdapter;
@@ -33,8 +25,6 @@ import br.com.drametec.app.hml.fragment.BiometriaExcluirFragment;
 import br.com.drametec.app.hml.fragment.BiometriaRostoFragment;
 import br.com.drametec.app.hml.fragment.ExamesFragment;
 import br.com.drametec.app.hml.fragment.GuiasFragment;
-import br.com.drametec.app.hml.fragment.NavigationDrawerFragment;
-import br.com.drametec.app.hml.helper.Globals;
 import br.com.drametec.app.hml.layout.SpinnerCustom;
 
 import de.greenrobot.event.EventBus;
@@ -42,26 +32,12 @@ import de.greenrobot.event.EventBus;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.util.Map;
 
-import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs F1-F7: exams and health record. */
 public class SaudeTest extends JobTestBase {
-
-    /**
-     * FileProvider keeps the folders of the first test that used it, and Robolectric gives each
-     * test new ones: forget them, as a new process would (as FinancasTest does).
-     */
-    @Before
-    public void esqueceFileProvider() throws Exception {
-        Field cache = FileProvider.class.getDeclaredField("sCache");
-        cache.setAccessible(true);
-        ((Map<?, ?>) cache.get(null)).clear();
-    }
 
     @Test
     public void f1_resultadosExamesComPdf() {
@@ -187,8 +163,7 @@ public class SaudeTest extends JobTestBase {
         assertTrue(t, t.contains("Reação cutânea") && t.contains("Gravidade") && t.contains("Moderada"));
 
         // The accepted term is remembered: the record opens straight on its menu.
-        NavigationDrawerFragment.onClickNavigation(2802, (Globals) main.getApplication(), main, "", null, 1, 0);
-        segue(main, RESMenuActivity.class);
+        abreServico(main, 2802, RESMenuActivity.class);
     }
 
     @Test
@@ -202,7 +177,6 @@ public class SaudeTest extends JobTestBase {
         assertTrue(t, t.contains("1,78") && t.contains("135/88") && t.contains("27,9") && t.contains("kg/m²"));
 
         auto.findViewById(R.id.button_peso).performClick();
-        Intent pedido = shadowOf(auto).peekNextStartedActivity();
         AutocuidadoPesoActivity peso = segue(auto, AutocuidadoPesoActivity.class);
         espera(() -> textos(peso).contains("88,4 kg"));
         peso.findViewById(R.id.btn_registrar).performClick();
@@ -210,7 +184,7 @@ public class SaudeTest extends JobTestBase {
         digita(peso, R.id.ll_campos, "86,9");
         peso.findViewById(R.id.btn_salvar).performClick();
         espera(peso::isFinishing);
-        shadowOf(auto).receiveResult(pedido, shadowOf(peso).getResultCode(), shadowOf(peso).getResultIntent());
+        devolve(auto, peso);
         espera(() -> textos(auto).contains("86,9"));
         assertTrue(textos(auto), textos(auto).contains("Peso registrado: 86,9 kg."));
 
@@ -222,20 +196,20 @@ public class SaudeTest extends JobTestBase {
 
     @Test
     public void f7_biometriaCadastroAtualizacaoExclusao() throws Exception {
-        localizacao();
+        localizacao(-30.0466, -51.2177);
         MainActivity main = entra(CPF_MARIA, SENHA_MARIA);
         BiometriaActivity bio = abreBiometria(main, "Cadastrar");
         fotografa(bio, BiometriaRostoFragment.class, CameraActivity.TIPO_ROSTO);
-        pagina(bio, BiometriaRostoFragment.class).getView().findViewById(R.id.btn_salvar).performClick();
+        fragmento(bio, BiometriaRostoFragment.class).getView().findViewById(R.id.btn_salvar).performClick();
         fotografa(bio, BiometriaDocFrenteFragment.class, CameraActivity.TIPO_DOCUMENTO_FRENTE);
-        pagina(bio, BiometriaDocFrenteFragment.class).getView().findViewById(R.id.btn_salvar).performClick();
+        fragmento(bio, BiometriaDocFrenteFragment.class).getView().findViewById(R.id.btn_salvar).performClick();
         fotografa(bio, BiometriaDocVersoFragment.class, CameraActivity.TIPO_DOCUMENTO_VERSO);
-        pagina(bio, BiometriaDocVersoFragment.class).getView().findViewById(R.id.btn_salvar).performClick();
+        fragmento(bio, BiometriaDocVersoFragment.class).getView().findViewById(R.id.btn_salvar).performClick();
         confirma(bio, "Biometria cadastrada com sucesso.");
 
         bio = abreBiometria(main, "Atualizar");
         fotografa(bio, BiometriaAtualizarFragment.class, CameraActivity.TIPO_ROSTO);
-        pagina(bio, BiometriaAtualizarFragment.class).getView().findViewById(R.id.btn_salvar).performClick();
+        fragmento(bio, BiometriaAtualizarFragment.class).getView().findViewById(R.id.btn_salvar).performClick();
         confirma(bio, "Biometria atualizada com sucesso.");
 
         // The list hides the second (delete) button, whose text the image check sets to ""; its
@@ -246,37 +220,17 @@ public class SaudeTest extends JobTestBase {
         sc.onClickCompartilhar(((SelecaoCarteiraAdapter) lista.getAdapter()).getItem(0));
         BiometriaActivity excluir = segue(sc, BiometriaActivity.class);
         espera(() -> excluir.mLatLng != null);
-        pagina(excluir, BiometriaExcluirFragment.class).getView().findViewById(R.id.btn_salvar).performClick();
+        fragmento(excluir, BiometriaExcluirFragment.class).getView().findViewById(R.id.btn_salvar).performClick();
         confirma(excluir, "Biometria excluída.");
         abreBiometria(main, "Cadastrar");
     }
 
     // ---- steps shared by the jobs
 
-    /** Opens a service as the dashboard does and builds the screen it starts. */
-    private <T extends Activity> T abreServico(MainActivity main, int servicoId, Class<T> tela) {
-        NavigationDrawerFragment.onClickNavigation(servicoId, (Globals) main.getApplication(), main, "", null, 1, 0);
-        espera(() -> shadowOf(main).peekNextStartedActivity() != null);
-        return segue(main, tela);
-    }
-
     /** Picks the holder or a dependent on SelecaoCarteiraActivity. */
     private static void escolhe(SelecaoCarteiraActivity sc, String nome, int botao) {
         espera(() -> textos(sc).contains(nome));
         clica(sc.findViewById(R.id.list_carteiras), nome, botao);
-    }
-
-    /** The device's position: location permission granted and a last known GPS fix. */
-    private static void localizacao() {
-        Context app = RuntimeEnvironment.getApplication();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(-30.0466);
-        l.setLongitude(-51.2177);
-        l.setTime(System.currentTimeMillis());
-        shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, l);
     }
 
     /**
@@ -287,7 +241,7 @@ public class SaudeTest extends JobTestBase {
         SelecaoCarteiraActivity sc = abreServico(main, 2511, SelecaoCarteiraActivity.class);
         View lista = sc.findViewById(R.id.list_carteiras);
         espera(() -> {
-            View b = acha(lista, "Maria Helena Souza Andrade", R.id.button_exibir_extrato);
+            View b = naLinha(lista, "Maria Helena Souza Andrade", R.id.button_exibir_extrato);
             return b != null && b.isEnabled() && ((TextView) b).getText().toString().equals(acao);
         });
         clica(lista, "Maria Helena Souza Andrade", R.id.button_exibir_extrato);
@@ -296,17 +250,12 @@ public class SaudeTest extends JobTestBase {
         return bio;
     }
 
-    private static Fragment pagina(BiometriaActivity bio, Class<? extends Fragment> classe) {
-        espera(() -> true);
-        return fragmento(bio, classe);
-    }
-
     /**
      * Takes a photo on a page: the page opens CameraActivity (documents after the camera/gallery
      * choice), which writes the JPEG under the app's files and hands it back by EventBus, as here.
      */
     private static void fotografa(BiometriaActivity bio, Class<? extends Fragment> classe, int tipo) throws Exception {
-        Fragment pagina = pagina(bio, classe);
+        Fragment pagina = fragmento(bio, classe);
         pagina.getView().findViewById(R.id.cv_tirar_foto).performClick();
         if (tipo != CameraActivity.TIPO_ROSTO) {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
@@ -325,16 +274,9 @@ public class SaudeTest extends JobTestBase {
 
     /** The warning the backend's answer shows; its OK leaves the screen. */
     private static void confirma(Activity a, String mensagem) {
-        espera(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && textosDe(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(mensagem));
-        ShadowDialog.getLatestDialog().findViewById(R.id.warning_ok).performClick();
+        esperaDialogo(mensagem);
+        okNoAviso();
         espera(a::isFinishing);
-    }
-
-    /** The intent an activity started once the backend answered. */
-    private static Intent proxima(Activity a) {
-        espera(() -> shadowOf(a).peekNextStartedActivity() != null);
-        return shadowOf(a).getNextStartedActivity();
     }
 
     private static Object campo(Field f, Object dono) {
@@ -343,55 +285,5 @@ public class SaudeTest extends JobTestBase {
         } catch (IllegalAccessException e) {
             throw new AssertionError(e);
         }
-    }
-
-    private static Fragment fragmento(FragmentActivity a, Class<? extends Fragment> classe) {
-        for (Fragment f : a.getSupportFragmentManager().getFragments()) {
-            if (classe.isInstance(f)) {
-                return f;
-            }
-        }
-        throw new AssertionError("no " + classe.getSimpleName());
-    }
-
-    /**
-     * Taps the view {@code id} of the innermost part of {@code raiz} that shows the text, or, for
-     * id 0, the list row that shows it.
-     */
-    private static void clica(View raiz, String texto, int id) {
-        View alvo = acha(raiz, texto, id);
-        assertTrue("no " + texto + " with a view to tap", alvo != null);
-        alvo.performClick();
-        espera(() -> true);
-    }
-
-    private static View acha(View v, String texto, int id) {
-        if (!(v instanceof ViewGroup) || !contem(v, texto)) {
-            return null;
-        }
-        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-            View alvo = acha(((ViewGroup) v).getChildAt(i), texto, id);
-            if (alvo != null) {
-                return alvo;
-            }
-        }
-        return id != 0 ? v.findViewById(id) : v.getParent() instanceof AdapterView || v.getParent() instanceof RecyclerView ? v : null;
-    }
-
-    private static boolean contem(View v, String texto) {
-        if (v.getVisibility() != View.VISIBLE) {
-            return false;
-        }
-        if (v instanceof TextView && ((TextView) v).getText().toString().contains(texto)) {
-            return true;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                if (contem(((ViewGroup) v).getChildAt(i), texto)) {
-                    return true;
-                }
-            }
-        }
-        return false;
     }
 }

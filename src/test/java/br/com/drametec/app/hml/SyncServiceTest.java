@@ -11,7 +11,6 @@ import br.com.drametec.app.hml.sync.SyncService;
 import java.util.concurrent.atomic.AtomicReference;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import retrofit.Callback;
 import retrofit.RetrofitError;
@@ -41,7 +40,7 @@ public class SyncServiceTest extends JobTestBase {
         request.senha = senha;
         request.deviceToken = "";
         AtomicReference<Object> resposta = new AtomicReference<>();
-        new SyncService((Globals) RuntimeEnvironment.getApplication()).login(request.coopId, request, new Callback<LoginEntity>() {
+        new SyncService(app()).login(request.coopId, request, new Callback<LoginEntity>() {
             @Override
             public void success(LoginEntity loginEntity, Response response) {
                 resposta.set(loginEntity);
