@@ -86,18 +86,14 @@ public class InicioTest extends JobTestBase {
     @Test
     public void a3_loginDigitadoSenhaErradaELogout() {
         MainActivity main = abreApp(false);
-        main.findViewById(R.id.img_usuario).performClick();
-        LoginActivity login = segue(main, LoginActivity.class);
-        digita(login, R.id.edt_login, CPF_MARIA);
-        digita(login, R.id.edt_senha, "errada");
-        login.findViewById(R.id.btn_entrar).performClick();
+        LoginActivity login = abreLogin(main);
+        enviaLogin(login, CPF_MARIA, "errada");
         espera(() -> ShadowDialog.getLatestDialog() != null);
         assertFalse(Globals.loggedIn);
         assertTrue(textoDoDialogo().contains("Senha"));
         ShadowDialog.getLatestDialog().dismiss();
 
-        digita(login, R.id.edt_senha, SENHA_MARIA);
-        login.findViewById(R.id.btn_entrar).performClick();
+        enviaLogin(login, CPF_MARIA, SENHA_MARIA);
         espera(() -> Globals.loggedIn);
         assertEquals("Maria Helena Souza Andrade", Globals.mLogin.Data.nome);
 
@@ -141,14 +137,6 @@ public class InicioTest extends JobTestBase {
         assertTrue(textos(login).contains("512.648.390-06") || textos(login).contains("51264839006"));
     }
 
-    private void setStaticSemErro() {
-        try {
-            setStatic(br.com.drametec.app.hml.fragment.MainPortalFragment.class, "uniqueInstace", null);
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
     @Test
     public void a4_termosAposLogin() {
         MainActivity main = entra(CPF_MARIA, SENHA_MARIA);
@@ -187,12 +175,8 @@ public class InicioTest extends JobTestBase {
     @Test
     public void a5_termoDeUsoExigidoNoLogin() {
         cadastraBeatriz();
-        MainActivity main = abreApp(false);
-        main.findViewById(R.id.img_usuario).performClick();
-        LoginActivity login = segue(main, LoginActivity.class);
-        digita(login, R.id.edt_login, CPF_BEATRIZ);
-        digita(login, R.id.edt_senha, SENHA_BEATRIZ);
-        login.findViewById(R.id.btn_entrar).performClick();
+        LoginActivity login = abreLogin(abreApp(false));
+        enviaLogin(login, CPF_BEATRIZ, SENHA_BEATRIZ);
         TermoUsoActivity termo = segue(login, TermoUsoActivity.class);
         assertTrue(textos(termo), textos(termo).contains("Termos de uso do aplicativo"));
         termo.findViewById(R.id.aceito).performClick();
@@ -205,9 +189,7 @@ public class InicioTest extends JobTestBase {
 
     @Test
     public void a6_criarConta() {
-        MainActivity main = abreApp(false);
-        main.findViewById(R.id.img_usuario).performClick();
-        LoginActivity login = segue(main, LoginActivity.class);
+        LoginActivity login = abreLogin(abreApp(false));
         login.findViewById(R.id.tv_novo_cadastro).performClick();
         Intent pedido = shadowOf(login).peekNextStartedActivityForResult().intent;
         NovoCadastroActivity cadastro = segue(login, NovoCadastroActivity.class);
@@ -228,9 +210,7 @@ public class InicioTest extends JobTestBase {
 
     @Test
     public void a7_recuperarSenha() {
-        MainActivity main = abreApp(false);
-        main.findViewById(R.id.img_usuario).performClick();
-        LoginActivity login = segue(main, LoginActivity.class);
+        LoginActivity login = abreLogin(abreApp(false));
         login.findViewById(R.id.tv_esqueci_senha).performClick();
         RecuperarSenhaActivity recuperar = segue(login, RecuperarSenhaActivity.class);
         digita(recuperar, R.id.edt_cpf, CPF_CARLOS);
@@ -242,7 +222,7 @@ public class InicioTest extends JobTestBase {
     }
 
     @Test
-    public void a8_alterarSenha() {
+    public void a8_alterarSenha() throws Exception {
         MainActivity main = entra(CPF_CARLOS, SENHA_CARLOS);
         AlterarSenhaActivity alterar = abreServico(main, 2502, AlterarSenhaActivity.class);
         digita(alterar, R.id.edt_nova_senha, "nova2026");
@@ -252,8 +232,11 @@ public class InicioTest extends JobTestBase {
         // the old password no longer opens the account
         Globals.mLogin = null;
         Globals.loggedIn = false;
-        MainActivity outra = abreAppSemLogin();
-        assertFalse(entraSemEsperar(outra, CPF_CARLOS, SENHA_CARLOS));
+        Globals.currentSenha = "";
+        setStatic(br.com.drametec.app.hml.fragment.MainPortalFragment.class, "uniqueInstace", null);
+        enviaLogin(abreLogin(abreApp(false)), CPF_CARLOS, SENHA_CARLOS);
+        espera(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() || Globals.loggedIn);
+        assertFalse(Globals.loggedIn);
     }
 
     @Test
@@ -396,23 +379,6 @@ public class InicioTest extends JobTestBase {
             @Override public void failure(retrofit.RetrofitError e) { }
         });
         espera(() -> feito[0]);
-    }
-
-    private MainActivity abreAppSemLogin() {
-        Globals.currentSenha = "";
-        setStaticSemErro();
-        return abreApp(false);
-    }
-
-    /** Sends the login form and tells whether it logged in. */
-    private boolean entraSemEsperar(MainActivity main, String cpf, String senha) {
-        main.findViewById(R.id.img_usuario).performClick();
-        LoginActivity login = segue(main, LoginActivity.class);
-        digita(login, R.id.edt_login, cpf);
-        digita(login, R.id.edt_senha, senha);
-        login.findViewById(R.id.btn_entrar).performClick();
-        espera(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() || Globals.loggedIn);
-        return Globals.loggedIn;
     }
 
     static void aceita(DialogFragment termo) {

@@ -142,12 +142,9 @@ public abstract class JobTestBase {
     }
 
     MainActivity entra(MainActivity main, String cpf, String senha) {
-        main.findViewById(R.id.img_usuario).performClick();
-        LoginActivity login = segue(main, LoginActivity.class);
+        LoginActivity login = abreLogin(main);
         para(main);
-        digita(login, R.id.edt_login, cpf);
-        digita(login, R.id.edt_senha, senha);
-        login.findViewById(R.id.btn_entrar).performClick();
+        enviaLogin(login, cpf, senha);
         espera(() -> Globals.loggedIn && login.isFinishing());
         // Robolectric builds each activity as a task root, so LoginActivity also starts a new
         // MainActivity; the test goes on with the one it has.
@@ -156,6 +153,19 @@ public abstract class JobTestBase {
         }
         retoma(main);
         return main;
+    }
+
+    /** The dashboard's user icon opens the login form. */
+    LoginActivity abreLogin(MainActivity main) {
+        main.findViewById(R.id.img_usuario).performClick();
+        return segue(main, LoginActivity.class);
+    }
+
+    /** Fills in the login form and sends it. */
+    static void enviaLogin(LoginActivity login, String cpf, String senha) {
+        digita(login, R.id.edt_login, cpf);
+        digita(login, R.id.edt_senha, senha);
+        login.findViewById(R.id.btn_entrar).performClick();
     }
 
     /** Types into an EditText, or into the EditText inside one of the app's custom fields. */
