@@ -131,13 +131,12 @@ final class RotasAtendimento {
             return conclui(r, g, "Guia validada com biometria facial.");
         });
 
-        privada("GET /Beneficiario/Protocolo/Status", r -> Json.ok(List.of(Json.obj("id", "0", "nome", "Todos"), Json.obj("id", "1", "nome", "Em andamento"),
-                Json.obj("id", "2", "nome", "Concluído"), Json.obj("id", "3", "nome", "Cancelado"))));
+        privada("GET /Beneficiario/Protocolo/Status", r -> Json.ok(r.mDados.lista("statusProtocolo")));
         privada("GET /Beneficiario/Protocolo/Consulta", r -> {
-            String[] status = {"", "Em andamento", "Concluído", "Cancelado"};
-            int id = (int) Math.min(3, Math.max(0, r.qn("statusId")));
+            JsonObject st = Json.primeiro(r.mDados.lista("statusProtocolo"), s -> Json.inteiro(s, "id") == r.qn("statusId"));
+            String status = r.qn("statusId") == 0 ? "" : Json.texto(st, "nome");
             List<JsonObject> l = Json.filtra(r.mDados.lista("protocolos"), p -> Json.inteiro(p, "pessoaId") == r.mSessao.mPessoaId
-                    && (id == 0 || Json.texto(p, "status").equals(status[id])) && Json.texto(p, "protocolo").contains(Dados.digitos(r.q("numeroProtocolo"))));
+                    && (status.isEmpty() || Json.texto(p, "status").equals(status)) && Json.texto(p, "protocolo").contains(Dados.digitos(r.q("numeroProtocolo"))));
             l.sort((a, b) -> Json.texto(b, "protocolo").compareTo(Json.texto(a, "protocolo")));
             JsonArray elementos = new JsonArray();
             for (JsonObject p : l) {
@@ -371,7 +370,8 @@ final class RotasAtendimento {
         String guia = LocalDate.now().getYear() + String.format("%06d", id);
         r.mDados.adiciona("autorizacoes", Json.obj("carteira", carteira, "autorizacaoId", 70000 + id, "guia", guia, "dtSolicitacao", Dados.hoje(),
                 "status", "Em análise", "medico", r.c("nomeMedico").isEmpty() ? r.c("crm") : r.c("nomeMedico"), "especialidade", "",
-                "senha", "", "dtValidadeSenha", "", "parecer", "", "tipo", "Solicitação pelo aplicativo", "procedimentos", new JsonArray(),
+                "senha", "", "dtValidadeSenha", "", "parecer", "", "tipo", Json.texto(Json.primeiro(r.mDados.lista("tiposAutorizacao"),
+                        t -> Json.texto(t, "id").equals(r.c("idTipoRequisicao"))), "descricao"), "procedimentos", new JsonArray(),
                 "historico", List.of(Json.obj("status", "Solicitada", "dtEvento", Dados.agora(),
                         "statusDetalhes", "Pedido médico recebido pelo aplicativo" + (r.c("local").isEmpty() ? "" : " - local: " + r.c("local"))))));
         return Json.ok(guia, "Solicitação enviada! Acompanhe pela guia " + guia + " em Autorizações.");

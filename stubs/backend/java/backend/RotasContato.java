@@ -250,8 +250,9 @@ final class RotasContato {
     }
 
     /**
-     * Joins the channel's queue: the first call opens the conversation in position 2 and every later
-     * call moves it one place ahead; at 0 the attendant greets the beneficiary.
+     * Joins the channel's queue: the first call opens the conversation behind the channel's open
+     * ones and every later call moves it one place ahead; at 0 the channel's attendant greets the
+     * beneficiary.
      */
     private static Object iniciarChat(Requisicao r) {
         JsonObject canal = Json.primeiro(r.mDados.lista("canaisAtendimento"), c -> Json.inteiro(c, "canalId") == r.qn("canalId"));
@@ -264,10 +265,14 @@ final class RotasContato {
         JsonObject at = Json.primeiro(r.mDados.lista("atendimentos"), a -> Json.inteiro(a, "pessoaId") == r.mSessao.mPessoaId
                 && Json.inteiro(a, "canalId") == Json.inteiro(canal, "canalId") && Json.texto(a, "situacao").matches("na fila|em atendimento"));
         if (at == null) {
+            int abertos = Json.filtra(r.mDados.lista("atendimentos"), a -> Json.inteiro(a, "canalId") == Json.inteiro(canal, "canalId")
+                    && Json.texto(a, "situacao").matches("na fila|em atendimento")).size();
             at = r.mDados.adiciona("atendimentos", Json.obj("atendimentoId", r.mDados.proximoId(), "canalId", Json.inteiro(canal, "canalId"),
-                    "pessoaId", r.mSessao.mPessoaId, "situacao", "na fila", "posicaoFila", 2, "atendente", "Luana (" + Json.texto(canal, "nome") + ")",
+                    "pessoaId", r.mSessao.mPessoaId, "situacao", "na fila", "posicaoFila", abertos + 1,
+                    "atendente", Json.texto(canal, "atendente") + " (" + Json.texto(canal, "nome") + ")",
                     "mensagens", new JsonArray()));
-        } else if (Json.inteiro(at, "posicaoFila") > 0) {
+        }
+        if (Json.inteiro(at, "posicaoFila") > 0) {
             at.addProperty("posicaoFila", Json.inteiro(at, "posicaoFila") - 1);
             if (Json.inteiro(at, "posicaoFila") == 0) {
                 at.addProperty("situacao", "em atendimento");

@@ -64,7 +64,8 @@ final class RotasFinanceiro {
         });
         privada("GET /Beneficiario/IRPF", r -> {
             JsonObject irpf = irpf(r.mDados, r.carteira(), r.q("ano"));
-            return irpf == null ? Json.erro("Demonstrativo não encontrado para o ano " + r.q("ano") + ".") : Json.ok(categoriasIrpf(r.mDados, irpf));
+            return irpf == null ? Json.erro("Demonstrativo não encontrado para o ano " + r.q("ano") + ".")
+                    : lista(categoriasIrpf(r.mDados, irpf), "Nenhum pagamento no ano " + r.q("ano") + ".");
         });
         privada("GET /Beneficiario/IRPFPDF", r -> {
             JsonObject irpf = irpf(r.mDados, r.carteira(), r.q("ano"));
@@ -77,8 +78,8 @@ final class RotasFinanceiro {
 
         privada("GET /Beneficiario/PeriodosExtrato", r -> Json.ok(periodos(utilizacoes(r, false))));
         privada("GET /Beneficiario/Extrato", r -> Json.ok(extrato(r, false)));
-        privada("GET /Beneficiario/PeriodosDemonstrativoCoparticipacao", r -> Json.ok(periodos(utilizacoes(r, true))));
-        privada("GET /Beneficiario/DemonstrativoCoparticipacao", r -> Json.ok(extrato(r, true)));
+        privada("GET /Beneficiario/PeriodosDemonstrativoCoparticipacao", r -> lista(periodos(utilizacoes(r, true)), "Nenhum registro encontrado."));
+        privada("GET /Beneficiario/DemonstrativoCoparticipacao", r -> lista(extrato(r, true), "Nenhum registro encontrado."));
         privada("GET /Beneficiario/CoParticipacao", r -> RotasCarteira.porCarteira(r, c -> {
             if (!Json.texto(r.mDados.planoDaCarteira(c), "coparticipacao").equals("Sim")) {
                 return Json.erro("O seu plano não tem coparticipação.");
@@ -268,6 +269,11 @@ final class RotasFinanceiro {
             anos.add(Json.texto(i, "ano"));
         }
         return new ArrayList<>(anos);
+    }
+
+    /** A list answer; an empty one carries the notice the screens show in its place. */
+    private static JsonObject lista(List<JsonObject> l, String vazia) {
+        return Json.ok(l, l.isEmpty() ? vazia : "");
     }
 
     private static JsonObject irpf(Dados d, String carteira, String ano) {

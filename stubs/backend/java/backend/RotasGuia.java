@@ -511,7 +511,7 @@ final class RotasGuia {
                     "urgenciaEmergencia", "S", "distancia", dist, "distanciaString", dist < 0 ? "" : String.format(Dados.BRASIL, "%.1f km", dist)));
         }
         prestadores.sort((a, b) -> Double.compare(a.get("distancia").getAsDouble(), b.get("distancia").getAsDouble()));
-        return Json.ok(Json.obj("SOS", naArea, "SOSForaAreaCobertura", !naArea, "FonesSOS", List.of(Json.texto(coop, "telefoneSOS")),
+        return Json.ok(Json.obj("SOS", !Json.texto(coop, "telefoneSOS").isEmpty(), "SOSForaAreaCobertura", !naArea, "FonesSOS", List.of(Json.texto(coop, "telefoneSOS")),
                 "AloDr", naArea, "FonesAloDr", List.of(Json.texto(coop, "telefoneAloDoutor")), "SAMU", true, "FonesSAMU", List.of("192"),
                 "prestadores", prestadores));
     }

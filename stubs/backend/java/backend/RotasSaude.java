@@ -206,8 +206,9 @@ final class RotasSaude {
             }
             JsonArray attrs = new JsonArray();
             if (Json.inteiro(b, "biometriaId") == PRESSAO) {
-                attrs.add(atributo(1, "sistolica", "Pressão sistólica (mmHg)", "120", 16));
-                attrs.add(atributo(2, "diastolica", "Pressão diastólica (mmHg)", "80", 16));
+                String[] ultima = (ultimoValor(r, PRESSAO) + "/").split("/", -1);
+                attrs.add(atributo(1, "sistolica", "Pressão sistólica (mmHg)", ultima[0], 16));
+                attrs.add(atributo(2, "diastolica", "Pressão diastólica (mmHg)", ultima[1], 16));
             } else {
                 attrs.add(atributo(1, "valor", Json.texto(b, "nome") + " (" + Json.texto(b, "unidade") + ")", ultimoValor(r, Json.inteiro(b, "biometriaId")), 16));
             }
@@ -399,9 +400,30 @@ final class RotasSaude {
 
     // ---- self-care
 
+    /** A person's measurements of one measure, oldest first; the BMI's are derived from weight and height. */
     private static List<JsonObject> medicoes(Requisicao r, long biometriaId) {
-        List<JsonObject> l = Json.filtra(r.mDados.lista("medicoes"), m -> Json.inteiro(m, "pessoaId") == r.mSessao.mPessoaId && Json.inteiro(m, "biometriaId") == biometriaId);
+        List<JsonObject> l = Json.filtra(r.mDados.lista("medicoes"), m -> Json.inteiro(m, "pessoaId") == r.mSessao.mPessoaId
+                && (Json.inteiro(m, "biometriaId") == biometriaId || biometriaId == IMC && (Json.inteiro(m, "biometriaId") == PESO || Json.inteiro(m, "biometriaId") == ALTURA)));
         l.sort((a, b) -> Dados.dataHora(Json.texto(a, "data")).compareTo(Dados.dataHora(Json.texto(b, "data"))));
+        return biometriaId == IMC ? imc(l) : l;
+    }
+
+    /** One BMI per weight or height measurement, from the latest weight and height at that time. */
+    private static List<JsonObject> imc(List<JsonObject> pesosEAlturas) {
+        String peso = null;
+        String altura = null;
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject m : pesosEAlturas) {
+            if (Json.inteiro(m, "biometriaId") == PESO) {
+                peso = Json.texto(m, "valor");
+            } else {
+                altura = Json.texto(m, "valor");
+            }
+            if (peso != null && altura != null) {
+                double a = numero(altura);
+                l.add(Json.obj("data", Json.texto(m, "data"), "valor", String.format(Dados.BRASIL, "%.1f", numero(peso) / (a * a))));
+            }
+        }
         return l;
     }
 
@@ -409,17 +431,8 @@ final class RotasSaude {
         return Double.parseDouble(v.replace(',', '.'));
     }
 
-    /** The latest value of a measure; the BMI comes from the latest weight and height. */
+    /** The latest value of a measure. */
     private static String ultimoValor(Requisicao r, long biometriaId) {
-        if (biometriaId == IMC) {
-            List<JsonObject> peso = medicoes(r, PESO);
-            List<JsonObject> altura = medicoes(r, ALTURA);
-            if (peso.isEmpty() || altura.isEmpty()) {
-                return "";
-            }
-            double a = numero(Json.texto(altura.get(altura.size() - 1), "valor"));
-            return String.format(Dados.BRASIL, "%.1f", numero(Json.texto(peso.get(peso.size() - 1), "valor")) / (a * a));
-        }
         List<JsonObject> l = medicoes(r, biometriaId);
         return l.isEmpty() ? "" : Json.texto(l.get(l.size() - 1), "valor");
     }

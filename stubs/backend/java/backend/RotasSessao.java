@@ -385,9 +385,9 @@ final class RotasSessao {
         if (comparaVersao(r.q("appVersion"), minima) >= 0) {
             return Json.ok(null, "Versão atualizada.");
         }
+        JsonObject aviso = r.mDados.coop().getAsJsonObject("avisoVersao");
         JsonObject alerta = Json.obj("presentationType", 2, "fullScreenData", Json.obj(
-                "title", "Nova versão disponível",
-                "message", "Esta versão do aplicativo não é mais suportada. Atualize para a versão " + minima + " ou superior.",
+                "title", Json.texto(aviso, "titulo"), "message", Json.texto(aviso, "texto").replace("{versao}", minima),
                 "okTitle", "Atualizar", "image", 0,
                 "navigation", Json.obj("id", 2510, "name", "Atualizar", "navId", Json.texto(r.mDados.coop(), "urlLoja"))));
         JsonObject resposta = Json.resultado(0, "Atualização obrigatória.", null);
@@ -482,7 +482,7 @@ final class RotasSessao {
         List<String> linhas = new ArrayList<>(linhas(d, tipo == 2 ? "termoBiometriaLinhas" : "termoExamesLinhas"));
         linhas.addAll(Arrays.asList("", "Beneficiário: " + carteira, "Responsável: " + Json.texto(aceite, "nomeResp") + " - CPF " + Json.texto(aceite, "cpfResp"),
                 "Aceite em " + Json.texto(aceite, "data")));
-        return Json.ok(Json.obj("versao", Json.texto(aceite, "versao"), "pdf", Pdf.base64("Termo de consentimento", linhas)));
+        return Json.ok(Json.obj("versao", Dados.dataHora(Json.texto(aceite, "data")).format(Dados.DATA), "pdf", Pdf.base64("Termo de consentimento", linhas)));
     }
 
     /** Stores (or, with revogado=1, revokes) a consent given for a card. */

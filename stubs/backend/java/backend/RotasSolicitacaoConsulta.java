@@ -172,7 +172,7 @@ final class RotasSolicitacaoConsulta {
         String[] periodos = {"", "Manhã", "Tarde", "Qualquer horário"};
         for (JsonObject s : minhas(r)) {
             String solicitante = Json.texto(r.mDados.pessoa(Json.inteiro(r.mDados.carteira(Json.texto(s, "carteira")), "pessoaId")), "nome");
-            JsonObject aceita = Json.primeiro(Json.lista(s, "propostas"), p -> Json.texto(p, "situacao").equals("ACEITA"));
+            JsonObject aceita = Json.primeiro(Json.lista(s, "propostas"), p -> Json.texto(p, "situacao").matches("ACEITA|CANCELADA"));
             JsonObject prest = aceita == null ? null : RotasGuia.prestador(r.mDados, Json.texto(aceita, "idPrestador"));
             JsonObject e = prest == null ? null : Json.lista(prest, "enderecos").get(0);
             long status = Json.inteiro(s, "status");

@@ -127,7 +127,7 @@ public class AtendimentoTest extends JobTestBase {
         clica(dialogo(), null, R.id.btn_direita);
         espera(() -> textosDe(confirmadas).contains("Não há solicitações"));
         rola(concluidas.findViewById(R.id.rv_confirmado), 1);
-        espera(() -> textosDe(concluidas).contains("Pediatria") && textosDe(concluidas).contains("Cancelada"));
+        espera(() -> textosDe(concluidas).contains("Pediatria") && textosDe(concluidas).contains("Cancelada") && textosDe(concluidas).contains("Dra. Camila Bertolini"));
     }
 
     @Test

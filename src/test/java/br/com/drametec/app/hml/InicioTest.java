@@ -329,13 +329,7 @@ public class InicioTest extends JobTestBase {
     @Test
     public void a13_pesquisaDeSatisfacao() {
         MainActivity main = entra(CPF_MARIA, SENHA_MARIA);
-        IRPFActivity irpf = abreServico(main, 2018, IRPFActivity.class);
-        para(main);
-        espera(() -> Globals.exibePesquisa != null);
-        irpf.finish();
-        retoma(main);
-        DialogFragment pesquisa = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("PesquisaSatisfacao");
-        assertNotNull(pesquisa);
+        DialogFragment pesquisa = abrePesquisa(main);
         ((com.willy.ratingbar.ScaleRatingBar) pesquisa.requireView().findViewById(R.id.rating_bar)).setRating(5);
         // a high rating: the first press thanks and asks for the store, the second sends it
         pesquisa.requireView().findViewById(R.id.button_filtrar).performClick();
@@ -344,6 +338,17 @@ public class InicioTest extends JobTestBase {
         espera(() -> !pesquisa.isAdded());
         assertTrue(shadowOf(main).getNextStartedActivity().getDataString().startsWith("market://details"));
         assertNull(Globals.exibePesquisa);
+    }
+
+    @Test
+    public void a13_notaBaixaMostraANotaEPedeUmComentario() {
+        DialogFragment pesquisa = abrePesquisa(entra(CPF_MARIA, SENHA_MARIA));
+        ((com.willy.ratingbar.ScaleRatingBar) pesquisa.requireView().findViewById(R.id.rating_bar)).setRating(2);
+        pesquisa.requireView().findViewById(R.id.button_filtrar).performClick();
+        assertTrue(textos(pesquisa), textos(pesquisa).contains("Sua nota foi 2"));
+        digita(pesquisa.requireView(), R.id.edt_mensagem, "Demora no login.");
+        pesquisa.requireView().findViewById(R.id.button_filtrar).performClick();
+        espera(() -> textos(pesquisa).contains("Obrigado!"));
     }
 
     @Test
@@ -379,6 +384,18 @@ public class InicioTest extends JobTestBase {
             @Override public void failure(retrofit.RetrofitError e) { }
         });
         espera(() -> feito[0]);
+    }
+
+    /** A service screen fetches the survey; the dashboard shows it when it comes back. */
+    private DialogFragment abrePesquisa(MainActivity main) {
+        IRPFActivity irpf = abreServico(main, 2018, IRPFActivity.class);
+        para(main);
+        espera(() -> Globals.exibePesquisa != null);
+        irpf.finish();
+        retoma(main);
+        DialogFragment pesquisa = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("PesquisaSatisfacao");
+        assertNotNull(pesquisa);
+        return pesquisa;
     }
 
     static void aceita(DialogFragment termo) {

@@ -190,7 +190,7 @@ public class SaudeTest extends JobTestBase {
 
         auto.findViewById(R.id.button_detalhes_imc).performClick();
         AutocuidadoIMCActivity imc = segue(auto, AutocuidadoIMCActivity.class);
-        espera(() -> textos(imc).contains("IMC -"));
+        espera(() -> textos(imc).contains("IMC -") && textos(imc).contains("27,4"));
         assertEquals(View.GONE, imc.findViewById(R.id.btn_registrar).getVisibility());
     }
 
@@ -198,7 +198,7 @@ public class SaudeTest extends JobTestBase {
     public void f7_biometriaCadastroAtualizacaoExclusao() throws Exception {
         localizacao(-30.0466, -51.2177);
         MainActivity main = entra(CPF_MARIA, SENHA_MARIA);
-        BiometriaActivity bio = abreBiometria(main, "Cadastrar");
+        BiometriaActivity bio = abreBiometria(main, "Maria Helena Souza Andrade", "Cadastrar");
         fotografa(bio, BiometriaRostoFragment.class, CameraActivity.TIPO_ROSTO);
         fragmento(bio, BiometriaRostoFragment.class).getView().findViewById(R.id.btn_salvar).performClick();
         fotografa(bio, BiometriaDocFrenteFragment.class, CameraActivity.TIPO_DOCUMENTO_FRENTE);
@@ -207,7 +207,7 @@ public class SaudeTest extends JobTestBase {
         fragmento(bio, BiometriaDocVersoFragment.class).getView().findViewById(R.id.btn_salvar).performClick();
         confirma(bio, "Biometria cadastrada com sucesso.");
 
-        bio = abreBiometria(main, "Atualizar");
+        bio = abreBiometria(main, "Maria Helena Souza Andrade", "Atualizar");
         fotografa(bio, BiometriaAtualizarFragment.class, CameraActivity.TIPO_ROSTO);
         fragmento(bio, BiometriaAtualizarFragment.class).getView().findViewById(R.id.btn_salvar).performClick();
         confirma(bio, "Biometria atualizada com sucesso.");
@@ -222,7 +222,15 @@ public class SaudeTest extends JobTestBase {
         espera(() -> excluir.mLatLng != null);
         fragmento(excluir, BiometriaExcluirFragment.class).getView().findViewById(R.id.btn_salvar).performClick();
         confirma(excluir, "Biometria excluída.");
-        abreBiometria(main, "Cadastrar");
+        abreBiometria(main, "Maria Helena Souza Andrade", "Cadastrar");
+    }
+
+    @Test
+    public void f7_atualizacaoMostraAFotoGuardada() {
+        localizacao(-30.0466, -51.2177);
+        MainActivity main = entra(CPF_CARLOS, SENHA_CARLOS);
+        BiometriaActivity bio = abreBiometria(main, "Carlos Eduardo Lima", "Atualizar");
+        espera(() -> fragmento(bio, BiometriaAtualizarFragment.class).getView().findViewById(R.id.iv_foto_rosto).getVisibility() == View.VISIBLE);
     }
 
     // ---- steps shared by the jobs
@@ -234,17 +242,17 @@ public class SaudeTest extends JobTestBase {
     }
 
     /**
-     * Biometrics for the holder: the list's first button shows, once the backend said whether a
-     * photo exists, the action it opens.
+     * Biometrics for a beneficiary: the list's first button shows, once the backend said whether
+     * a photo exists, the action it opens.
      */
-    private BiometriaActivity abreBiometria(MainActivity main, String acao) {
+    private BiometriaActivity abreBiometria(MainActivity main, String nome, String acao) {
         SelecaoCarteiraActivity sc = abreServico(main, 2511, SelecaoCarteiraActivity.class);
         View lista = sc.findViewById(R.id.list_carteiras);
         espera(() -> {
-            View b = naLinha(lista, "Maria Helena Souza Andrade", R.id.button_exibir_extrato);
+            View b = naLinha(lista, nome, R.id.button_exibir_extrato);
             return b != null && b.isEnabled() && ((TextView) b).getText().toString().equals(acao);
         });
-        clica(lista, "Maria Helena Souza Andrade", R.id.button_exibir_extrato);
+        clica(lista, nome, R.id.button_exibir_extrato);
         BiometriaActivity bio = segue(sc, BiometriaActivity.class);
         espera(() -> bio.mLatLng != null);
         return bio;
