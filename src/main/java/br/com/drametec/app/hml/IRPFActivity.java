@@ -179,6 +179,7 @@ public class IRPFActivity extends ProgressAppCompatActivity implements IShowWarn
                                 mListView.setVisibility(View.VISIBLE);
                                 mAlertScreen.setVisibility(View.GONE);
                             } else {
+                                mTxtTotal.setText(Globals.formatValor(0));
                                 mListView.setVisibility(View.GONE);
                                 mAlertScreen.setVisibility(View.VISIBLE);
                                 mAlertScreen.setText(header.Message);

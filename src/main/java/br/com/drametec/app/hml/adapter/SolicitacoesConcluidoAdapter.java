@@ -13,8 +13,8 @@ import br.com.drametec.app.hml.entity.SolicitacaoConsultaKanbanEntity;
 import java.util.List;
 
 /**
- * Finished consultations: specialty, doctor, date, place and status; those not rated yet have an
- * "avaliar" button. A tap and "avaliar" go to the caller.
+ * Finished consultations: specialty, doctor, date, place and status; those that took place and are
+ * not rated yet have an "avaliar" button. A tap and "avaliar" go to the caller.
  */
 public class SolicitacoesConcluidoAdapter extends RecyclerView.Adapter<SolicitacoesConcluidoAdapter.MyViewHolder> {
 
@@ -72,7 +72,7 @@ public class SolicitacoesConcluidoAdapter extends RecyclerView.Adapter<Solicitac
         holder.txt_local.setText(item.bairro + " - " + item.cidade);
         holder.txt_info.setText(item.avaliacao == null ? item.status
                 : mContext.getString(R.string.adapter_avaliado, item.status, item.avaliacao));
-        holder.btn_primeiro.setVisibility(item.avaliacao == null ? View.VISIBLE : View.GONE);
+        holder.btn_primeiro.setVisibility(item.avaliacao == null && "Realizada".equalsIgnoreCase(item.status) ? View.VISIBLE : View.GONE);
     }
 
     @Override
