@@ -262,13 +262,12 @@ final class RotasContato {
         if (!Json.logico(canal, "online")) {
             return Json.ok(Json.obj("posicaoFila", 0, "atendimentoId", 0, "online", false), "Canal fora do horário de atendimento. Deixe uma mensagem.");
         }
-        JsonObject at = Json.primeiro(r.mDados.lista("atendimentos"), a -> Json.inteiro(a, "pessoaId") == r.mSessao.mPessoaId
-                && Json.inteiro(a, "canalId") == Json.inteiro(canal, "canalId") && Json.texto(a, "situacao").matches("na fila|em atendimento"));
+        List<JsonObject> abertos = Json.filtra(r.mDados.lista("atendimentos"), a -> Json.inteiro(a, "canalId") == Json.inteiro(canal, "canalId")
+                && Json.texto(a, "situacao").matches("na fila|em atendimento"));
+        JsonObject at = Json.primeiro(abertos, a -> Json.inteiro(a, "pessoaId") == r.mSessao.mPessoaId);
         if (at == null) {
-            int abertos = Json.filtra(r.mDados.lista("atendimentos"), a -> Json.inteiro(a, "canalId") == Json.inteiro(canal, "canalId")
-                    && Json.texto(a, "situacao").matches("na fila|em atendimento")).size();
             at = r.mDados.adiciona("atendimentos", Json.obj("atendimentoId", r.mDados.proximoId(), "canalId", Json.inteiro(canal, "canalId"),
-                    "pessoaId", r.mSessao.mPessoaId, "situacao", "na fila", "posicaoFila", abertos + 1,
+                    "pessoaId", r.mSessao.mPessoaId, "situacao", "na fila", "posicaoFila", abertos.size() + 1,
                     "atendente", Json.texto(canal, "atendente") + " (" + Json.texto(canal, "nome") + ")",
                     "mensagens", new JsonArray()));
         }
