@@ -17,6 +17,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import br.com.drametec.app.hml.fragment.NavigationDrawerFragment;
+import br.com.drametec.app.hml.helper.Globals;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,6 +44,7 @@ public class CarteirasTest extends JobTestBase {
         assertTrue(token, token.contains("Token gerado com sucesso") && !token.contains("MARIA HELENA"));
 
         // Logged out, the dashboard's offline card opens the copy stored at login.
+        espera(() -> app().getCarteirasFrente_(Globals.currentMatricula).size() == 3);
         app().logout(true);
         NavigationDrawerFragment.onClickNavigation(20191, app(), main, "carteira", "0062100000012026", 1, 0);
         CarteiraVirtualActivity offline = segue(main, CarteiraVirtualActivity.class);

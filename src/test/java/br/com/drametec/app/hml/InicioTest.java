@@ -66,12 +66,15 @@ public class InicioTest extends JobTestBase {
     @Test
     public void a2_semConexaoMostraAsCarteirinhasGuardadas() throws Exception {
         entra(CPF_MARIA, SENHA_MARIA);
+        // the family's cards are kept as each one arrives after the login
+        espera(() -> app().getCarteirasFrente_(Globals.currentMatricula).size() == 3);
         // the app starts again while the operator's server is out of reach
         BackendServer.foraDoAr(true);
         MainActivity main = reabreApp();
         espera(() -> main.findViewById(R.id.cl_offline).getVisibility() == View.VISIBLE);
-        String tela = textos(main);
-        assertTrue(tela, tela.contains("0062100000012018") && tela.contains("0062100000012026"));
+        // the titular's card comes first; the row holds one card for each of the family
+        assertTrue(textos(main), textos(main).contains("0062100000012018"));
+        assertEquals(3, ((androidx.recyclerview.widget.RecyclerView) main.findViewById(R.id.rv_dashboard_tipo1)).getAdapter().getItemCount());
     }
 
     @Test
