@@ -257,6 +257,7 @@ public class AgendamentosActivity extends ProgressAppCompatActivity implements
             }
             @Override public void failure(RetrofitError error)
             {
+                mGlobals.closeProgressDialog();
                 Globals.logEventAnalyticsError(
                         getResources().getString(R.string.analytics_agendamento_confirmou),
                         AgendamentosActivity.this);
@@ -304,6 +305,7 @@ public class AgendamentosActivity extends ProgressAppCompatActivity implements
             }
             @Override public void failure(RetrofitError error)
             {
+                mGlobals.closeProgressDialog();
                 Globals.logEventAnalyticsError(
                         getResources().getString(R.string.analytics_agendamento_cancelou),
                         AgendamentosActivity.this);
