@@ -143,7 +143,7 @@ public class AlterarSenhaActivity extends ProgressAppCompatActivity implements I
 
     private boolean validaConfirmacaoSenha(PasswordEditTextCustom novaSenha, PasswordEditTextCustom confSenha, String mensagem) {
         boolean valido = true;
-        if (!novaSenha.getText().equalsIgnoreCase(confSenha.getText())) {
+        if (!novaSenha.getText().equals(confSenha.getText())) {
             confSenha.setError(mensagem);
             valido = false;
         }
