@@ -95,6 +95,7 @@ public class AutocuidadoActivity extends ProgressAppCompatActivity implements IS
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             startActivity(intent);
             finish();
+            return;
         }
 
         findViewById(R.id.button_peso).setOnClickListener(new View.OnClickListener() {
@@ -347,7 +348,7 @@ public class AutocuidadoActivity extends ProgressAppCompatActivity implements IS
                     // Any Result other than 1 also uses tag 100, so dismissing the alert leaves
                     // the screen the same way.
                     new ShowWarningMessage(AutocuidadoActivity.this, getString(R.string.alerta), getString(R.string.ok), R.drawable.ic_alert_warning,
-                            entity.Message, AutocuidadoActivity.this, 100, null);
+                            entity != null ? entity.Message : "", AutocuidadoActivity.this, 100, null);
                 }
             }
 
