@@ -96,12 +96,15 @@ public class BiometriaActivity extends ProgressAppCompatActivity implements View
         Log.i("DebugBio", "onRestoreInstanceState 1");
         BiodocCadastrarEntity.Request cadastro = (BiodocCadastrarEntity.Request) savedInstanceState.getSerializable("cadastro");
         // LiveData delivers to an observer once the activity is started, which is before this
-        // callback. If a location already reached inicializaCadastro, mCadastro is set and the
-        // saved copy is not used. The saved beneficiary and function are then also kept out.
-        if (cadastro != null && mCadastro == null) {
+        // callback. If a location already reached inicializaCadastro, the saved copy still
+        // replaces that record and is then refreshed with the current fix.
+        if (cadastro != null) {
             mBeneficiario = (LoginEntity.Dependentes) savedInstanceState.getSerializable("beneficiario");
             mCadastro = cadastro;
             mTipoFuncao = savedInstanceState.getString("tipoFuncao");
+            if (mLatLng != null) {
+                inicializaCadastro();
+            }
         }
         Log.i("DebugBio", "onRestoreInstanceState 2");
         if (!mGlobals.validaLogin()) {
@@ -569,6 +572,10 @@ public class BiometriaActivity extends ProgressAppCompatActivity implements View
                     mGlobals.showMessageService(BiometriaActivity.this, retrofitError);
                 }
             });
+        } else {
+            if (caller != null) {
+                caller.falha(null);
+            }
         }
     }
 
