@@ -189,9 +189,11 @@ public class BoletoPDFActivity extends ProgressAppCompatActivity implements ISho
                         Globals.logEventAnalyticsSucess(getString(R.string.analytics_segunda_via_boleto_gerou_boleto), true, BoletoPDFActivity.this);
 
                     } catch (Exception e) {
-                        // If saving throws, the wheel is already hidden and nothing is shown to
-                        // the user or logged to analytics.
+                        // If saving throws, the failure is shown to the user and logged to
+                        // analytics; the wheel is already hidden.
                         e.printStackTrace();
+                        mGlobals.toastError(getString(R.string.falha_ao_salvar_aquivo));
+                        Globals.logEventAnalyticsError(getString(R.string.analytics_segunda_via_boleto_gerou_boleto), BoletoPDFActivity.this);
                     }
 
                 } else if (pdfEntity.Result == 99) {
