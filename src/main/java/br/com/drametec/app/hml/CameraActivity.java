@@ -190,7 +190,7 @@ public class CameraActivity extends ProgressAppCompatActivity {
 
             @Override
             public void onError(ImageCaptureException exception) {
-                new ShowWarningMessage(CameraActivity.this, "Erro ao capturar foto: " + exception.getMessage());
+                runOnUiThread(() -> new ShowWarningMessage(CameraActivity.this, "Erro ao capturar foto: " + exception.getMessage()));
             }
         });
     }
@@ -286,6 +286,7 @@ public class CameraActivity extends ProgressAppCompatActivity {
             outputStream.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            mPathFoto = null;
         } finally {
             if (outputStream != null) {
                 try {
