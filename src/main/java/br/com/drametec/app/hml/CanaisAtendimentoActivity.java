@@ -141,7 +141,7 @@ public class CanaisAtendimentoActivity extends ProgressAppCompatActivity impleme
                         // The server reply decides, not the listed state: only Result 1 with
                         // online data opens the live chat. Anything else falls back to the offline
                         // screen.
-                        if (iniciarChatEntity.Result == 1 && iniciarChatEntity.Data.online) {
+                        if (iniciarChatEntity != null && iniciarChatEntity.Result == 1 && iniciarChatEntity.Data != null && iniciarChatEntity.Data.online) {
                             Intent intent = new Intent(CanaisAtendimentoActivity.this, ChatActivity.class);
                             intent.putExtra("idAtendimento", iniciarChatEntity.Data.atendimentoId);
                             intent.putExtra("CanalAtendimento", data);
