@@ -246,8 +246,9 @@ public class CarteiraVirtualActivity extends CarteiraActivity implements ViewPag
     @Override
     public void onPageScrolled(int i, float v, int i1) {
         // This copies the front height to the back so both faces match while swiping. It relies on
-        // getItem having set both fragment fields.
-        mFragmentCarteiraVerso.setHeight(mFragmentCarteiraFrente.getHeight());
+        // getItem having set both fragment fields, and is skipped until it has.
+        if (mFragmentCarteiraVerso != null && mFragmentCarteiraFrente != null)
+            mFragmentCarteiraVerso.setHeight(mFragmentCarteiraFrente.getHeight());
     }
 
     @Override
