@@ -75,7 +75,7 @@ public class ChatActivity extends ProgressAppCompatActivity
      * Set while a chat request is in flight. Timer ticks arriving before the response are dropped,
      * so slow responses never stack requests.
      */
-    private boolean mGetChat = false;
+    private volatile boolean mGetChat = false;
     /**
      * The first back press only asks for confirmation. The dialog callbacks set this so the next
      * onBackPressed really leaves.
@@ -149,10 +149,12 @@ public class ChatActivity extends ProgressAppCompatActivity
     }
 
     public void getPrivateConversations(final int tag, int takeCount) {
-        if (mGetChat)
-            return;
+        synchronized (this) {
+            if (mGetChat)
+                return;
 
-        mGetChat = true;
+            mGetChat = true;
+        }
 
         mGlobals.mSyncService.chat(Globals.hashLogin, mAtendimentoId, 0, new Callback<ChatEntity>() {
             @Override
@@ -220,6 +222,13 @@ public class ChatActivity extends ProgressAppCompatActivity
     }
 
     @Override
+    protected void onDestroy() {
+        cancelTimer();
+        cancelTimerPosicaoAtendimento();
+        super.onDestroy();
+    }
+
+    @Override
     public Context getContext() {
         return mGlobals;
     }
@@ -278,8 +287,8 @@ public class ChatActivity extends ProgressAppCompatActivity
                 final String texto = mText.getText().toString();
                 if (!TextUtils.isEmpty(texto)) {
                     // Polling is paused while the send is in flight, so a poll cannot replace the
-                    // local post before the server answers. It restarts only after Result 1; after
-                    // an error or a non-1 result it stays off.
+                    // local post before the server answers. It restarts when the send ends,
+                    // whatever the outcome.
                     cancelTimer();
                     ChatEntity.Data data = new ChatEntity.Data(0, getDataAtual(), getHoraAtual(), texto, false, mNome);
                     // The post is shown at once with the local date and time, before the server
@@ -305,6 +314,7 @@ public class ChatActivity extends ProgressAppCompatActivity
                             } else{
                                 mSend.setEnabled(true);
                                 mGlobals.toastError(chatEntity.Message);
+                                startTimer();
                             }
                         }
 
@@ -312,6 +322,7 @@ public class ChatActivity extends ProgressAppCompatActivity
                         public void failure(RetrofitError error) {
                             mSend.setEnabled(true);
                             mGlobals.showMessageService(ChatActivity.this, error);
+                            startTimer();
                         }
                     });
                 }
@@ -338,7 +349,7 @@ public class ChatActivity extends ProgressAppCompatActivity
         }, 5000, 1000);
     }
 
-    private boolean mGetIniciarChat = false;
+    private volatile boolean mGetIniciarChat = false;
     private Timer mTimerPosicaoAtendimento = null;
     private TextViewCustom mPosicaoAtendimento;
     private CardView mCardPosicaoAtendimento;
@@ -350,10 +361,12 @@ public class ChatActivity extends ProgressAppCompatActivity
      * the polling continues.
      */
     public void getIniciarChat() {
-        if (mGetIniciarChat)
-            return;
+        synchronized (this) {
+            if (mGetIniciarChat)
+                return;
 
-        mGetIniciarChat = true;
+            mGetIniciarChat = true;
+        }
 
         mGlobals.mSyncService.iniciarChat(Globals.hashLogin, mCanalAtendimento.canalId, new retrofit.Callback<IniciarChatEntity>() {
             @Override
