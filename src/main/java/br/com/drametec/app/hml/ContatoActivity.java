@@ -200,7 +200,7 @@ public class ContatoActivity extends ProgressAppCompatActivity implements IConta
     /**
      * Sorts the given list in place and returns the same list. Each group's distancia becomes the
      * smallest distance among its contacts, or 99999 when it has no contacts. A contact without
-     * usable coordinates yields -1, which is below any real distance and so wins the minimum.
+     * usable coordinates yields -1 and is left out of the minimum.
      */
     public List<ContatoEntity.Data> ordenaListContatos(List<ContatoEntity.Data> mContatos) {
         //CALCULA DISTANCIA ONDE CONTEM CORDENADAS
@@ -214,7 +214,7 @@ public class ContatoActivity extends ProgressAppCompatActivity implements IConta
 
             for (ContatoEntity.Data.CONTATOS contato : data.CONTATOS) {
                 int mDistanciaLocal = ContatoActivity.getDistance(contato.latitude, contato.longitude);
-                if (mDistancia > mDistanciaLocal)
+                if (mDistanciaLocal >= 0 && mDistancia > mDistanciaLocal)
                     mDistancia = mDistanciaLocal;
             }
             data.distancia = mDistancia;
