@@ -85,6 +85,8 @@ public class DemonstrativoCoparticipacaoActivity extends ProgressAppCompatActivi
             @Override
             public void success(PeriodoEntity periodoEntity, Response response) {
                 hideProgress();
+                if (periodoEntity == null)
+                    return;
                 // Result 1 with periods fills the picker, and 1 without periods shows Message
                 // instead of the list. 99 shows Message with code 99, which onShowWarningMessage
                 // turns into a logout once the dialog is dismissed. Any other value, or a network
