@@ -203,7 +203,7 @@ public class ExamesActivity extends ProgressAppCompatActivity implements ExamesR
                                         mMenuCompartilhar.setVisible(checkVisibilityShareMenu());
                                     }
                                 } catch (Exception e) {
-                                    throw new RuntimeException(e);
+                                    mGlobals.toastError(getString(R.string.falha_ao_salvar_aquivo));
                                 }
 
 
