@@ -299,6 +299,7 @@ public class FormularioDinamicoNewActivity extends ProgressAppCompatActivity imp
         int count = mPagerAdapter.getCount();
         if (idx >= 0 && idx < count) {
             mViewPager.setCurrentItem(idx);
+            mTvNumeroPassos.setText("Passo "+(idx+1)+" de "+mAtualizacaoCadastralEntity.Data.size());
         }
     }
 
@@ -378,7 +379,7 @@ public class FormularioDinamicoNewActivity extends ProgressAppCompatActivity imp
     /**
      * Besides storing the answer, this copies each extra value (for example parts filled in from a
      * postal-code lookup) into registerFormExtras as type-23 entries tied to the parent attrId.
-     * Entries are appended on every call, and nothing in this class removes them.
+     * Entries previously recorded for the same attrId are replaced on every call.
      */
     public void updateData(long idSel, int questionIndex, String result, List<EditTextCEPAutocompletarCustom.ValorExtra> valoresExtras) {
         int idx = mAtualizacaoCadastralEntity.getIndexCommunitiesRegisterFormModel(idSel);
@@ -397,6 +398,11 @@ public class FormularioDinamicoNewActivity extends ProgressAppCompatActivity imp
                 if (registerFormExtras == null) {
                     registerFormExtras = new FormularioDinamicoEntity.Data();
                     registerFormExtras.attrs = new ArrayList<>();
+                }
+                for (int i = registerFormExtras.attrs.size() - 1; i >= 0; i--) {
+                    if (registerFormExtras.attrs.get(i).attrId == attrs2.attrId) {
+                        registerFormExtras.attrs.remove(i);
+                    }
                 }
                 for (EditTextCEPAutocompletarCustom.ValorExtra valorExtra : valoresExtras) {
                     FormularioDinamicoEntity.Data.attrs attrs = new FormularioDinamicoEntity.Data.attrs();
@@ -606,15 +612,16 @@ public class FormularioDinamicoNewActivity extends ProgressAppCompatActivity imp
                 // Each type-23 attribute is followed by every extra recorded for the same attrId
                 // in updateData. When an extra has no respostaExtra, it reuses the answer chosen
                 // for the parent attribute.
-                if (a.screenComp == 23) {
+                if (a.screenComp == 23 && registerFormExtras != null) {
                     for (FormularioDinamicoEntity.Data.attrs a2 : registerFormExtras.attrs) {
                         if (a2.attrId == a.attrId) {
+                            String respostaExtra = resposta;
                             if (a2.respostaExtra.length() > 0) {
-                                resposta = a2.respostaExtra;
+                                respostaExtra = a2.respostaExtra;
                             }
                             AtualizacaoCadastralResponseEntity.atributos attr2 = new AtualizacaoCadastralResponseEntity.atributos(
                                     a2.attrId,
-                                    resposta,
+                                    respostaExtra,
                                     getOptionId(a.screenComp, a2.resposta, a2.options),
                                     a2.attrCode);
                             atributos.add(attr2);
