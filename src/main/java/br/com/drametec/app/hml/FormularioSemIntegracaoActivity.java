@@ -99,6 +99,7 @@ public class FormularioSemIntegracaoActivity
                 getString(R.string.selecione_cidade), this);
 
         mCidade = createEditFiltro(R.id.edt_cidade);
+        mCidade.getDown().setTag(R.id.tag_guia_adapter, mAdapterCidade);
 
         Button enviar = findViewById(R.id.btn_enviar);
         enviar.setOnClickListener(new View.OnClickListener() {
