@@ -41,7 +41,7 @@ public class GuiaDentalActivity extends ProgressAppCompatActivity {
             mGuiaRapido = true;
 
             // Ir para a guia consulta
-            if (!TextUtils.isEmpty(mGuiaRequest.getFilter("CD_UNIMED"))) {
+            if (savedInstanceState == null && !TextUtils.isEmpty(mGuiaRequest.getFilter("CD_UNIMED"))) {
                 // This activity still goes on to add its fragment and remains below the list, so
                 // going back from the list returns here.
                 Intent intent = new Intent(this, GuiaConsultaActivity.class);
@@ -51,12 +51,14 @@ public class GuiaDentalActivity extends ProgressAppCompatActivity {
         }
 
         //FragmentManager Guia
-        FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.add(R.id.ll_guia_dental, GuiaDentalFragment.newInstance());
-        // Lets the add go through even after state was saved, at the cost of the transaction
-        // possibly being lost on restore.
-        fragmentTransaction.commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(R.id.ll_guia_dental, GuiaDentalFragment.newInstance());
+            // Lets the add go through even after state was saved, at the cost of the transaction
+            // possibly being lost on restore.
+            fragmentTransaction.commitAllowingStateLoss();
+        }
 
         Globals.logEventAnalytics(getResources().getString(R.string.access_page),getResources().getString(R.string.page),getResources().getString(R.string.analytics_guia_dental),false,this);
     }
