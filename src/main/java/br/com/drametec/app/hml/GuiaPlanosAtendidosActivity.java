@@ -76,7 +76,7 @@ public class GuiaPlanosAtendidosActivity extends ProgressAppCompatActivity imple
                         mInformacao.setVisibility(View.VISIBLE);
                         mListView.setVisibility(View.GONE);
                     }else if(entity.Data != null && entity.Data != null){
-                    	if(entity.Data.size() > 0) {
+                    	if(entity.Data.size() > 0 || mPagina > 1) {
                             // Passes the page this response answers along with its rows.
                             mAdapter.setData(mPagina, false, entity.Data);
                             mListView.setVisibility(View.VISIBLE);
