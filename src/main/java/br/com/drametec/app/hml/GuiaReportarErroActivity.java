@@ -231,6 +231,8 @@ public class GuiaReportarErroActivity extends ProgressAppCompatActivity implemen
                         mGlobals.showMessageService(GuiaReportarErroActivity.this, error);
                     }
                 });
+            }else {
+                new ShowWarningMessage(this, getString(R.string.selecione_um_item));
             }
         }
     }
