@@ -279,6 +279,9 @@ public class HorariosConsultaActivity extends ProgressAppCompatActivity implemen
                     cardSemResultado.setVisibility(View.VISIBLE);
                     mTabs.setVisibility(View.GONE);
                     mViewPager.setVisibility(View.GONE);
+                } else {
+                    mTabs.setVisibility(View.GONE);
+                    mViewPager.setVisibility(View.GONE);
                 }
 
             }
