@@ -249,6 +249,9 @@ public class IRPFActivity extends ProgressAppCompatActivity implements IShowWarn
         // what gets shared.
         String pathofBmp =
                 MediaStore.Images.Media.insertImage(getContentResolver(), bitmap,"title", null);
+        if (pathofBmp == null) {
+            return;
+        }
         Uri bmpUri = Uri.parse(pathofBmp);
         final Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);
         emailIntent.setType("image/png");
