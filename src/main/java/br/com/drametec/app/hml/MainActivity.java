@@ -338,7 +338,9 @@ public class MainActivity extends ProgressAppCompatActivity implements IShowQues
                 if (mPush != null) {
                     Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
                     Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
-                    r.play();
+                    if (r != null) {
+                        r.play();
+                    }
                 }
                 // This is cleared whenever mPush was empty on entry, even if NextPush also
                 // returned nothing. In that case the else branch below returns before it is read.
@@ -381,6 +383,8 @@ public class MainActivity extends ProgressAppCompatActivity implements IShowQues
         }
         catch (Exception ex) {
             ex.printStackTrace();
+            mPush = null;
+            mCheckingNotificacoes = false;
         }
 
     }
