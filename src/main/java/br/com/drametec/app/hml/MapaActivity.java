@@ -234,7 +234,7 @@ public class MapaActivity extends ProgressAppCompatActivity implements OnMapRead
             case 98:
                 if (Globals.checkPermission(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
                     if(mMapaEntity != null && mMapaEntity.endereco != null) {
-                        if(TextUtils.isEmpty(mMapaEntity.latitude) && TextUtils.isEmpty(mMapaEntity.longitude)) {
+                        if(TextUtils.isEmpty(mMapaEntity.latitude) || TextUtils.isEmpty(mMapaEntity.longitude)) {
                             if(mViewModel != null)
                                 mViewModel.obterLatLongDeEndereco( this, mMapaEntity.endereco + ", " + mMapaEntity.bairro + ", " + mMapaEntity.cidade + ", " + mMapaEntity.uf + ", " + getString(R.string.brasil) );
                         }
