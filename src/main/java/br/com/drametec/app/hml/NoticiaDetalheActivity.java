@@ -134,6 +134,10 @@ public class NoticiaDetalheActivity extends ProgressAppCompatActivity {
 
         // Each share inserts a new image into the device's media store.
         String path = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, "title", null);
+        if (path == null) {
+            share.setEnabled(true);
+            return;
+        }
         Uri screenshotUri = Uri.parse(path);
 
         Intent sendIntent = new Intent(Intent.ACTION_SEND);
