@@ -284,7 +284,7 @@ public class NovoCadastroActivity extends ProgressAppCompatActivity implements
     private boolean validaConfirmacaoSenha(PasswordEditTextCustom senha, PasswordEditTextCustom senhaConfirmacao, String msg) {
         boolean isValid = true;
 
-        if(!senha.getText().equalsIgnoreCase(senhaConfirmacao.getText()))
+        if(!senha.getText().equals(senhaConfirmacao.getText()))
         {
             senhaConfirmacao.setError(msg);
             isValid = false;
