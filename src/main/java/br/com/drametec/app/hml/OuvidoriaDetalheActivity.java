@@ -221,9 +221,8 @@ public class OuvidoriaDetalheActivity extends ProgressAppCompatActivity implemen
                                         mArquivosAdapter.setData(detalhe.Data.arquivos);
                                     }
                                 }
+                                abrirArquivo(file);
                             }
-
-                            abrirArquivo(file);
 
                         } else if (arquivoResponse.Result == 0) {
                             new ShowWarningMessage(OuvidoriaDetalheActivity.this, arquivoResponse.Message);
@@ -269,6 +268,7 @@ public class OuvidoriaDetalheActivity extends ProgressAppCompatActivity implemen
             FileHelper.saveFileBase64(file64, file);
             return file;
         } catch (Exception e) {
+            mGlobals.toastError(getString(R.string.falha_ao_salvar_aquivo));
             return null;
         }
     }
