@@ -110,7 +110,9 @@ public class OuvidoriaSolicitacaoActivity extends ProgressAppCompatActivity impl
     public void enviar() {
         showProgressWheel();
 
-        // Appends to whatever solicitacao.arquivos already holds.
+        // Appends to whatever solicitacao.arquivos already holds, without repeating attachments
+        // added by an earlier send.
+        solicitacao.arquivos.removeAll(solicitacaoArquivos);
         solicitacao.arquivos.addAll(solicitacaoArquivos);
 
         for (int i = 0; i < solicitacao.arquivos.size(); i++) {
