@@ -180,6 +180,7 @@ public class PoliticaPrivacidadeActivity extends ProgressAppCompatActivity imple
         try {
             FileHelper.saveFileBase64(base64, file);
         } catch (Exception e) {
+            mGlobals.toastError(getString(R.string.falha_ao_salvar_aquivo));
             return null;
         }
         return file;
