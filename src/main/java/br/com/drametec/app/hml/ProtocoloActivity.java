@@ -243,7 +243,7 @@ public class ProtocoloActivity extends ProgressAppCompatActivity implements IAbs
             public void onClick(View view) {
                 AbstractFiltroAdapter absFiltroAdapter = (AbstractFiltroAdapter) view.getTag(R.id.tag_guia_adapter);
                 if (absFiltroAdapter != null) {
-                    openFiltrosDialogFragment(absFiltroAdapter, absFiltroAdapter.getTitulo(), (GuiaMedicoEntity.Data) view.getTag(R.id.tag_abs_filtro), (String) view.getTag(R.id.tag_search_filtro));
+                    openFiltrosDialogFragment(absFiltroAdapter, absFiltroAdapter.getTitulo(), (GuiaMedicoEntity.Data) edit.getEditText().getTag(R.id.tag_abs_filtro), (String) edit.getEditText().getTag(R.id.tag_search_filtro));
                 }
             }
         });
