@@ -198,8 +198,10 @@ public class RESItensActivity extends ProgressAppCompatActivity implements IShow
 
                     // Pushed before carregaItens so the stack has two entries and the display
                     // branch runs rather than another fetch.
-                    mListItens.add(item);
-                    carregaItens(item, false, false);
+                    if (item.itens != null && item.itens.size() > 0) {
+                        mListItens.add(item);
+                        carregaItens(item, false, false);
+                    }
 
                 } else if (responseData.Result == 99) {
 
