@@ -394,12 +394,13 @@ public class ReceitasDigitaisActivity extends ProgressAppCompatActivity implemen
                 if (result.Result == 1) {
                     Globals.logEventAnalyticsSucess(getString(R.string.analytics_receitas_digitais_gerou_boleto), false, ReceitasDigitaisActivity.this);
                     try {
-                        // If saving throws, the exception message is shown and the method returns
-                        // at once.
+                        // If saving throws, the exception message is shown, the progress wheel is
+                        // hidden and the method returns.
                         mFilePath = FileHelper.salvaArquivoPDF(ReceitasDigitaisActivity.this, result.Data.nome, result.Data.file64);
                     } catch (Exception e) {
                         String msg = e.getMessage();
                         new ShowWarningMessage(ReceitasDigitaisActivity.this, msg);
+                        hideProgressWheel();
                         return;
                     }
 
