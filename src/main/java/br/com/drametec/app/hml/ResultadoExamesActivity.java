@@ -349,8 +349,10 @@ public class ResultadoExamesActivity extends ProgressAppCompatActivity implement
             campo.setText(campo.getText().toString().substring(0, campo.getText().toString().indexOf("\n")) + "\n" + mFormatDate.format(c.getTime()));
             campo.setTag(c.getTimeInMillis());
 
-            // Every picked date starts a new query.
-            loadExames();
+            // Every picked date starts a new query when the range is valid.
+            if (validaData()) {
+                loadExames();
+            }
         }
     }
 
