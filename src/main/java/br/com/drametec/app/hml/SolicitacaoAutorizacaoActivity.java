@@ -116,6 +116,19 @@ public class SolicitacaoAutorizacaoActivity extends ProgressAppCompatActivity
         mScrollFoto = (HorizontalScrollView) findViewById(R.id.scroll_fotos);
 
         mAdapter = new FotoAdapter(this, new ArrayList<FotoHolder>(), (LinearLayout) findViewById(R.id.container_fotos), this);
+        if (savedInstanceState != null) {
+            mCurrentPhotoName = savedInstanceState.getString("mCurrentPhotoName");
+            mCurrentPhotoPath = savedInstanceState.getString("mCurrentPhotoPath");
+            mPositionPhoto = savedInstanceState.getInt("mPositionPhoto");
+            ArrayList<String> nomes = savedInstanceState.getStringArrayList("nomesFotos");
+            ArrayList<String> paths = savedInstanceState.getStringArrayList("pathsFotos");
+            if (nomes != null && paths != null) {
+                for (int i = 0; i < nomes.size() && i < paths.size(); i++) {
+                    mListFotos.add(new FotoHolder(nomes.get(i), paths.get(i)));
+                }
+                mAdapter.setData(mListFotos);
+            }
+        }
         mAdapter.loadView();
 
         findViewById(R.id.button_enviar).setOnClickListener(new View.OnClickListener() {
@@ -129,6 +142,22 @@ public class SolicitacaoAutorizacaoActivity extends ProgressAppCompatActivity
     @Override
     public void onBackPressed() {
         super.onBackPressed(true);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mCurrentPhotoName", mCurrentPhotoName);
+        outState.putString("mCurrentPhotoPath", mCurrentPhotoPath);
+        outState.putInt("mPositionPhoto", mPositionPhoto);
+        ArrayList<String> nomes = new ArrayList<>();
+        ArrayList<String> paths = new ArrayList<>();
+        for (FotoHolder foto : mListFotos) {
+            nomes.add(foto.nome);
+            paths.add(foto.pathFoto);
+        }
+        outState.putStringArrayList("nomesFotos", nomes);
+        outState.putStringArrayList("pathsFotos", paths);
     }
 
     //---------------------------------------------------------
