@@ -114,6 +114,7 @@ public class SolicitacaoHorariosActivity extends ProgressAppCompatActivity imple
                 hideProgressWheel();
                 listSolicitacao = propostas;
                 mSolicitacaoHorariosAdapter.setData(propostas);
+                mBtnRejeitar.setText(mSolicitacaoHorariosAdapter.getNumSelecionados() > 0 ? R.string.rejeitar_horarios_selecionados : R.string.rejeitar_todos_horarios);
             }
 
             @Override
