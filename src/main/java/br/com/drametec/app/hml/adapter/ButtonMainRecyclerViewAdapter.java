@@ -64,6 +64,8 @@ public class ButtonMainRecyclerViewAdapter extends RecyclerView.Adapter<ButtonMa
         DrawerLayoutEntity item = mData.get(position);
         if (item.row.icone > 0) {
             holder.image_button.setImageResource(item.row.icone);
+        } else {
+            holder.image_button.setImageDrawable(null);
         }
         holder.text_button.setText(item.row.nome);
     }
