@@ -157,7 +157,7 @@ public class ExamesRecyclerViewAdapter extends RecyclerView.Adapter<ExamesRecycl
                 // children and switches between the "ver mais" and "ver menos" texts.
                 item.setExpandable(!item.isExpandable());
 
-                list = item.children;
+                list = item.children != null ? item.children : new ArrayList<ResultadoExameEntity.Response.Data.Children>();
 
                 // The holder's current adapter position is used because a captured position goes
                 // stale once rows are inserted or removed above this one.
