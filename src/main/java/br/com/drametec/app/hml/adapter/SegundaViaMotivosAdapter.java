@@ -119,7 +119,7 @@ public class SegundaViaMotivosAdapter extends ArrayAdapter<SegundaViaMotivoEntit
         for (SegundaViaMotivoEntity.Data data : mData) {
             if( data.motivo.trim().equalsIgnoreCase(dataOnClick.motivo.trim()) ) {
                 if(!data.selecionado) {
-                    data.selecionado = !dataOnClick.selecionado;
+                    data.selecionado = true;
                     update(data, pos);
                 }
             } else {
