@@ -18,7 +18,6 @@ import br.com.drametec.app.hml.R;
 import br.com.drametec.app.hml.entity.GuiaValidacaoEntity;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -32,11 +31,6 @@ public class ValidarGuiasRecyclerViewAdapter extends RecyclerView.Adapter<Valida
     private SimpleDateFormat mFormatDate;
     private boolean mLocationOk;
     private final IValidarGuiasRecyclerViewAdapter mCaller;
-    /**
-     * This list is shared by all rows. It holds the procedimentos of the last row whose "ver mais"
-     * was tapped, and every bind builds its child adapter from it.
-     */
-    private List<GuiaValidacaoEntity.Response.Data.Procedimento> list = new ArrayList<>();
 
     public interface IValidarGuiasRecyclerViewAdapter {
         void onValidar(GuiaValidacaoEntity.Response.Data item);
@@ -95,9 +89,9 @@ public class ValidarGuiasRecyclerViewAdapter extends RecyclerView.Adapter<Valida
 	}
 
 	private String getHoraFormat(String hora) {
-    	// Returns the five characters at indexes 11 to 15. It requires a length over 16, so a
-    	// 16-character string gives "" even though it holds those indexes.
-    	if(!TextUtils.isEmpty(hora) && hora.length() > 16) {
+    	// Returns the five characters at indexes 11 to 15. It requires a length of at least 16,
+    	// so a shorter string gives "".
+    	if(!TextUtils.isEmpty(hora) && hora.length() >= 16) {
     		return hora.substring(11, 16);
 		}
 		return "";
@@ -139,17 +133,14 @@ public class ValidarGuiasRecyclerViewAdapter extends RecyclerView.Adapter<Valida
         holder.tv_ver_mais.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The order matters here: flip the flag, point the shared list at this item's
-                // procedimentos, then rebind only this row so its child adapter is rebuilt from
-                // them.
+                // Flip the flag, then rebind only this row so its card and child list follow it.
                 item.setExpandable(!item.isExpandable());
-                list = item.procedimentos;
                 notifyItemChanged(holder.getAdapterPosition());
             }
         });
 
         // A new child adapter is created on every bind.
-        GuiaValidacaoProcedimentosRecyclerViewAdapter mAdapter = new GuiaValidacaoProcedimentosRecyclerViewAdapter(mContext, list, new GuiaValidacaoProcedimentosRecyclerViewAdapter.IGuiaValidacaoProcedimentoRecyclerViewAdapter() {
+        GuiaValidacaoProcedimentosRecyclerViewAdapter mAdapter = new GuiaValidacaoProcedimentosRecyclerViewAdapter(mContext, item.procedimentos, new GuiaValidacaoProcedimentosRecyclerViewAdapter.IGuiaValidacaoProcedimentoRecyclerViewAdapter() {
             @Override
             public void onVisualizar(GuiaValidacaoEntity.Response.Data.Procedimento item) {
                 if(ValidarGuiasRecyclerViewAdapter.this.mCaller != null) {
@@ -159,7 +150,9 @@ public class ValidarGuiasRecyclerViewAdapter extends RecyclerView.Adapter<Valida
         });
 
         holder.rv_children.setLayoutManager(new LinearLayoutManager(mContext, RecyclerView.VERTICAL, false));
-        holder.rv_children.addItemDecoration(new DividerItemDecoration(holder.rv_children.getContext(), DividerItemDecoration.VERTICAL));
+        if (holder.rv_children.getItemDecorationCount() == 0) {
+            holder.rv_children.addItemDecoration(new DividerItemDecoration(holder.rv_children.getContext(), DividerItemDecoration.VERTICAL));
+        }
         holder.rv_children.setHasFixedSize(true);
         holder.rv_children.setAdapter(mAdapter);
     }
