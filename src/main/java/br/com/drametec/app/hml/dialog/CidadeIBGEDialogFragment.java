@@ -36,7 +36,13 @@ public class CidadeIBGEDialogFragment extends FiltrosDialogFragment {
             @Override
             public void success(CidadeIBGEEntity cidadeIBGEEntity, Response response) {
                 // An answer to an older text is dropped, so the list always matches the box.
-                if (!isAdded() || !texto.equals(mEdtFiltro.getText().toString())) {
+                if (!isAdded()) {
+                    return;
+                }
+                if (!texto.equals(mEdtFiltro.getText().toString())) {
+                    if (mEdtFiltro.getText().toString().trim().length() < MINIMO_LETRAS) {
+                        paraProgresso();
+                    }
                     return;
                 }
                 paraProgresso();
