@@ -49,6 +49,12 @@ public class TrocaPlanoDialogFragment extends DialogFragment implements ITrocaPl
                 dismiss();
         }
         
+        if (mLoginEntity == null && Globals.mLogin == null)
+        {
+            dismiss();
+            return view;
+        }
+
         mGlobals = (Globals) getActivity().getApplicationContext();
         // If the bundle carried no login, the contracts of Globals.mLogin are listed instead.
         mAdapter = new TrocaPlanoAdapter(getActivity(), (mLoginEntity == null) ? Globals.mLogin.Data.contratos : mLoginEntity.Data.contratos, this);
