@@ -29,7 +29,7 @@ public class GuiaReportarErroEntity implements Serializable {
         this.infoCorrecoes = new ArrayList<>();
     }
 
-    public static class InfoCorrecoes{
+    public static class InfoCorrecoes implements Serializable {
         public int indice;
         public String itemCorrecao;
 
