@@ -28,7 +28,7 @@ public class IRPFEntity implements Serializable {
          * The only constructor takes three arguments, so there is no implicit no-argument
          * constructor.
          */
-        public static class ItensEntity {
+        public static class ItensEntity implements Serializable {
             public String categoria;
             public double valor;
             public String valorFormatado;
@@ -47,7 +47,7 @@ public class IRPFEntity implements Serializable {
             /**
              * An inner class, so it needs an enclosing ItensEntity instance.
              */
-            public class DetalhesEntity {
+            public class DetalhesEntity implements Serializable {
                 public String Titulo;
                 public String Campo;
             }
