@@ -22,7 +22,7 @@ public class RESItemEntity implements Serializable {
     public List<RESItemEntity> itens;
 
 
-    public class RESValores {
+    public class RESValores implements Serializable {
         public String titulo;
 
         public String valor;
