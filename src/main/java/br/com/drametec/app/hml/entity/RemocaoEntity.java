@@ -22,7 +22,7 @@ public class RemocaoEntity implements Serializable {
 		
 		public Data Data;
 		
-		public class Data {
+		public class Data implements Serializable {
 			
 			public List<Secao> secoes;
 
