@@ -354,6 +354,17 @@ public class BiometriaDocFrenteFragment extends AppFragment {
         return f;
     }
 
+    private String copiaArquivo(String origem) {
+        File destino = setUpPhotoFile();
+        try {
+            FileHelper.copy(origem, destino.getAbsolutePath());
+            return destino.getAbsolutePath();
+        } catch (IOException e) {
+            destino.delete();
+            return null;
+        }
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
@@ -362,10 +373,14 @@ public class BiometriaDocFrenteFragment extends AppFragment {
             if (imageUri != null) {
                 // Each step is tried only if the one before gave no path: first the activity
                 // context, then the fragment context, and last a copy of the content into a new
-                // album file.
+                // album file. A resolved file is copied into a new album file so the original is
+                // never resized.
                 String path = FileUtilsHelper.getPath(mBiometriaActivity, imageUri);
                 if (TextUtils.isEmpty(path)) {
                     path = FileUtilsHelper.getPath(getContext(), imageUri);
+                }
+                if (!TextUtils.isEmpty(path)) {
+                    path = copiaArquivo(path);
                 }
                 if (TextUtils.isEmpty(path) && imageUri != null) {
                     path = FileUtilsHelper.createFileFromURI(getContext(), imageUri, setUpPhotoFile());
