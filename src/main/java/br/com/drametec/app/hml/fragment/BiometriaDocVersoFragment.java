@@ -445,6 +445,17 @@ public class BiometriaDocVersoFragment extends AppFragment {
         return f;
     }
 
+    private String copiaParaAlbum(String origem) {
+        File destino = setUpPhotoFile();
+        try {
+            FileHelper.copy(origem, destino.getAbsolutePath());
+            return destino.getAbsolutePath();
+        } catch (IOException e) {
+            destino.delete();
+            return null;
+        }
+    }
+
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
@@ -455,12 +466,17 @@ public class BiometriaDocVersoFragment extends AppFragment {
         if (resultCode == Activity.RESULT_OK) {
             Uri photoUri = data.getData();
             if (photoUri != null) {
-                // The path is tried first with the activity and then with the fragment context. If
-                // both fail, the Uri content is copied into a new album file.
+                // The path is tried first with the activity and then with the fragment context. A
+                // resolved file is copied into a new album file; if that fails, the Uri content is
+                // copied into a new album file.
                 String path = FileUtilsHelper.getPath(mBiometriaActivity, photoUri);
 
                 if (TextUtils.isEmpty(path)) {
                     path = FileUtilsHelper.getPath(getContext(), photoUri);
+                }
+
+                if (!TextUtils.isEmpty(path)) {
+                    path = copiaParaAlbum(path);
                 }
 
                 if (TextUtils.isEmpty(path) && photoUri != null) {
