@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -106,8 +107,15 @@ public class CarteiraDentalVersoFragment extends Fragment implements IShowWarnin
                 if (carteiraEntity.Result == 1) {
                     if (carteiraEntity.Data != null && carteiraEntity.Data.verso != null) {
                         startCarteira(carteiraEntity.Data.verso);
-                        convertCarteira();
-                        virarCarteira();
+                        mContainerHorizontal.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                            @Override
+                            public void onGlobalLayout() {
+                                mContainerHorizontal.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                                if (!isAdded()) return;
+                                convertCarteira();
+                                virarCarteira();
+                            }
+                        });
                     }
                 } else if (carteiraEntity.Result == 99) {
                     new ShowWarningMessage(getActivity(), carteiraEntity.Message, 99, CarteiraDentalVersoFragment.this);
