@@ -44,6 +44,7 @@ public class CarteiraVirtualTokenFragment extends Fragment implements IShowWarni
 	private TextView mExpira;
 	private static final String FORMAT = "%02d:%02d:%02d";
 	private CountDownTimer mCountDownTimer;
+	private long mTempoRestante;
 	private ProgressWheel mProgressWheel;
 	private LinearLayout mLlToken;
 	private CarteiraVirtualActivity mCarteiraActivity;
@@ -185,6 +186,14 @@ public class CarteiraVirtualTokenFragment extends Fragment implements IShowWarni
 		super.onPause();
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (mCountDownTimer == null && mTempoRestante > 0) {
+			startValidade(mTempoRestante);
+		}
+	}
+
 	public void loadTokenLocal() {
 		// Reuses the token saved by setTokenCarteira for this wallet. An empty or null token goes
 		// to loadToken, which starts no new shared request.
@@ -295,7 +304,8 @@ public class CarteiraVirtualTokenFragment extends Fragment implements IShowWarni
 	public void startValidade(final long tempoMilis) {
 		mExpira.setVisibility(View.VISIBLE);
 		mTempoValidade.setVisibility(View.VISIBLE);
-		// Ticks once per second. onPause cancels and clears this timer; when it runs out, onFinish
+		// Ticks once per second. onPause cancels and clears this timer and onResume restarts it with
+		// the remaining time; when it runs out, onFinish
 		// switches the screen to the expired state with the generate button.
 		mCountDownTimer = new CountDownTimer(tempoMilis, 1000) {
 			@Override
@@ -304,10 +314,12 @@ public class CarteiraVirtualTokenFragment extends Fragment implements IShowWarni
 				// 3,723,000 ms shows as "01:02:03"; hours are not capped at 24.
 				String hms = ""+ String.format(FORMAT, TimeUnit.MILLISECONDS.toHours(millisUntilFinished), TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
 				mTempoValidade.setText(hms);
+				mTempoRestante = millisUntilFinished;
 			}
 
 			@Override
 			public void onFinish() {
+				mTempoRestante = 0;
 				tokenExpirado();
 			}
 		}.start();
