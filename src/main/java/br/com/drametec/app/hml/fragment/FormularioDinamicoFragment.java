@@ -681,6 +681,7 @@ public class FormularioDinamicoFragment extends CustomFragment implements IDateP
                         }
                         break;
                     case 12:
+                    case 14:
                         ButtonSelectIconGroupCustom button = (ButtonSelectIconGroupCustom) mContainerFields.getChildAt(count);
                         if ((button.getAttrReq() && (button.getVisibility() == View.VISIBLE)) ||
                                 (telaObrigatoria && (button.getVisibility() == View.VISIBLE))) {
@@ -921,7 +922,7 @@ public class FormularioDinamicoFragment extends CustomFragment implements IDateP
 
         // Each value is saved under the child's position, which must match the attribute position
         // the activity uses. The EditTextCustomAtualizacao check comes first, so labels are saved
-        // too. Children of other types, such as the CEP widget, are not saved.
+        // too. The CEP widget is saved through its own branch.
         int numChild = mContainerFields.getChildCount();
         for (int i = 0; i < numChild; i++) {
             View view = mContainerFields.getChildAt(i);
@@ -942,6 +943,8 @@ public class FormularioDinamicoFragment extends CustomFragment implements IDateP
                 mActivity.updateData(mSectionId, i, ((EditTextCustomDropDown) view).getDados());
             } else if (view instanceof AnexoCustomAtualizacao) {
                 mActivity.updateData(mSectionId, i, ((AnexoCustomAtualizacao) view).getPathFile());
+            } else if (view instanceof EditTextCEPAutocompletarCustom) {
+                mActivity.updateData(mSectionId, i, ((EditTextCEPAutocompletarCustom) view).getDados());
             }
         }
         return true;
@@ -1253,11 +1256,21 @@ public class FormularioDinamicoFragment extends CustomFragment implements IDateP
         }
     }
 
+    private int countAnexosSelecionados() {
+        int total = 0;
+        for (AnexoCustomAtualizacao anexo : mListAnexo) {
+            if (anexo != null && !TextUtils.isEmpty(anexo.getPathFile())) {
+                total++;
+            }
+        }
+        return total;
+    }
+
     @Override
     public void onClickSelecionarImagem(int pIndice) {
-        // The limit counts attachment views built from the form, not files already chosen. From
-        // four attachment fields on, picking is refused with a warning.
-        if (mListAnexo != null && mListAnexo.size() < 4) {
+        // The limit counts files already chosen in the attachment fields. Once four files are
+        // chosen, picking is refused with a warning.
+        if (mListAnexo != null && countAnexosSelecionados() < 4) {
             String[] PERMISSIONS_GALERIA_CAMERA;
             // From API 30 only CAMERA is requested. Older versions also need
             // WRITE_EXTERNAL_STORAGE.
