@@ -26,9 +26,26 @@ public class FotoFragment extends Fragment {
 
     private TakePicture mTakePicture;
     private ImageView mIvFoto;
+    private String mCurrentPhotoPath;
+
+    private static final String STATE_PHOTO_PATH = "state_photo_path";
 
     public static FotoFragment newInstance() {
         return new FotoFragment();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCurrentPhotoPath = savedInstanceState.getString(STATE_PHOTO_PATH);
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(STATE_PHOTO_PATH, mTakePicture != null ? mTakePicture.getCurrentPhotoPath() : mCurrentPhotoPath);
     }
 
     @Override
@@ -53,8 +70,8 @@ public class FotoFragment extends Fragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == TakePicture.REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK && mTakePicture != null) {
-            String path = mTakePicture.getCurrentPhotoPath();
+        if (requestCode == TakePicture.REQUEST_IMAGE_CAPTURE && resultCode == Activity.RESULT_OK) {
+            String path = mTakePicture != null ? mTakePicture.getCurrentPhotoPath() : mCurrentPhotoPath;
             if (!TextUtils.isEmpty(path)) {
                 Glide.with(this).load(new File(path)).into(mIvFoto);
             }
