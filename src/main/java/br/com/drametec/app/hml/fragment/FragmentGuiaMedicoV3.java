@@ -411,7 +411,7 @@ public abstract class FragmentGuiaMedicoV3 extends Fragment {
                                         {
                                             // The client's rede is preselected by name. Planos are
                                             // then reloaded using the matched item's id.
-                                            if (mActivity.cliente != null && mActivity.cliente.planoId != null && !mActivity.cliente.planoId.isEmpty())
+                                            if (mActivity.cliente != null && mActivity.cliente.rede != null && !mActivity.cliente.rede.isEmpty())
                                             {
                                                 rede = mActivity.cliente.rede;
                                             }
@@ -427,6 +427,7 @@ public abstract class FragmentGuiaMedicoV3 extends Fragment {
                                                         , null);
 
                                                 //carrega os planos
+                                                if (redeData != null)
                                                 loadGuiaMedicoPlanos(3, globals
                                                         , mPlano
                                                         , getCodigoUnimed()
