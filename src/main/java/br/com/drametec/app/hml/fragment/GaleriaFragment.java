@@ -82,7 +82,7 @@ public class GaleriaFragment extends Fragment {
         // Set up an array of the Thumbnail Image ID column we want
         String[] projection = { Media.DATA, Media._ID, Media.DATE_MODIFIED, Media.BUCKET_DISPLAY_NAME };
         // Ordered by bucket name, then newest first within each bucket.
-        Cursor cur = getActivity().getContentResolver ().query(Media.EXTERNAL_CONTENT_URI, projection, null, null, Media.BUCKET_DISPLAY_NAME + ", " + Media.DATE_ADDED + " DESC");
+        Cursor cur = mActivity.getContentResolver ().query(Media.EXTERNAL_CONTENT_URI, projection, null, null, Media.BUCKET_DISPLAY_NAME + ", " + Media.DATE_ADDED + " DESC");
 
         int idIndex = cur.getColumnIndex(Media._ID);
         int totalElements = cur.getCount();
@@ -97,7 +97,7 @@ public class GaleriaFragment extends Fragment {
             GaleriaAdapter.ImageGallery newImage = new GaleriaAdapter.ImageGallery();
             // A micro thumbnail is fetched for every image on the background thread, so the load
             // time grows with the number of images.
-            newImage.bm = MediaStore.Images.Thumbnails.getThumbnail(getActivity().getApplicationContext().getContentResolver(),
+            newImage.bm = MediaStore.Images.Thumbnails.getThumbnail(mActivity.getApplicationContext().getContentResolver(),
                     cur.getInt(idIndex), MediaStore.Images.Thumbnails.MICRO_KIND, null);
             newImage.path = cur.getString(dataColumnIndex);
 
@@ -115,6 +115,7 @@ public class GaleriaFragment extends Fragment {
             }
             j++;
         }
+        cur.close();
 
         return listOfAllImages;
     }
@@ -123,7 +124,7 @@ public class GaleriaFragment extends Fragment {
      * Posts to the UI thread. An empty list is ignored, so the grid keeps what it already shows.
      */
     private void addData(final ArrayList<GaleriaAdapter.ImageGallery> list) {
-        getActivity().runOnUiThread(new Runnable() {
+        mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (list != null && list.size() > 0) {
@@ -142,19 +143,19 @@ public class GaleriaFragment extends Fragment {
 
             // Also cleared in onPostExecute and onCancelled, so a cancelled task never blocks a
             // new one.
-            mCameraThread = null;
+            if (mCameraThread == CameraImagesTask.this) mCameraThread = null;
 
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
-            mCameraThread = null;
+            if (mCameraThread == CameraImagesTask.this) mCameraThread = null;
         }
 
         @Override
         protected void onCancelled() {
-            mCameraThread = null;
+            if (mCameraThread == CameraImagesTask.this) mCameraThread = null;
         }
     }
 }
