@@ -402,6 +402,7 @@ public class GuiaMedicoFragment extends FragmentGuiaMedico implements IAbstractF
 
             @Override
             public void failure(RetrofitError error) {
+                mGlobals.showMessageService(getActivity(), error);
             }
         });
     }
