@@ -114,8 +114,8 @@ public class GuiaMedicoV3DetalhadoFragment extends FragmentGuiaMedicoV3 implemen
     private String longitude = "";
     private TextViewCustom mTvErroCpf;
     /**
-     * Set before a lookup starts in afterTextChanged, and cleared only once a cliente has been
-     * taken from the result. While it is true, further edits do not start a lookup.
+     * Set before a lookup starts in afterTextChanged, and cleared once its answer is back. While it
+     * is true, further edits and leaving the field do not start a lookup.
      */
     private boolean buscando = false;
     public static final int TAG_BAIRROS = 10;
@@ -323,6 +323,7 @@ public class GuiaMedicoV3DetalhadoFragment extends FragmentGuiaMedicoV3 implemen
                             // still true at this point, so that second call does not start another
                             // lookup.
                             mCpfCarteira.setText(texto);
+                            buscando = false;
                             if (planoBeneficiarioEntity != null) {
                                 // More than one result opens a dialog. The chosen contract is
                                 // matched to a result by carteira and plano name, ignoring case.
@@ -342,7 +343,6 @@ public class GuiaMedicoV3DetalhadoFragment extends FragmentGuiaMedicoV3 implemen
 
                                                     mRede.setClickable(true);
                                                     mPlano.setClickable(true);
-                                                    buscando = false;
                                                 }
                                             }
                                         }
@@ -363,7 +363,6 @@ public class GuiaMedicoV3DetalhadoFragment extends FragmentGuiaMedicoV3 implemen
                                     mActivity.cliente = planoBeneficiarioEntity.Data.get(0);
                                     mRede.setClickable(true);
                                     mPlano.setClickable(true);
-                                    buscando = false;
                                 }
                             } else {
                                 if (erro != null && !erro.isEmpty()) {
@@ -381,9 +380,10 @@ public class GuiaMedicoV3DetalhadoFragment extends FragmentGuiaMedicoV3 implemen
         mCpfCarteira.getEditText().setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View v, boolean hasFocus) {
-                if (!hasFocus) {
-                    // Unlike the watcher, this runs every time the field loses focus. It checks
-                    // neither the length, buscando, nor an existing carteira.
+                if (!hasFocus && !buscando) {
+                    // Unlike the watcher, this runs every time the field loses focus while no
+                    // watcher lookup is in flight. It checks neither the length nor an existing
+                    // carteira.
                     final String texto = mCpfCarteira.getText();
                     mCpfCarteira.startProgressBar();
                     mActivity.getPlanosBeneficiario(texto, new IGetPlanosBeneficiarios() {
@@ -505,6 +505,8 @@ public class GuiaMedicoV3DetalhadoFragment extends FragmentGuiaMedicoV3 implemen
                 setFiltro(mCidade, null, "");
                 setFiltro(mBairro, null, "");
                 setFiltro(mUnimed, null, "");
+                latitude = "";
+                longitude = "";
 
                 if (data != null) {
                     loadGuiaMedicoCidades(TAG_CIDADES, mGlobals, mCidade, data.id, mAdapterCidade);
