@@ -57,6 +57,7 @@ public class GuiaMedicoV3RapidoFragment extends FragmentGuiaMedicoV3 {
     private Switch mChkUrgencia;
     private FiltrosDialogFragment mFiltrosFragment;
     private String mCpfCarteira;
+    private boolean mIgnorarAutoComplete;
 
     public static GuiaMedicoV3RapidoFragment newInstance() {
         return new GuiaMedicoV3RapidoFragment();
@@ -92,7 +93,7 @@ public class GuiaMedicoV3RapidoFragment extends FragmentGuiaMedicoV3 {
                 boolean vazio = s == null || s.length() == 0;
                 mPesquisa.setImage(vazio ? R.drawable.ic_microfone : R.drawable.ic_lupa_menu);
                 mPesquisa.getButton().setVisibility(vazio ? View.GONE : View.VISIBLE);
-                if (!vazio && s.length() > 2) {
+                if (!vazio && s.length() > 2 && !mIgnorarAutoComplete) {
                     getAutocomplete(s.toString());
                 } else {
                     mPesquisa.getViewList().setVisibility(View.GONE);
@@ -107,7 +108,9 @@ public class GuiaMedicoV3RapidoFragment extends FragmentGuiaMedicoV3 {
         mPesquisa.setCaller(new GuiaMedicoFiltroAdapter.IGuiaMedicoFiltroAdapterCaller() {
             @Override
             public void onGuiaMedicoFiltroAdapterClick(String text) {
+                mIgnorarAutoComplete = true;
                 mPesquisa.getEditText().setText(text);
+                mIgnorarAutoComplete = false;
                 mPesquisa.getEditText().setSelection(text.length());
                 mPesquisa.getViewList().setVisibility(View.GONE);
                 mPesquisa.getListView().setVisibility(View.GONE);
@@ -142,7 +145,9 @@ public class GuiaMedicoV3RapidoFragment extends FragmentGuiaMedicoV3 {
         });
 
         if (!TextUtils.isEmpty(mActivity.filtro)) {
+            mIgnorarAutoComplete = true;
             mPesquisa.getEditText().setText(mActivity.filtro);
+            mIgnorarAutoComplete = false;
             mPesquisa.getViewList().setVisibility(View.GONE);
             mPesquisa.getListView().setVisibility(View.GONE);
         }
