@@ -136,6 +136,7 @@ public class HorariosFragment extends AppFragment implements IHorariosConsultaAd
 
           @Override
           public void failure(RetrofitError error) {
+            mGlobals.closeProgressDialog();
 
             Globals.logEventAnalyticsError(getResources().getString(R.string.analytics_agendamento_agendou), mActivity);
             mGlobals.showMessageService(getActivity(), error);
@@ -173,6 +174,7 @@ public class HorariosFragment extends AppFragment implements IHorariosConsultaAd
               }
             });
           } else {
+            mActivity.hideProgressWheel();
             // Falls back to the generic HTTP error text when the server message is null or empty.
             mGlobals.showMessageService(getActivity(), !TextUtils.isEmpty(entity.Message) ? entity.Message : getString(R.string.http_error));
           }
@@ -181,6 +183,7 @@ public class HorariosFragment extends AppFragment implements IHorariosConsultaAd
 
       @Override
       public void failure(RetrofitError error) {
+        mActivity.hideProgressWheel();
         mGlobals.showMessageService(getActivity(), getString(R.string.http_error));
       }
     });
