@@ -91,7 +91,7 @@ public class MainPortalFragment extends Fragment implements ButtonMainRecyclerVi
 
 	/**
 	 * A single static instance is shared, so every call to newInstance returns the same fragment
-	 * object and its fields.
+	 * object and its fields until its activity is destroyed.
 	 */
 	private static MainPortalFragment uniqueInstace = null;
 
@@ -458,6 +458,21 @@ public class MainPortalFragment extends Fragment implements ButtonMainRecyclerVi
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		// The pager removes this same instance and adds it back when its page count changes; the
+		// registration and the shared instance are released only when the activity goes away.
+		if (!isRemoving()) {
+			if (EventBus.getDefault().isRegistered(this)) {
+				EventBus.getDefault().unregister(this);
+			}
+			if (uniqueInstace == this) {
+				uniqueInstace = null;
+			}
+		}
+	}
+
 	public void updateDadosLoginDashboard() {
 		mLogoCustom.setNomeUnimed();
 		mImgUsuario.setImageResource(mGlobals.validaLogin() ? R.drawable.ic_usuario_on : R.drawable.ic_usuario_off);
@@ -709,7 +724,7 @@ public class MainPortalFragment extends Fragment implements ButtonMainRecyclerVi
 				@Override
 				public void OnRetornoUnimed(UnimedMaisProximaEntity result) {
 					// If the unit reply lacks latitude or longitude, no screen is opened.
-					if (result != null) {
+					if (result != null && !result.Data.isEmpty()) {
 						if (result.Data.get(0).latitude != null && !result.Data.get(0).latitude.isEmpty() && result.Data.get(0).longitude != null && !result.Data.get(0).longitude.isEmpty()) {
 							request.latitude = result.Data.get(0).latitude;
 							request.longitude = result.Data.get(0).longitude;
@@ -786,6 +801,9 @@ public class MainPortalFragment extends Fragment implements ButtonMainRecyclerVi
 
 			@Override
 			public void failure(RetrofitError error) {
+				if (!MainPortalFragment.this.isAdded()) {
+					return;
+				}
 				// The error is shown only when no cached wallet exists for the current
 				// registration, because the offline cards can stand in for the dashboard.
 				if (!mGlobals.isCacheCarteira(Globals.currentMatricula)) {
