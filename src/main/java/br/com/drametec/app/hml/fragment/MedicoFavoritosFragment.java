@@ -96,7 +96,7 @@ public class MedicoFavoritosFragment extends Fragment  implements IGuiaConsultaC
             // Result 1 with no Data shows the server message in place of the list.
             if (entity.Data != null) {
 
-              Globals.logEventAnalyticsSucess(getString(R.string.analytics_favorito_guia_medico_visualizou), false, mActivity);
+              Globals.logEventAnalyticsSucess(mActivity.getString(R.string.analytics_favorito_guia_medico_visualizou), false, mActivity);
 
               mAdapter.setData(entity.Data);
               mListView.setVisibility(View.VISIBLE);
@@ -110,7 +110,7 @@ public class MedicoFavoritosFragment extends Fragment  implements IGuiaConsultaC
             }
           } else {
 
-            Globals.logEventAnalyticsError(getString(R.string.analytics_favorito_guia_medico_visualizou), mActivity);
+            Globals.logEventAnalyticsError(mActivity.getString(R.string.analytics_favorito_guia_medico_visualizou), mActivity);
 
             mInformacao.setText(entity.Message);
             mInformacao.setVisibility(View.VISIBLE);
@@ -124,10 +124,12 @@ public class MedicoFavoritosFragment extends Fragment  implements IGuiaConsultaC
       @Override
       public void failure(RetrofitError error) {
 
-        Globals.logEventAnalyticsError(getString(R.string.analytics_favorito_guia_medico_visualizou), mActivity);
+        Globals.logEventAnalyticsError(mActivity.getString(R.string.analytics_favorito_guia_medico_visualizou), mActivity);
 
         mActivity.hideProgress();
-        mGlobals.showMessageService(getActivity(), error);
+        if (isAdded()) {
+          mGlobals.showMessageService(getActivity(), error);
+        }
       }
     });
   }
