@@ -237,7 +237,7 @@ public class NavigationDrawerFragment extends Fragment implements IDrawerLayoutA
                     if (Globals.aceitouTermoRES) {
                         final Intent intent = new Intent(pActivity, RESMenuActivity.class);
                         pActivity.startActivity(intent);
-                    } else if (Globals.mLogin.Data.dashboard.termoRES.exibirTermo) {
+                    } else if (Globals.validaLogin(pApp) && Globals.mLogin.Data.dashboard.termoRES.exibirTermo) {
                         pActivity.showProgressWheel();
                         pApp.getExibeTermo(pApp, new IGetTermoRES() {
                             @Override
@@ -251,6 +251,7 @@ public class NavigationDrawerFragment extends Fragment implements IDrawerLayoutA
                                     intent.putExtra("termo", pMensagem);
                                     pActivity.startActivity(intent);
                                 } else if (pCodigo == 0) {
+                                    pActivity.hideProgressWheel();
                                     final Intent intent = new Intent(pActivity, RESMenuActivity.class);
                                     intent.putExtra("mensagem", pMensagem);
                                     pActivity.startActivity(intent);
@@ -263,6 +264,7 @@ public class NavigationDrawerFragment extends Fragment implements IDrawerLayoutA
                     } else
                         new ShowQuestionYesNo(pActivity, "", pActivity.getString(R.string.login), pActivity.getString(R.string.cancelar), pActivity.getString(R.string.necessario_realizar_login), pActivity, 9999, 2802);
                 }
+                else new ShowQuestionYesNo(pActivity, "", pActivity.getString(R.string.login), pActivity.getString(R.string.cancelar), pActivity.getString(R.string.necessario_realizar_login), pActivity, 9999, 2802);
             } else {
                 switch (pServicoId) {
                 case 2001:
@@ -761,10 +763,12 @@ public class NavigationDrawerFragment extends Fragment implements IDrawerLayoutA
                                             Intent lIntent = null;
                                             if (Globals.validaLogin(pApp))
                                                 lIntent = new Intent(pActivity, GuiaDentalConsultaActivity.class);
-                                            lIntent.putExtra("favoritos", true);
-                                            if (!TextUtils.isEmpty(chaveExtra))
-                                                lIntent.putExtra(chaveExtra, valorExtra);
-                                            pActivity.startActivity(lIntent);
+                                            if (lIntent != null) {
+                                                lIntent.putExtra("favoritos", true);
+                                                if (!TextUtils.isEmpty(chaveExtra))
+                                                    lIntent.putExtra(chaveExtra, valorExtra);
+                                                pActivity.startActivity(lIntent);
+                                            } else new ShowQuestionYesNo(pActivity, "", pActivity.getString(R.string.login), pActivity.getString(R.string.cancelar), pActivity.getString(R.string.necessario_realizar_login), pActivity, 9999, 2603);
                                         } else new ShowQuestionYesNo(pActivity, "", pActivity.getString(R.string.login), pActivity.getString(R.string.cancelar), pActivity.getString(R.string.necessario_realizar_login), pActivity, 9999, 2603);
 
                                 default:
