@@ -156,6 +156,7 @@ public class OuvidoriaSolicitacaoPasso2Fragment extends Fragment implements Imag
     if (mActivity.solicitacaoArquivos.size() > 0) {
       mArquivosAdapter.setData(mActivity.solicitacaoArquivos);
       mArquivosAdapter.notifyDataSetChanged();
+      mRvArquivos.setVisibility(View.VISIBLE);
     }
     if (mActivity.solicitacao.descricao != null && mActivity.solicitacao.descricao.length() > 0) {
       mDescricao.setText(mActivity.solicitacao.descricao);
@@ -263,6 +264,7 @@ public class OuvidoriaSolicitacaoPasso2Fragment extends Fragment implements Imag
         }
       } catch (IOException e) {
         e.printStackTrace();
+        new ShowWarningMessage(mActivity,  (getString(R.string.falha_ao_anexar)));
       }
     }
     mFotosAdapter.setData(mActivity.solicitacao.arquivos);
@@ -289,6 +291,7 @@ public class OuvidoriaSolicitacaoPasso2Fragment extends Fragment implements Imag
         }
       } catch (IOException e) {
         e.printStackTrace();
+        new ShowWarningMessage(mActivity,  (getString(R.string.falha_ao_anexar)));
       }
     }
     mArquivosAdapter.setData(mActivity.solicitacaoArquivos);
