@@ -126,7 +126,7 @@ public class PesquisaRapidaFragment extends Fragment implements IAbstractFiltroC
     public void onStart() {
         super.onStart();
         // Runs on every start, so an address that arrived after the city list loaded is applied
-        // here. When an address is known, it replaces the current city selection with the lookup
+        // here. When an address is known and no city is chosen yet, the city is set to the lookup
         // result.
         setDataAtual();
         setCidade();
@@ -247,7 +247,7 @@ public class PesquisaRapidaFragment extends Fragment implements IAbstractFiltroC
     }
 
     public void setCidade() {
-        if (mEndereco != null) {
+        if (mEndereco != null && mCidade.getTag(R.id.tag_abs_filtro) == null) {
             String cidade = mEndereco.getLocality();
             onClick(mAdapterCidade.getItemNome(cidade), "", TAG_CIDADE);
         }
@@ -338,9 +338,9 @@ public class PesquisaRapidaFragment extends Fragment implements IAbstractFiltroC
 
     public void initLocalizacao() {
         mViewModel = new ViewModelProvider(this).get(LocalizacaoCoordenadaViewModel.class);
-        // The observer is bound to the activity's lifecycle. Null addresses are ignored, so the
+        // The observer is bound to the view's lifecycle. Null addresses are ignored, so the
         // last known address is kept.
-        mViewModel.getEnderecoLiveData().observe(getActivity(), endereco -> {
+        mViewModel.getEnderecoLiveData().observe(getViewLifecycleOwner(), endereco -> {
             if (endereco != null) {
                 mEndereco = endereco;
             }
