@@ -86,7 +86,8 @@ public class RedeCredenciadaFragment extends Fragment implements IAbstractFiltro
         mTipoPrestador.getDown().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openFiltrosDialogFragment(mAdapterTipoPrestador, getString(R.string.selecione_tipo_prestador), (GuiaMedicoEntity.Data) v.getTag(R.id.tag_abs_filtro), (String) v.getTag(R.id.tag_search_filtro), (String) v.getTag(R.id.tag_tipo_prestador));
+                View e = mTipoPrestador.getEditText();
+                openFiltrosDialogFragment(mAdapterTipoPrestador, getString(R.string.selecione_tipo_prestador), (GuiaMedicoEntity.Data) e.getTag(R.id.tag_abs_filtro), (String) e.getTag(R.id.tag_search_filtro), (String) e.getTag(R.id.tag_tipo_prestador));
             }
         });
 
@@ -103,7 +104,8 @@ public class RedeCredenciadaFragment extends Fragment implements IAbstractFiltro
         mEspecialidade.getDown().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openFiltrosDialogFragment(mAdapterEspecialidade, getString(R.string.selecione_especialidade), (GuiaMedicoEntity.Data) v.getTag(R.id.tag_abs_filtro), (String) v.getTag(R.id.tag_search_filtro), (String) v.getTag(R.id.tag_tipo_prestador));
+                View e = mEspecialidade.getEditText();
+                openFiltrosDialogFragment(mAdapterEspecialidade, getString(R.string.selecione_especialidade), (GuiaMedicoEntity.Data) e.getTag(R.id.tag_abs_filtro), (String) e.getTag(R.id.tag_search_filtro), (String) e.getTag(R.id.tag_tipo_prestador));
             }
         });
 
@@ -120,7 +122,8 @@ public class RedeCredenciadaFragment extends Fragment implements IAbstractFiltro
         mEstado.getDown().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openFiltrosDialogFragment(mAdapterEstado, getString(R.string.selecione_estado), (GuiaMedicoEntity.Data) v.getTag(R.id.tag_abs_filtro), (String) v.getTag(R.id.tag_search_filtro), (String) v.getTag(R.id.tag_tipo_prestador));
+                View e = mEstado.getEditText();
+                openFiltrosDialogFragment(mAdapterEstado, getString(R.string.selecione_estado), (GuiaMedicoEntity.Data) e.getTag(R.id.tag_abs_filtro), (String) e.getTag(R.id.tag_search_filtro), (String) e.getTag(R.id.tag_tipo_prestador));
             }
         });
 
@@ -137,7 +140,8 @@ public class RedeCredenciadaFragment extends Fragment implements IAbstractFiltro
         mCidade.getDown().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openFiltrosDialogFragment(mAdapterCidade, getString(R.string.selecione_cidade), (GuiaMedicoEntity.Data) v.getTag(R.id.tag_abs_filtro), (String) v.getTag(R.id.tag_search_filtro), (String) v.getTag(R.id.tag_tipo_prestador));
+                View e = mCidade.getEditText();
+                openFiltrosDialogFragment(mAdapterCidade, getString(R.string.selecione_cidade), (GuiaMedicoEntity.Data) e.getTag(R.id.tag_abs_filtro), (String) e.getTag(R.id.tag_search_filtro), (String) e.getTag(R.id.tag_tipo_prestador));
             }
         });
 
@@ -154,7 +158,8 @@ public class RedeCredenciadaFragment extends Fragment implements IAbstractFiltro
         mBairro.getDown().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openFiltrosDialogFragment(mAdapterBairro, getString(R.string.selecione_bairro), (GuiaMedicoEntity.Data) v.getTag(R.id.tag_abs_filtro), (String) v.getTag(R.id.tag_search_filtro), (String) v.getTag(R.id.tag_tipo_prestador));
+                View e = mBairro.getEditText();
+                openFiltrosDialogFragment(mAdapterBairro, getString(R.string.selecione_bairro), (GuiaMedicoEntity.Data) e.getTag(R.id.tag_abs_filtro), (String) e.getTag(R.id.tag_search_filtro), (String) e.getTag(R.id.tag_tipo_prestador));
             }
         });
 
@@ -336,7 +341,7 @@ public class RedeCredenciadaFragment extends Fragment implements IAbstractFiltro
             // tag_abs_filtro stays null for Tipo Prestador; its selection is kept only in
             // tag_tipo_prestador.
             editText.getEditText().setTag(R.id.tag_abs_filtro, null);
-            editText.getEditText().setTag(R.id.tag_tipo_prestador, filtro.nome);
+            editText.getEditText().setTag(R.id.tag_tipo_prestador, filtro.idAux);
             editText.getEditText().setTag(R.id.tag_search_filtro, searchFiltro);
         } else {
             editText.setText("");
