@@ -26,6 +26,8 @@ public class ReembolsoContatosFragment extends Fragment {
     public LoginEntity.Dependentes mDependente;
     private FoneEditTextCustom mTelefone;
     private EditTextCustom mEmail;
+    /** Set when the view is built; the next onStart refills the fields from the saved request once. */
+    private boolean mPreencheCampos;
 
     public ReembolsoContatosFragment() {
     }
@@ -63,8 +65,9 @@ public class ReembolsoContatosFragment extends Fragment {
         mTelefone = (FoneEditTextCustom) rootView.findViewById(R.id.edt_telefone);
         mEmail = (EditTextCustom) rootView.findViewById(R.id.edt_email);
 
-        // Fields are filled once when the view is built and again in onStart. Returning to this
-        // step then shows the last saved values.
+        // Fields are filled once when the view is built and again in the first onStart after it.
+        // Returning to this step then shows the last saved values; values typed later are kept.
+        mPreencheCampos = true;
         if (mActivity.mReembolso != null) {
             mTelefone.setText(mActivity.mReembolso.telefone);
             mEmail.setText(mActivity.mReembolso.email);
@@ -76,12 +79,13 @@ public class ReembolsoContatosFragment extends Fragment {
     @Override
     public void onStart() {
         super.onStart();
-        if (mActivity.mReembolso != null) {
+        if (mPreencheCampos && mActivity.mReembolso != null) {
             mTelefone.setText(mActivity.mReembolso.telefone);
             mEmail.setText(mActivity.mReembolso.email);
             if (mTelefone.getText().isEmpty() && mEmail.getText().isEmpty()) {
             }
         }
+        mPreencheCampos = false;
     }
 
     /**
