@@ -318,8 +318,20 @@ public class ReembolsoDadosFragment extends Fragment
         if (position >= 0 && position < mListFotos.size()) {
             SolicitacaoAutorizacaoActivity.FotoHolder holder = mListFotos.get(position);
             if (holder != null) {
+                try {
+                    if (!mCurrentPhotoPath.equalsIgnoreCase(getAlbumDir() + "/" + mCurrentPhotoName)) {
+                        FileHelper.copy(mCurrentPhotoPath, getAlbumDir() + "/" + mCurrentPhotoName);
+                        mCurrentPhotoPath = getAlbumDir() + "/" + mCurrentPhotoName;
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                    new ShowWarningMessage((ProgressAppCompatActivity)getActivity(), getString(R.string.nao_foi_possivel_selecionar_arquivo));
+                    return;
+                }
                 File file = new File(holder.pathFoto);
-                file.delete();
+                if (!file.getAbsolutePath().equalsIgnoreCase(mCurrentPhotoPath)) {
+                    file.delete();
+                }
                 holder = new SolicitacaoAutorizacaoActivity.FotoHolder(mCurrentPhotoName, mCurrentPhotoPath);
                 mListFotos.set(position, holder);
             }
@@ -341,6 +353,7 @@ public class ReembolsoDadosFragment extends Fragment
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                new ShowWarningMessage((ProgressAppCompatActivity)getActivity(), getString(R.string.nao_foi_possivel_selecionar_arquivo));
             }
         }
         mAdapter.setData(mListFotos);
