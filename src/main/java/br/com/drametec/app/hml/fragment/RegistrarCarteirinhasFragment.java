@@ -56,7 +56,7 @@ public class RegistrarCarteirinhasFragment extends Fragment implements Carteirin
             mCarteirinhaRecyclerViewAdapter = new CarteirinhaRecyclerViewAdapter(mActivity, getValidaCpfCarteiraEntity.Data.cartoes, this);
             // With no earlier choice, start a fresh return entity. Otherwise re-check the card
             // chosen before, matched case-insensitively by number.
-            if (mActivity.getmCarteiraRetorno() == null) {
+            if (mActivity.getmCarteiraRetorno() == null || mActivity.getmCarteiraRetorno().Data.cartoes.isEmpty()) {
                 setCarteiraRetorno();
             } else {
                 boolean encontrou = false;
