@@ -156,7 +156,9 @@ public class SolicitacaoConsultaSolicitarFragment extends Fragment implements
             public void success(List<SolicitacaoConsultaCidadeEntity> cidades, Response response) {
                 mActivity.hideProgressWheel();
                 solicitacaoCidadePeriodoDialog = SolicitacaoCidadePeriodoDialog.newInstance(especialidade, cidades, mCriarSolicitacao);
-                solicitacaoCidadePeriodoDialog.show(mActivity.getSupportFragmentManager(), "CidadePeriodoDialog");
+                mActivity.getSupportFragmentManager().beginTransaction()
+                        .add(solicitacaoCidadePeriodoDialog, "CidadePeriodoDialog")
+                        .commitAllowingStateLoss();
             }
 
             @Override
