@@ -136,6 +136,8 @@ public class TutorialDialogFragment extends DialogFragment implements
                     } else {
                         fechaTutorial();
                     }
+                } else if (data == null) {
+                    fechaTutorial();
                 } else if (data.Result == 99) {
                     mGlobals.logout(false);
                 } else {
@@ -148,6 +150,7 @@ public class TutorialDialogFragment extends DialogFragment implements
             @Override
             public void failure(RetrofitError error) {
                 mGlobals.showMessageService(getActivity(), error);
+                fechaTutorial();
             }
         });
 
