@@ -56,7 +56,7 @@ public class AnimationSetVisible {
 
     /**
      * Each path runs two 1000 ms fades, the second delayed by 1000 ms, so a set lasts 2000 ms.
-     * Visibility changes only in onAnimationEnd.
+     * The show path makes the view VISIBLE before starting; the hide path changes visibility only in onAnimationEnd.
      */
     private void startAnimationLinearLayout(final View linearLayout, int duration, boolean showLinearLayout)
     {
@@ -101,9 +101,10 @@ public class AnimationSetVisible {
 
                 }
             };
-            // The view becomes VISIBLE only after the whole 2000 ms set ends.
+            // The view is made VISIBLE first so that the set is drawn and runs.
             animationSet.setAnimationListener(animationListener);
 
+            linearLayout.setVisibility(View.VISIBLE);
             linearLayout.startAnimation(animationSet);
         }else
         {
