@@ -29,13 +29,14 @@ public class Compress {
 // </editor-fold>
 
     public void zip() {
+        BufferedInputStream origin = null;
+        ZipOutputStream out = null;
         try {
-            BufferedInputStream origin = null;
 
             FileOutputStream dest =
                     new FileOutputStream(_zipFile);
 
-            ZipOutputStream out = new ZipOutputStream(new BufferedOutputStream(dest));
+            out = new ZipOutputStream(new BufferedOutputStream(dest));
 
             byte data[] = new byte[BUFFER];
 
@@ -64,6 +65,21 @@ public class Compress {
 
         } catch(Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (origin != null) {
+                    origin.close();
+                }
+            } catch(Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (out != null) {
+                    out.close();
+                }
+            } catch(Exception e) {
+                e.printStackTrace();
+            }
         }
 
     }
