@@ -37,9 +37,9 @@ public class CurrentLocationManager {
         this.mGlobals = (Globals) activity.getApplicationContext();
 
         LocationManager manager = (LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE);
+        mLocationManager = manager;
 
-        // With GPS off, the user is asked to enable it. mLocationManager stays unassigned on this
-        // path until onActivityResult sets it.
+        // With GPS off, the user is asked to enable it.
         if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
             showGPSDisabledAlertToUser();
             return;
