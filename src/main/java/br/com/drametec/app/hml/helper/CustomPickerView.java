@@ -76,9 +76,9 @@ public class CustomPickerView {
         {
             currentParcela = 0;
 
-            // Values above 11 or below -1 reset to 0, so 15 becomes 0 and 5 stays 5. The bound
-            // does not depend on the array length.
-            if (defaultSelected > 11 || defaultSelected < -1) {
+            // Values above the last index or below -1 reset to 0. The bound
+            // follows the array length.
+            if (defaultSelected > valuesParcelas.length - 1 || defaultSelected < -1) {
                 defaultSelected = 0;
             }
 
