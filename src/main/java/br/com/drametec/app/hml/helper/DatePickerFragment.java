@@ -30,6 +30,12 @@ public class DatePickerFragment extends DialogFragment implements DatePickerDial
     private long mMinDate = 0;
     private long mMaxDate = 0;
 
+    public DatePickerFragment()
+    {
+        mCalendar = Calendar.getInstance();
+        noOfDateCalled = true;
+    }
+
     public DatePickerFragment(IDatePickerFragmentCaller caller, Calendar calendar, Object obj, int tag)
     {
         mCaller = caller;
