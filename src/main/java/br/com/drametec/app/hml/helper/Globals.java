@@ -1099,7 +1099,6 @@ public class Globals extends MultiDexApplication {
             if (mWarningMessage == null || !mWarningMessage.mAlertDialog.isShowing()) {
                 if (mWarningMessage != null && !mWarningMessage.mAlertDialog.isShowing()) {
                     mWarningMessage = null;
-                    return;
                 }
 
                 mWarningMessage = new ShowWarningMessage(context, mensagem);
@@ -2365,6 +2364,7 @@ public class Globals extends MultiDexApplication {
                 if (horariosConsultaEntity != null) {
 
                     if (horariosConsultaEntity.Result == Globals.RESULT_TOKEN_INVALID) {
+                        closeProgressDialog();
                         new ShowWarningMessage(mActivity, horariosConsultaEntity.Message, Globals.RESULT_TOKEN_INVALID, ((IShowWarningMessageCaller) mActivity));
                         return;
                     }
@@ -2405,6 +2405,8 @@ public class Globals extends MultiDexApplication {
                     }
 
 
+                } else {
+                    closeProgressDialog();
                 }
 
             }
@@ -2594,7 +2596,7 @@ public class Globals extends MultiDexApplication {
     public static String getDataHora() {
         String dataTime = "0";
         SimpleDateFormat dateFormat = (SimpleDateFormat) SimpleDateFormat.getInstance();
-        dateFormat.applyPattern("dd/MM/yyyy hh:mm");
+        dateFormat.applyPattern("dd/MM/yyyy HH:mm");
         dataTime = dateFormat.format(new Date());
 
         return dataTime;
