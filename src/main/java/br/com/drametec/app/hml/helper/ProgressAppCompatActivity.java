@@ -402,10 +402,17 @@ public class ProgressAppCompatActivity extends AppCompatActivity implements ISho
 		request.deviceType = String.valueOf(3);
 		request.osVersion = Build.VERSION.RELEASE;
 
+		if (showProgress) {
+			showProgress();
+		}
+
 		mGlobals.mSyncService.login(request.coopId, request, new Callback<LoginEntity>() {
 
 			@Override
 			public void success(LoginEntity login, Response response) {
+				if (showProgress) {
+					hideProgress();
+				}
 				if (login != null) {
 					if (login.Result == 1) {
 						Globals.mLogin = login;
@@ -421,6 +428,7 @@ public class ProgressAppCompatActivity extends AppCompatActivity implements ISho
 							caller.success();
 						}
 					} else {
+						hideProgress();
 						new ShowWarningMessage(ProgressAppCompatActivity.this, login.Message);
 					}
 				}
