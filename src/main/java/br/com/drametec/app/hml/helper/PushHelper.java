@@ -32,6 +32,7 @@ public class PushHelper {
 			for (int i = 0; i < pushes.size(); i++) {
 				if(pushes.get(i).notificationId == notificationID) {
 					pushes.remove(i);
+					i--;
 				}
 			}
 		}
