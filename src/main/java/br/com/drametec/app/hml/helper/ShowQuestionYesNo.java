@@ -14,6 +14,7 @@ import br.com.drametec.app.hml.R;
 public class ShowQuestionYesNo
 {
   private IShowQuestionYesNoCaller caller;
+  private String title;
   
   public ShowQuestionYesNo(Context context, String message, int tag, Object data, IShowQuestionYesNoCaller caller)
   {
@@ -33,6 +34,7 @@ public class ShowQuestionYesNo
   
   public ShowQuestionYesNo(Context context, String title, String textYes, String textNo, String message, IShowQuestionYesNoCaller caller, int tag, Object data)
   {
+    this.title = title;
     createShowQuestionYesNo(context, message, tag, data, caller, textYes, textNo, false);
   }
   
@@ -45,6 +47,7 @@ public class ShowQuestionYesNo
   {
     this.caller = caller;
     android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(context);
+    builder.setTitle(this.title);
     // When v is true the message goes in a custom centred view with larger text instead of the
     // standard message area.
     if (!v)
