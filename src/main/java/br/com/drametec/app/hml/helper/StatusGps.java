@@ -37,7 +37,10 @@ public class StatusGps
     
     // The listener ignores every event and is removed straight away. The result comes only from
     // isProviderEnabled.
-    service.requestLocationUpdates("gps", MIN_TEMPO_MILLIS, MIN_DIST_METROS, listener);
+    if (ActivityCompat.checkSelfPermission(pActivity, "android.permission.ACCESS_FINE_LOCATION") == 0)
+    {
+      service.requestLocationUpdates("gps", MIN_TEMPO_MILLIS, MIN_DIST_METROS, listener);
+    }
     
     boolean isGPSEnabled = service.isProviderEnabled("gps");
     
