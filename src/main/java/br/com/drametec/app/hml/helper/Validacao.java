@@ -131,12 +131,12 @@ public class Validacao
     {
       // "[0-9]{n}" with n as the length means every character is a digit.
       retorno = IsMatch(telefone, "[0-9]{" + telefone.length() + "}");
-      if (!telefone.substring(0, 1).equalsIgnoreCase("9")) {
+      if (!telefone.startsWith("9")) {
         retorno = false;
       }
       if (retorno)
       {
-        String numeroTelefone = telefone.substring(2, telefone.length());
+        String numeroTelefone = telefone.substring(Math.min(2, telefone.length()), telefone.length());
         for (int i = 0; i < numeroTelefone.length() - 1; i++)
         {
           String n;
