@@ -100,6 +100,10 @@ public class EditTextCEPAutocompletarCustom extends RelativeLayoutCustom {
                     setErro(false, "");
                     mEdtNumero.requestFocus();
                 } else {
+                    mEdtLogradouro.setText("");
+                    mEdtBairro.setText("");
+                    mEdtCidade.setText("");
+                    mEdtUf.setText("");
                     setErro(true, getContext().getString(R.string.cep_invalido));
                 }
                 if (mCaller != null) {
