@@ -107,7 +107,7 @@ public class EditTextClear extends androidx.appcompat.widget.AppCompatEditText {
 
     /**
      * Overrides o setCompoundDrawables.
-     * Guarda os Drawables não nulos para identificar os toques sobre eles
+     * Guarda os Drawables não nulos (e sempre o da direita) para identificar os toques sobre eles
      * e repassa todos ao setCompoundDrawables original.
      *
      * @param left   Drawable da esquerda.
@@ -117,16 +117,14 @@ public class EditTextClear extends androidx.appcompat.widget.AppCompatEditText {
      */
     @Override
     public void setCompoundDrawables(Drawable left, Drawable top, Drawable right, Drawable bottom) {
-        // Only non-null drawables replace the stored ones; a null argument keeps the previous
-        // reference, and onTouchEvent still tests it.
+        // Left, top and bottom are replaced only when non-null; a null argument keeps the previous
+        // reference, and onTouchEvent still tests it. The right one is always replaced.
         if (left != null) {
             drawableLeft = left;
 
         }
 
-        if (right != null) {
-            drawableRight = right;
-        }
+        drawableRight = right;
 
         if (top != null) {
             drawableTop = top;
@@ -251,9 +249,9 @@ public class EditTextClear extends androidx.appcompat.widget.AppCompatEditText {
 
     @Override
     protected void onTextChanged(CharSequence s, int start, int lengthBefore, int lengthAfter) {
-        // Shows the clear icon whenever text is present. Within this class only the right-drawable
-        // click hides it again.
-        if (getText().length() >= 1) {
+        // Shows the clear icon when text is present and no right icon is shown yet. Within this
+        // class only the right-drawable click hides it again.
+        if (getText().length() >= 1 && drawableRight == null) {
             setClear(true);
         }
         super.onTextChanged(s, start, lengthBefore, lengthAfter);

@@ -358,7 +358,7 @@ public class EditTextClearCustom extends LinearLayout {
 
         if(icon_right != null || icon_left != null){
             // Once text is typed, EditTextClear.onTextChanged replaces these with its own left
-            // resource and the clear icon.
+            // resource and the clear icon, unless a right icon is set here.
             editText.setCompoundDrawablesWithIntrinsicBounds(icon_left, null,
                     icon_right, null);
             if(icon_left != null)
