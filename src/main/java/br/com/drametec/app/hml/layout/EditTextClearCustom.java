@@ -143,7 +143,7 @@ public class EditTextClearCustom extends LinearLayout {
                 // delivered. Tags other than 0 and 1 still consume the UP without changing
                 // anything.
                 if (event.getAction() == MotionEvent.ACTION_UP
-                        && event.getRawX() >= (getEditText().getRight() - getEditText().getCompoundDrawables()[2].getBounds().width())) {
+                        && event.getX() >= (getEditText().getWidth() - getEditText().getCompoundDrawables()[2].getBounds().width())) {
                     // Toque no ícone da direita: alterna entre ocultar e mostrar a senha
                     if ((Integer) getTag() == 0) {
                         // This call also clears any left drawable.
@@ -308,7 +308,7 @@ public class EditTextClearCustom extends LinearLayout {
             } else if (inputMode == INPUT_TYPE_NO_SUGGESTIONS) {
                 setTag(2);
                 editText
-                        .setInputType(524288);
+                        .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             } else if (inputMode == INPUT_TYPE_NUMERICO) {
                 setTag(3);
                 editText
@@ -364,6 +364,7 @@ public class EditTextClearCustom extends LinearLayout {
             if(icon_left != null)
                 editText.setCompoundDrawablePadding((int) 10);
         }
+        typedArray.recycle();
     }
 
     public void setError(String msg) {
