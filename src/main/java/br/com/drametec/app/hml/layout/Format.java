@@ -149,7 +149,7 @@ public class Format {
             if (mEditando) {
                 return;
             }
-            String digitos = somenteNumeros(s.toString());
+            String digitos = somenteNumeros(s.toString()).replaceFirst("^0+", "");
             // Up to 13 digits, so the cents fit in a long.
             if (digitos.length() > 13) {
                 digitos = digitos.substring(0, 13);
