@@ -81,6 +81,7 @@ public class LogoDashboardCustom extends LinearLayout {
         this.mImgSomosCoop.setLayoutParams(paramsCoop);
 
         boolean isVisible = typedArray.getBoolean(3, true);
+        typedArray.recycle();
         // Attribute index 3 defaults to true, so the coop image shows unless the layout sets it to
         // false.
         this.mImgSomosCoop.setVisibility(isVisible ? VISIBLE : GONE);
