@@ -101,7 +101,7 @@ public class PasswordEditTextCustom extends RelativeLayout {
             } else if (inputType == INPUT_TYPE_NUMBER_PASSWORD) {
                 this.editText.setInputType(InputType.TYPE_NUMBER_VARIATION_PASSWORD | InputType.TYPE_CLASS_NUMBER);
             } else if (inputType == INPUT_TYPE_NO_SUGGESTIONS) {
-                this.editText.setInputType(InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
+                this.editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             } else if (inputType == INPUT_TYPE_NUMERICO) {
                 this.editText.setInputType(InputType.TYPE_CLASS_NUMBER);
             } else if (inputType == INPUT_TYPE_EMAIL) {
@@ -130,6 +130,8 @@ public class PasswordEditTextCustom extends RelativeLayout {
         if (drawable != null) {
             this.editText.setCompoundDrawablesWithIntrinsicBounds(null, null, drawable, null);
         }
+
+        typedArray.recycle();
     }
 
     public void setError(String erro) {
