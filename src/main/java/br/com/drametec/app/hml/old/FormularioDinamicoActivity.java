@@ -646,6 +646,7 @@ public class FormularioDinamicoActivity extends ProgressAppCompatActivity implem
                 mIndicator.setVisibility(View.VISIBLE);
 
             setTitulo(0);
+            setVisibility();
         }
     }
     /**
