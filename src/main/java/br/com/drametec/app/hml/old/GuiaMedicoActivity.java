@@ -40,7 +40,7 @@ public class GuiaMedicoActivity extends ProgressAppCompatActivity {
             mGuiaRequest = ((GuiaConsultaRequestEntity) this.getIntent().getSerializableExtra("request"));
             mGuiaRapido  = true;
 
-            if (!TextUtils.isEmpty(mGuiaRequest.getFilter("CD_UNIMED"))) {
+            if (savedInstanceState == null && !TextUtils.isEmpty(mGuiaRequest.getFilter("CD_UNIMED"))) {
 
                 // With a CD_UNIMED filter the results screen opens straight away, while this
                 // activity still builds its fragment underneath so Back returns here.
@@ -56,9 +56,11 @@ public class GuiaMedicoActivity extends ProgressAppCompatActivity {
         final FragmentTransaction ft      = fm.beginTransaction();
         final GuiaMedicoFragment fragment = GuiaMedicoFragment.newInstance();
 
-        ft.add(R.id.ll_guia_medico, fragment);
-        // Allowing state loss keeps the commit from throwing if the state has already been saved.
-        ft.commitAllowingStateLoss();
+        if (savedInstanceState == null) {
+            ft.add(R.id.ll_guia_medico, fragment);
+            // Allowing state loss keeps the commit from throwing if the state has already been saved.
+            ft.commitAllowingStateLoss();
+        }
 
         // The page-access event is logged only when location permission is already granted, not
         // when it has to be requested.
