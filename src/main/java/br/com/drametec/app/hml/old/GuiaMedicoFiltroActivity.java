@@ -109,7 +109,7 @@ public class GuiaMedicoFiltroActivity extends ProgressAppCompatActivity implemen
     private void onClickBuscar() {
         if (mCarteira.getVisibility() == View.VISIBLE){
             if (mCarteira.getEditText().getTag(R.id.tag_abs_filtro) != null){
-                GuiaMedicoEntity.Data absFiltro = (GuiaMedicoEntity.Data) mEstado.getEditText().getTag(R.id.tag_abs_filtro);
+                GuiaMedicoEntity.Data absFiltro = (GuiaMedicoEntity.Data) mCarteira.getEditText().getTag(R.id.tag_abs_filtro);
                 if (absFiltro != null){
                     loadPlanoBeneficiario(absFiltro.id);
                 }
@@ -467,9 +467,11 @@ public class GuiaMedicoFiltroActivity extends ProgressAppCompatActivity implemen
         switch (requestCode) {
             case 98: {
                 if (Globals.checkPermission(GuiaMedicoFiltroActivity.this,Manifest.permission.ACCESS_FINE_LOCATION)) {
-                    // mViewModel is set only in initLocalizacao, so it may be null here; the
-                    // states reload regardless.
-                    if (mViewModel != null)
+                    // mViewModel is set only in initLocalizacao, which runs here when it is still
+                    // null; the states reload regardless.
+                    if (mViewModel == null)
+                        initLocalizacao();
+                    else
                         mViewModel.obterCoordenadas(this);
 
                     // The one-second delay gives the view model time to publish an address. If
