@@ -56,7 +56,7 @@ public class LocationIntentService extends IntentService {
         try {
             if (tipo == TIPO_LAT_LONG) {
                 address = (ArrayList<Address>) geocoder.getFromLocation(latitude, longitude, 1);
-            } else if (tipo == TIPO_LOCALIZACAO || endereco == null) {
+            } else if (localizacao != null) {
                 address = (ArrayList<Address>) geocoder.getFromLocation(localizacao.getLatitude(), localizacao.getLongitude(), 1);
             } else {
                 address = (ArrayList<Address>) geocoder.getFromLocationName(endereco, 1);
