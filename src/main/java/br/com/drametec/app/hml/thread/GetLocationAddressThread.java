@@ -48,6 +48,7 @@ public class GetLocationAddressThread {
 
         @Override
         protected void onPostExecute(LatLng location) {
+            mTask = null;
             if (location != null) {
                 mCaller.getLocationAddressOK(location);
             } else {
