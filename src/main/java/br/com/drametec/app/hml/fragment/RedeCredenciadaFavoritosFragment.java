@@ -92,7 +92,9 @@ public class RedeCredenciadaFavoritosFragment extends Fragment implements IGuiaC
             @Override
             public void failure(RetrofitError error) {
                 mActivity.hideProgress();
-                mGlobals.showMessageService(getActivity(), error);
+                if (isAdded()) {
+                    mGlobals.showMessageService(getActivity(), error);
+                }
             }
         });
     }
