@@ -200,7 +200,7 @@ public class FaleComUnimedActivity extends ProgressAppCompatActivity implements 
             @Override
             public void onClick(View v) {
                 AbstractFiltroAdapter adapter = (AbstractFiltroAdapter) v.getTag(R.id.tag_guia_adapter);
-                openFiltrosDialogFragment(adapter, adapter.getTitulo(), (String) v.getTag(R.id.tag_search_filtro));
+                openFiltrosDialogFragment(adapter, adapter.getTitulo(), (String) editTextFiltro.getEditText().getTag(R.id.tag_search_filtro));
             }
         });
 

@@ -78,8 +78,8 @@ public abstract class FragmentGuiaMedico extends Fragment {
                     openFiltrosDialogFragment(
                             adapter,
                             adapter.getTitulo(),
-                            (GuiaMedicoEntity.Data) v.getTag(R.id.tag_abs_filtro),
-                            (String) v.getTag(R.id.tag_search_filtro));
+                            (GuiaMedicoEntity.Data) etc.getEditText().getTag(R.id.tag_abs_filtro),
+                            (String) etc.getEditText().getTag(R.id.tag_search_filtro));
                 }
             }
         });

@@ -117,7 +117,7 @@ public class ReembolsoBancarioFragment extends Fragment implements IBancoFiltroC
             @Override
             public void onClick(View v) {
                 openFiltrosDialogFragment(mAdapterBanco,getString(R.string.selecione_especialidade),
-                        (BancoEntity.Data) v.getTag(R.id.tag_abs_filtro), (String) v.getTag(R.id.tag_search_filtro));
+                        (BancoEntity.Data) mBanco.getEditText().getTag(R.id.tag_abs_filtro), (String) mBanco.getEditText().getTag(R.id.tag_search_filtro));
             }
         });
 

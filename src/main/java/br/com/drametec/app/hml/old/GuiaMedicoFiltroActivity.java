@@ -203,7 +203,7 @@ public class GuiaMedicoFiltroActivity extends ProgressAppCompatActivity implemen
             public void onClick(View view) {
                 AbstractFiltroAdapter absAdapter = (AbstractFiltroAdapter) view.getTag(R.id.tag_guia_adapter);
                 if (absAdapter != null){
-                    openFiltrosDialogFragment(absAdapter,absAdapter.getTitulo(),(GuiaMedicoEntity.Data)view.getTag(R.id.tag_abs_filtro),(String)view.getTag(R.id.tag_search_filtro));
+                    openFiltrosDialogFragment(absAdapter,absAdapter.getTitulo(),(GuiaMedicoEntity.Data)edt.getEditText().getTag(R.id.tag_abs_filtro),(String)edt.getEditText().getTag(R.id.tag_search_filtro));
                 }
             }
         });
