@@ -219,6 +219,7 @@ public class FormularioDinamicoFragment extends CustomFragment implements IDateP
         List<GuiaMedicoEntity.Data> list = createListGuiaMedicoEntity(attr);
         final AbstractFiltroAdapter adapter = new AbstractFiltroAdapter(getActivity(), list,
                 2, getString(R.string.selecione_cidade), view, this);
+        view.getDown().setTag(R.id.tag_guia_adapter, adapter);
 
         view.getEditText().setOnClickListener(new View.OnClickListener() {
             @Override

@@ -269,6 +269,7 @@ public class FormularioDinamicoNewFragment extends CustomFragment
         List<GuiaMedicoEntity.Data> list = createListGuiaMedicoEntity(attrItem);
 
         AbstractFiltroAdapterNew    adapter = new AbstractFiltroAdapterNew(getActivity(), list, 2, getString(R.string.selecione_cidade), etcddn, this);
+        etcddn.getDown().setTag(R.id.tag_guia_adapter, adapter);
         etcddn.getEditText().setOnClickListener(new View.OnClickListener() {
 
             @Override
