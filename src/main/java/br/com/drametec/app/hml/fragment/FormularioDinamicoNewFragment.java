@@ -747,6 +747,7 @@ public class FormularioDinamicoNewFragment extends CustomFragment
                     }
                     break;
                 case 12:
+                case 14:
                     ButtonSelectIconGroupCustom bsigc = (ButtonSelectIconGroupCustom) mContainerFields.getChildAt(indiceInicial);
                     if((bsigc.getAttrReq() && bsigc.getVisibility()==View.VISIBLE) || (verificaTelaObrigatoria && bsigc.getVisibility()==View.VISIBLE)) {
                         if(TextUtils.isEmpty(bsigc.getDados())) {
@@ -1304,13 +1305,23 @@ public class FormularioDinamicoNewFragment extends CustomFragment
 
     }
 
+    private int countAnexosSelecionados() {
+        int total = 0;
+        for (AnexoCustomAtualizacaoNew anexo : mListAnexo) {
+            if (anexo != null && !TextUtils.isEmpty(anexo.getPathFile())) {
+                total++;
+            }
+        }
+        return total;
+    }
+
     @Override
     public void onClickSelecionarImagem(final int cont) {
         String[] arrPermissoes;
         int numArquivos = 4;
-        // Opening is refused with a warning when no attachment list exists or it already holds 4
-        // widgets. The count is of attachment fields created for this form, not of files chosen.
-        if((mListAnexo==null) || (mListAnexo.size() >= numArquivos)) {
+        // Opening is refused with a warning when no attachment list exists or 4 files are already
+        // chosen in its fields.
+        if((mListAnexo==null) || (countAnexosSelecionados() >= numArquivos)) {
             new ShowWarningMessage(mActivity, getString(R.string.limite_arquivos));
             return;
         }
