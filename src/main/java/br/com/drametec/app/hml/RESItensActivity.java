@@ -115,8 +115,9 @@ public class RESItensActivity extends ProgressAppCompatActivity implements IShow
             // The fragment is built from the root item only. Deeper levels are fed in later
             // through mFragment.loadItens.
             mFragment = RESItensFragment.newInstance(mListItens.get(0));
-            ft.add(R.id.ll_itens, mFragment);
-            // commitAllowingStateLoss lets the add run even after state was saved, but then the
+            // Replacing drops a copy restored after a rotation, so only this fragment shows.
+            ft.replace(R.id.ll_itens, mFragment);
+            // commitAllowingStateLoss lets it run even after state was saved, but then the
             // transaction is not restored with that state.
             ft.commitAllowingStateLoss();
 
