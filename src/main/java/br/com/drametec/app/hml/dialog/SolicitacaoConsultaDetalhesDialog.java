@@ -50,6 +50,7 @@ public class SolicitacaoConsultaDetalhesDialog extends DialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         View view = inflater.inflate(R.layout.dialog_solicitacao_detalhes, container, false);
 
         Bundle bundle = getArguments();
@@ -144,7 +145,6 @@ public class SolicitacaoConsultaDetalhesDialog extends DialogFragment {
         super.onViewCreated(view, savedInstanceState);
 
         getDialog().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
-        getDialog().getWindow().requestFeature(Window.FEATURE_NO_TITLE);
         getDialog().setCanceledOnTouchOutside(true);
 
         // Replaces the default window background with the rounded-corner shape.
