@@ -168,7 +168,9 @@ public class SolicitacaoHorariosActivity extends ProgressAppCompatActivity imple
                         finish();
                     }
                 });
-                salvarAgendaDialog.show(getSupportFragmentManager(), "SalvarAgendaDialog");
+                getSupportFragmentManager().beginTransaction()
+                        .add(salvarAgendaDialog, "SalvarAgendaDialog")
+                        .commitAllowingStateLoss();
             }
 
             @Override
