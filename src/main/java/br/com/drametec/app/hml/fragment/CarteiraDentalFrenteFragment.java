@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -160,12 +161,19 @@ public class CarteiraDentalFrenteFragment extends Fragment implements IShowWarni
         mGlobals.mSyncService.carteiraOdonto(Globals.hashLogin, mCarteira, new Callback<CarteiraOdontoEntity>() {
             @Override
             public void success(CarteiraOdontoEntity carteiraEntity, Response response) {
-                // Order matters here. The fields are filled first so the snapshot contains the
-                // data, then virarCarteira switches to the vertical view.
+                // Order matters here. The fields are filled first; once they are laid out the
+                // snapshot contains the data, then virarCarteira switches to the vertical view.
                 if (carteiraEntity.Result == 1) {
                     startCarteira(carteiraEntity.Data.frente);
-                    convertCarteira();
-                    virarCarteira();
+                    mContainerHorizontal.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                        @Override
+                        public void onGlobalLayout() {
+                            mContainerHorizontal.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                            if (!isAdded()) return;
+                            convertCarteira();
+                            virarCarteira();
+                        }
+                    });
                 } else if (carteiraEntity.Result == 99) {
                     // Passing this as the caller routes code 99 to onShowWarningMessage.
                     new ShowWarningMessage(getActivity(), carteiraEntity.Message, 99, CarteiraDentalFrenteFragment.this);
