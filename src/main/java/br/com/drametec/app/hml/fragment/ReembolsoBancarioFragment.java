@@ -47,6 +47,8 @@ public class ReembolsoBancarioFragment extends Fragment implements IBancoFiltroC
     private EditTextCustom mConta;
     private EditTextCustom mContaDV;
     private BancoFiltroAdapter mAdapterBanco;
+    /** Set when the view is built; the next onStart refills the fields from the saved request once. */
+    private boolean mPreencheCampos;
     private BancoDialogFragment mFiltrosFragment;
 
     public ReembolsoBancarioFragment() {
@@ -93,6 +95,7 @@ public class ReembolsoBancarioFragment extends Fragment implements IBancoFiltroC
         mAgenciaDV = (EditTextCustom) rootView.findViewById(R.id.edt_agencia_dv);
         mConta = (EditTextCustom) rootView.findViewById(R.id.edt_conta);
         mContaDV = (EditTextCustom) rootView.findViewById(R.id.edt_conta_dv);
+        mPreencheCampos = true;
 
         // The adapter starts empty and is filled by loadBanco. Until then,
         // openFiltrosDialogFragment opens nothing because the count is 0.
@@ -129,10 +132,11 @@ public class ReembolsoBancarioFragment extends Fragment implements IBancoFiltroC
     @Override
     public void onStart() {
         super.onStart();
-        // This runs on every start to refill fields from saved data. The bank is reselected here
+        // This runs on the first start after the view is built to refill fields from saved data, so
+        // values typed later survive a stop and start. The bank is reselected here
         // only if the list has already loaded. Otherwise loadBanco's success does it. A saved
         // empty codBanco matches the appended entry, whose code is empty.
-        if (mActivity.mReembolso != null) {
+        if (mPreencheCampos && mActivity.mReembolso != null) {
             mNome.setText(mActivity.mReembolso.nomeTitularBancario);
             mCpf.setText(mActivity.mReembolso.cpf);
             mDataNascimento.setText(mActivity.mReembolso.dataNascimento);
@@ -148,6 +152,7 @@ public class ReembolsoBancarioFragment extends Fragment implements IBancoFiltroC
                 }
             }
         }
+        mPreencheCampos = false;
     }
 
     /**

@@ -77,6 +77,8 @@ public class ReembolsoDadosFragment extends Fragment
      *  Allocation of storage
      */
     private AlbumStorageDirFactory mAlbumStorageDirFactory = null;
+    /** Set when the view is built; the next onStart refills the form from the saved request once. */
+    private boolean mPreencheCampos;
 
     /**
      * Only the dependent travels in the arguments; the form restores the rest of its state from
@@ -127,17 +129,19 @@ public class ReembolsoDadosFragment extends Fragment
         mValor = view.findViewById(R.id.edt_valor);
         mMotivo = view.findViewById(R.id.edt_motivo);
         mLocal = view.findViewById(R.id.edt_local);
+        mPreencheCampos = true;
         KeyboardHelper.hideKeyboard(getActivity());
     }
 
     /**
-     * When returning to this step, refill the form from the activity's saved request. The name and
+     * When returning to this step, refill the form from the activity's saved request, once per
+     * built view, so values typed later survive a trip to the camera or gallery. The name and
      * card number are mDependente's, as in init.
      */
     @Override
     public void onStart() {
         super.onStart();
-        if (mActivity.mReembolso != null) {
+        if (mPreencheCampos && mActivity.mReembolso != null) {
             mEdtNome.setText(mDependente.nome);
             mEdtCarteira.setText(mDependente.carteira);
             mData.setText(mActivity.mReembolso.data);
@@ -155,6 +159,7 @@ public class ReembolsoDadosFragment extends Fragment
                 }
             }
         }
+        mPreencheCampos = false;
     }
 
     @Override
