@@ -1,5 +1,6 @@
 package br.com.drametec.app.hml;
 
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,14 @@ public class AtendimentoTest extends JobTestBase {
     @Test
     public void e1_meusAgendamentos() {
         AgendamentosActivity agenda = abreAgendamentos();
+        // with the server down the confirmation fails: the warning shows and the wait ends
+        BackendServer.foraDoAr(true);
+        clica(agenda.getWindow().getDecorView(), "Agendado", 0);
+        clica(dialogo(), null, R.id.btn_confirmar);
+        espera(() -> ShadowDialog.getLatestDialog().findViewById(R.id.warning_ok) != null);
+        assertNull(app().mProgressDialog);
+        okNoAviso();
+        BackendServer.foraDoAr(false);
         // confirm the scheduled one, then cancel it
         clica(agenda.getWindow().getDecorView(), "Agendado", 0);
         clica(dialogo(), null, R.id.btn_confirmar);

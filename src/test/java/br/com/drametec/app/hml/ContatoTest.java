@@ -24,8 +24,11 @@ import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import backend.BackendServer;
+
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /** Jobs G1-G8: talking to the operator. */
@@ -180,7 +183,12 @@ public class ContatoTest extends JobTestBase {
         passo(solicitacao, "Passo2").findViewById(R.id.button_proximo).performClick();
         esperaUmPouco();
 
-        // step 3: contact from the login, send
+        // step 3: contact from the login, send; the first try fails with the server down
+        BackendServer.foraDoAr(true);
+        passo(solicitacao, "Passo3").findViewById(R.id.button_enviar).performClick();
+        espera(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.warning_ok) != null);
+        okNoAviso();
+        BackendServer.foraDoAr(false);
         passo(solicitacao, "Passo3").findViewById(R.id.button_enviar).performClick();
         Matcher m = Pattern.compile("OUV-\\d+-\\d+").matcher(esperaDialogo("OUV-"));
         assertTrue(m.find());
@@ -193,6 +201,7 @@ public class ContatoTest extends JobTestBase {
         String detalhe = textos(segue(historico, OuvidoriaDetalheActivity.class));
         assertTrue(detalhe, detalhe.contains("20250410000777"));
         assertTrue(detalhe, detalhe.contains("recusa.pdf"));
+        assertEquals(detalhe, detalhe.indexOf("recusa.pdf"), detalhe.lastIndexOf("recusa.pdf"));
     }
 
     @Test

@@ -55,6 +55,9 @@ public class GuiaTest extends JobTestBase {
         // Service 2003: the quick tab, at the device's position.
         GuiaMedicoV3DetalhesActivity detalhes = detalhePrestador(main, "Cardiologia", "Dr. Ricardo Tavares Nunes");
         assertTrue(textos(detalhes), textos(detalhes).contains("Ecocardiografia") && textos(detalhes).contains("(51) 3233-9080"));
+        detalhes.findViewById(R.id.img_unimed).performClick();
+        esperaUmPouco();
+        assertTrue(detalhes.getSupportFragmentManager().findFragmentByTag("RecursoProprioUnimedDialog").isAdded());
     }
 
     @Test

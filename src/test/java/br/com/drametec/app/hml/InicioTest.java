@@ -52,6 +52,15 @@ public class InicioTest extends JobTestBase {
     }
 
     @Test
+    public void a1_semServidorOTutorialFechaEPedeAsPermissoes() {
+        BackendServer.foraDoAr(true);
+        MainActivity main = abreApp(true);
+        espera(() -> main.getSupportFragmentManager().findFragmentByTag("tutorialFragmento") == null);
+        assertTrue(java.util.Arrays.asList(shadowOf(main).getLastRequestedPermission().requestedPermissions)
+                .contains(Manifest.permission.POST_NOTIFICATIONS));
+    }
+
+    @Test
     public void a2_dashboardDeslogadoELogado() {
         MainActivity main = abreApp(false);
         espera(() -> textos(main).contains("Guia médico"));
@@ -228,6 +237,13 @@ public class InicioTest extends JobTestBase {
     public void a8_alterarSenha() throws Exception {
         MainActivity main = entra(CPF_CARLOS, SENHA_CARLOS);
         AlterarSenhaActivity alterar = abreServico(main, 2502, AlterarSenhaActivity.class);
+        // a confirmation that differs only in letter case is refused
+        digita(alterar, R.id.edt_nova_senha, "nova2026");
+        digita(alterar, R.id.edt_confirmacao_senha, "Nova2026");
+        alterar.findViewById(R.id.button_enviar).performClick();
+        esperaUmPouco();
+        assertTrue(textos(alterar).contains(alterar.getString(R.string.senha_confirmacao_diferente)));
+        assertEquals(SENHA_CARLOS, Globals.currentSenha);
         digita(alterar, R.id.edt_nova_senha, "nova2026");
         digita(alterar, R.id.edt_confirmacao_senha, "nova2026");
         alterar.findViewById(R.id.button_enviar).performClick();
