@@ -736,9 +736,9 @@ public class GuiaMedicoV3DetalhadoFragment extends FragmentGuiaMedicoV3 implemen
                         Intent intent = new Intent(getActivity(),
                                 GuiaMedicoV3ListaPrestadoresActivity.class);
                         if (location != null) {
-                            LatLng sydney = new LatLng(location.getLatitude(), location.getLongitude());
-                            requestDetalhadoV3Entity.latitude = String.valueOf(sydney.latitude);
-                            requestDetalhadoV3Entity.longitude = String.valueOf(sydney.longitude);
+                            LatLng posicao = new LatLng(location.getLatitude(), location.getLongitude());
+                            requestDetalhadoV3Entity.latitude = String.valueOf(posicao.latitude);
+                            requestDetalhadoV3Entity.longitude = String.valueOf(posicao.longitude);
                             intent.putExtra("requestDetalhado", requestDetalhadoV3Entity);
                             // identificado tells the result screen whether the cliente has a
                             // carteira.

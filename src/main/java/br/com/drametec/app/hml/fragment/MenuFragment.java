@@ -63,9 +63,9 @@ public class MenuFragment extends Fragment implements MenuRecyclerViewAdapter.IM
                 mLogoCustom = (LogoDashboardCustom)view.findViewById(R.id.logo_custom_unimed);
 
                 RecyclerView rv = view.findViewById(R.id.rv_menu);
-                LinearLayoutManager llmTims = new LinearLayoutManager(mActivity);
-                llmTims.setOrientation(LinearLayoutManager.VERTICAL);
-                rv.setLayoutManager(llmTims);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(mActivity);
+                layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+                rv.setLayoutManager(layoutManager);
 
                 mAdapter = new MenuRecyclerViewAdapter(getContext(), createMenu(), this);
                 rv.setAdapter(mAdapter);

@@ -107,12 +107,9 @@ public class GetLocationAddressThread {
         try {
             jsonObject = new JSONObject("");
             JSONArray jsonArray = (JSONArray) jsonObject.get("results");
-            LatLng mlatlng = null;
-
             double longitude = jsonArray.getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getDouble("lng");
             double latitude = jsonArray.getJSONObject(0).getJSONObject("geometry").getJSONObject("location").getDouble("lat");
-            mlatlng = new LatLng(latitude, longitude);
-            return mlatlng;
+            return new LatLng(latitude, longitude);
 
         } catch (JSONException e) {
 
