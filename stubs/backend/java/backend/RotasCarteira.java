@@ -165,7 +165,7 @@ final class RotasCarteira {
         StringBuilder codigo = new StringBuilder();
         long semente = r.mDados.proximoId() * 104729 + cpf.hashCode();
         for (int i = 0; i < 6; i++) {
-            codigo.append(letras.charAt((int) Math.floorMod(semente, letras.length())));
+            codigo.append(letras.charAt(Math.floorMod(semente, letras.length())));
             semente = semente / letras.length() + 7919L * (i + 1);
         }
         r.mDados.adiciona("compartilhamentos", Json.obj("carteira", carteira, "nome", r.c("nome"), "cpf", r.c("cpf"),

@@ -390,7 +390,7 @@ final class RotasSessao {
                 "title", Json.texto(aviso, "titulo"), "message", Json.texto(aviso, "texto").replace("{versao}", minima),
                 "okTitle", "Atualizar", "image", 0,
                 "navigation", Json.obj("id", 2510, "name", "Atualizar", "navId", Json.texto(r.mDados.coop(), "urlLoja"))));
-        JsonObject resposta = Json.resultado(0, "Atualização obrigatória.", null);
+        JsonObject resposta = Json.erro("Atualização obrigatória.");
         resposta.add("AlertData", alerta);
         return resposta;
     }

@@ -243,7 +243,7 @@ public class FaleComUnimedActivity extends ProgressAppCompatActivity implements 
                             // With exactly one type available it is selected right away, so the
                             // user does not have to open the dialog.
                             if (result.Data.size() == 1) {
-                                GuiaMedicoEntity.Data item = (GuiaMedicoEntity.Data) mAdapterTipoManifestacao.getTag(0);
+                                GuiaMedicoEntity.Data item = mAdapterTipoManifestacao.getTag(0);
                                 setFiltro(mEdtTipoManifestacao, item,null);
                             }
                         }

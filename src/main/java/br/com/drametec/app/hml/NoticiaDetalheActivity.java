@@ -250,7 +250,7 @@ public class NoticiaDetalheActivity extends ProgressAppCompatActivity {
                 viewsBitmap.add(bitmap);
         }
 
-        bigBitmap = Bitmap.createBitmap((int) toolbar.getMeasuredWidth(), height, Bitmap.Config.ARGB_8888);
+        bigBitmap = Bitmap.createBitmap(toolbar.getMeasuredWidth(), height, Bitmap.Config.ARGB_8888);
         Canvas bigcanvas = new Canvas(bigBitmap);
 
         Paint paint = new Paint();

@@ -314,7 +314,7 @@ public class FinancasTest extends JobTestBase {
     /** Opens the screen's picker (period, year), turns it to the given entry and confirms. */
     private static void escolheNoSeletor(Activity tela, int idBotao, int posicao) {
         tela.findViewById(idBotao).performClick();
-        AlertDialog dialogo = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog dialogo = ShadowAlertDialog.getLatestAlertDialog();
         ((NumberPicker) dialogo.findViewById(R.id.parcelaNumberPicker)).setValue(posicao);
         dialogo.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
     }

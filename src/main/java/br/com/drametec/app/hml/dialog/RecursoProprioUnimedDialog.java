@@ -60,7 +60,7 @@ public class RecursoProprioUnimedDialog extends DialogFragment {
 
         // 80% of the visible width with wrapped height, so a 1080-pixel frame gives 864.
         final int width = (int) (displayRectangle.width() * 0.8f);
-        final int height = (int) (displayRectangle.height());
+        final int height = displayRectangle.height();
 
         window.setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         window.setGravity(Gravity.CENTER);

@@ -150,8 +150,7 @@ public class CarteiraDentalFrenteFragment extends Fragment implements IShowWarni
         ByteArrayOutputStream bs = new ByteArrayOutputStream();
         bmap.compress(Bitmap.CompressFormat.JPEG, 100, bs);
 
-        Bitmap bitmap         = bmap;
-        Bitmap rotateImage    = RotateBitmap(bitmap, 90);
+        Bitmap rotateImage    = RotateBitmap(bmap, 90);
 
         mImageCarteiraVertial.setImageBitmap(rotateImage);
     }

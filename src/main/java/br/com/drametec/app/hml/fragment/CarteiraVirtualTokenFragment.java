@@ -312,7 +312,7 @@ public class CarteiraVirtualTokenFragment extends Fragment implements IShowWarni
 			public void onTick(long millisUntilFinished) {
 				// Splits the remaining time into hours, minutes and leftover seconds. For example,
 				// 3,723,000 ms shows as "01:02:03"; hours are not capped at 24.
-				String hms = ""+ String.format(FORMAT, TimeUnit.MILLISECONDS.toHours(millisUntilFinished), TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
+				String hms = String.format(FORMAT, TimeUnit.MILLISECONDS.toHours(millisUntilFinished), TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(millisUntilFinished)), TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(millisUntilFinished)));
 				mTempoValidade.setText(hms);
 				mTempoRestante = millisUntilFinished;
 			}

@@ -157,7 +157,7 @@ public class MainPortalFragment extends Fragment implements ButtonMainRecyclerVi
 		view = rootView.findViewById(R.id.relative_layout);
 		mActivity = (MainActivity) getActivity();
 		if (mActivity instanceof MainActivity) {
-			mGlobals = ((MainActivity) mActivity).mGlobals;
+			mGlobals = mActivity.mGlobals;
 		}
 
 		initFragment(rootView, inflater);

@@ -280,7 +280,7 @@ public class RedeCredenciadaFragment extends Fragment implements IAbstractFiltro
             String[] tipoPrestadorId = tipoPrestador.split(";");
             String text = "";
             for (int i = 0; i < mAdapterTipoPrestador.getCount(); i++) {
-                GuiaMedicoEntity.Data data = (GuiaMedicoEntity.Data) mAdapterTipoPrestador.getData().get(i);
+                GuiaMedicoEntity.Data data = mAdapterTipoPrestador.getData().get(i);
                 if (data != null) {
                     for (int j = 0; j < tipoPrestadorId.length; j++) {
                         if (data.idAux.equals(tipoPrestadorId[j])) {

@@ -362,7 +362,7 @@ public class EditTextClearCustom extends LinearLayout {
             editText.setCompoundDrawablesWithIntrinsicBounds(icon_left, null,
                     icon_right, null);
             if(icon_left != null)
-                editText.setCompoundDrawablePadding((int) 10);
+                editText.setCompoundDrawablePadding(10);
         }
         typedArray.recycle();
     }

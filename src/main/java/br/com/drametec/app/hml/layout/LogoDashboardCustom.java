@@ -73,7 +73,7 @@ public class LogoDashboardCustom extends LinearLayout {
         this.mImgLogoFake.setLayoutParams(params);
 
         //ImgCoop
-        int widthLogo = (int) (this.mImgLogo.getLayoutParams().width);
+        int widthLogo = this.mImgLogo.getLayoutParams().width;
         ViewGroup.LayoutParams paramsCoop = this.mImgSomosCoop.getLayoutParams();
         // The coop image is 55% of the logo width, truncated: 200 px gives 110, 199 px gives 109.
         paramsCoop.width = (int) (widthLogo * 0.55);
