@@ -19,6 +19,7 @@ import br.com.drametec.app.hml.entity.LoginEntity;
 import br.com.drametec.app.hml.fragment.HorariosFragment;
 import br.com.drametec.app.hml.fragment.NavigationDrawerFragment;
 import br.com.drametec.app.hml.helper.DatePickerFragment;
+import br.com.drametec.app.hml.helper.Globals;
 import br.com.drametec.app.hml.helper.IDatePickerFragmentCaller;
 import br.com.drametec.app.hml.helper.IGetHorarios;
 import br.com.drametec.app.hml.helper.IShowWarningMessageCaller;
@@ -290,8 +291,8 @@ public class HorariosConsultaActivity extends ProgressAppCompatActivity implemen
 
     @Override
     public void onShowWarningMessage(int requestCode, Object object) {
-        // Globals.loadConsultarHorarios warns with tag 99 when the session has expired.
-        if (requestCode == 99) {
+        // Globals.loadConsultarHorarios warns with this tag when the session has expired.
+        if (requestCode == Globals.RESULT_TOKEN_INVALID) {
             NavigationDrawerFragment.onClickSair(mGlobals, this, true);
         }
     }

@@ -151,7 +151,7 @@ public class RESTermoAceiteActivity extends ProgressAppCompatActivity implements
                     } else if (responseDate.Result == TAG_HASHLOGIN) {
                         new ShowWarningMessage(RESTermoAceiteActivity.this, responseDate.Message, TAG_HASHLOGIN, RESTermoAceiteActivity.this);
                     } else {
-                        // TAG_ERRO (0) makes the dialog callback step back.
+                        // TAG_ERRO makes the dialog callback step back.
                         new ShowWarningMessage(RESTermoAceiteActivity.this, responseDate.Message, TAG_ERRO, RESTermoAceiteActivity.this);
                     }
                 }
@@ -197,7 +197,7 @@ public class RESTermoAceiteActivity extends ProgressAppCompatActivity implements
 
             NavigationDrawerFragment.onClickSair(mGlobals, this, true);
 
-        } else if (messageId == TAG_MESAGEM || messageId == 0) {
+        } else if (messageId == TAG_MESAGEM || messageId == TAG_ERRO) {
             onBackPressed();
 
         }

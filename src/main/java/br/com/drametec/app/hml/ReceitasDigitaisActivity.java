@@ -228,10 +228,10 @@ public class ReceitasDigitaisActivity extends ProgressAppCompatActivity implemen
                 swipeRefreshLayout.setRefreshing(false);
             }
             hideProgress();
-            if (tag == 1) {
-                new ShowWarningMessage(this, getString(R.string.alerta), getString(R.string.ok), R.drawable.ic_alert_warning, getString(R.string.data_inicial_nao_pode_ser_maior_que_a_final), this, 1, btnDataInicial.getText().toString().substring(btnDataInicial.getText().toString().indexOf("\n") + 1));
-            } else if (tag == 2) {
-                new ShowWarningMessage(this, getString(R.string.alerta), getString(R.string.ok), R.drawable.ic_alert_warning, getString(R.string.data_final_nao_pode_ser_menor_que_a_inicial), this, 2, btnDataFinal.getText().toString().substring(btnDataFinal.getText().toString().indexOf("\n") + 1));
+            if (tag == TAG_DATA_INICIAL) {
+                new ShowWarningMessage(this, getString(R.string.alerta), getString(R.string.ok), R.drawable.ic_alert_warning, getString(R.string.data_inicial_nao_pode_ser_maior_que_a_final), this, TAG_DATA_INICIAL, btnDataInicial.getText().toString().substring(btnDataInicial.getText().toString().indexOf("\n") + 1));
+            } else if (tag == TAG_DATA_FINAL) {
+                new ShowWarningMessage(this, getString(R.string.alerta), getString(R.string.ok), R.drawable.ic_alert_warning, getString(R.string.data_final_nao_pode_ser_menor_que_a_inicial), this, TAG_DATA_FINAL, btnDataFinal.getText().toString().substring(btnDataFinal.getText().toString().indexOf("\n") + 1));
             }
         }
     }
@@ -339,11 +339,11 @@ public class ReceitasDigitaisActivity extends ProgressAppCompatActivity implemen
     @Override
     public void onShowWarningMessage(int tag, Object object) {
         if (object != null) {
-            if (tag == 1) {
+            if (tag == TAG_DATA_INICIAL) {
                 String text1 = "<font color=#5B5C65>" + getString(R.string.data_inicial_text) +
                         "</font><br/><font color=#333333><b>" + object + "</b></font>";
                 btnDataInicial.setText(Html.fromHtml(text1));
-            } else if (tag == 2) {
+            } else if (tag == TAG_DATA_FINAL) {
                 String text2 = "<font color=#5B5C65>" + getString(R.string.data_final_text) +
                         "</font><br/><font color=#333333><b>" + object + "</b></font>";
                 btnDataFinal.setText(Html.fromHtml(text2));

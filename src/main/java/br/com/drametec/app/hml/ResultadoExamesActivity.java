@@ -416,18 +416,18 @@ public class ResultadoExamesActivity extends ProgressAppCompatActivity implement
     }
 
     /**
-     * Tags 1 and 2 match TAG_DATA_INICIAL and TAG_DATA_FINAL. Only the text is changed, not the
-     * millisecond tag. The value goes after the newline so loadExames reads it.
+     * Only the text is changed, not the millisecond tag. The value goes after the newline so
+     * loadExames reads it.
      */
     @Override
     public void onShowWarningMessage(int tag, Object value) {
 
         if (value != null) {
-            if (tag == 1) {
+            if (tag == TAG_DATA_INICIAL) {
 
                 btnDataInicial.setText(getString(R.string.data_inicial_text) + "\n" + value);
 
-            } else if (tag == 2) {
+            } else if (tag == TAG_DATA_FINAL) {
 
                 btnDataFinal.setText(getString(R.string.data_final_text) + "\n" + value);
             }

@@ -327,7 +327,7 @@ public class SolicitacaoReembolsoActivity extends ProgressAppCompatActivity impl
                 if (position < 0) return;
                 if (position >= mViewPager.getChildCount()) return;
                 mViewPager.setCurrentItem(position);
-                mPrevious.setVisibility(position == 0 ? View.GONE : View.VISIBLE);
+                mPrevious.setVisibility(position == VIEW_PAGER_DADOS ? View.GONE : View.VISIBLE);
                 findViewById(R.id.img_next).setVisibility(position == 3 ? View.GONE : View.VISIBLE);
                 findViewById(R.id.txt_next).setVisibility(position == 3 ? View.VISIBLE : View.GONE);
             }
@@ -370,7 +370,7 @@ public class SolicitacaoReembolsoActivity extends ProgressAppCompatActivity impl
             if (validaCamposObrigatorios(position)) {
                 // On the last page (index 2), "next" submits instead of advancing, so the index
                 // never goes past 2.
-                if (position == 2) { //ultima chamada da API
+                if (position == VIEW_PAGER_CONTATO) { //ultima chamada da API
                     onClickEnviar();
                 } else {
                     ++position;

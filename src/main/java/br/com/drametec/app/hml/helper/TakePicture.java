@@ -19,8 +19,7 @@ import java.util.Date;
 public class TakePicture
 {
   /**
-   * Same value as the literal 1 passed to startActivityForResult, which the fragment's
-   * onActivityResult has to check for.
+   * The request code of the capture, which the fragment's onActivityResult has to check for.
    */
   public static final int REQUEST_IMAGE_CAPTURE = 1;
   private Context mContext;
@@ -50,7 +49,7 @@ public class TakePicture
       {
         // "output" is MediaStore.EXTRA_OUTPUT. The camera writes the full image to this URI.
         takePictureIntent.putExtra("output", FileUtilsHelper.getFileProviderUri(mContext, photoFile));
-        fragment.startActivityForResult(takePictureIntent, 1);
+        fragment.startActivityForResult(takePictureIntent, REQUEST_IMAGE_CAPTURE);
       }
     }
   }

@@ -148,11 +148,11 @@ public class EditTextClearCustom extends LinearLayout {
                     if ((Integer) getTag() == 0) {
                         // This call also clears any left drawable.
                         getEditText().setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_password_off, 0);
-                        getEditText().setInputType(129);
+                        getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         setTag(1);
                     } else if ((Integer) getTag() == 1) {
                         getEditText().setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.ic_password_on, 0);
-                        getEditText().setInputType(16385);
+                        getEditText().setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
                         setTag(0);
                     }
                     return true;
@@ -298,7 +298,7 @@ public class EditTextClearCustom extends LinearLayout {
                 // Tag 1 starts the toggle in the state whose next tap sets ic_password_on.
                 setTag(1);
                 editText
-                        .setInputType(129);
+                        .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
             }else if (inputMode == INPUT_TYPE_NUMBER_PASSWORD) {
                 // From here on the tag lies outside 0 and 1, so the right-icon toggle changes
                 // nothing for these modes.
@@ -316,7 +316,7 @@ public class EditTextClearCustom extends LinearLayout {
             } else if (inputMode == INPUT_TYPE_EMAIL) {
                 setTag(4);
                 editText
-                        .setInputType(524321);
+                        .setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS | InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS);
             } else if (inputMode == INPUT_TYPE_PHONE) {
                 setTag(5);
                 editText
