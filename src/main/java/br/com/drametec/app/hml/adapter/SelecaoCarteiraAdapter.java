@@ -45,7 +45,6 @@ public class SelecaoCarteiraAdapter extends RecyclerView.Adapter<SelecaoCarteira
         public TextView extrato_list_carteira;
         public Button button_exibir_extrato;
         public Button button_compartilhar;
-        private final CharSequence textoCompartilhar;
 
         public MyViewHolder(View itemView) {
             super(itemView);
@@ -53,7 +52,6 @@ public class SelecaoCarteiraAdapter extends RecyclerView.Adapter<SelecaoCarteira
             extrato_list_carteira = (TextView) itemView.findViewById(R.id.extrato_list_carteira);
             button_exibir_extrato = (Button) itemView.findViewById(R.id.button_exibir_extrato);
             button_compartilhar = (Button) itemView.findViewById(R.id.button_compartilhar);
-            textoCompartilhar = button_compartilhar.getText();
             button_exibir_extrato.setOnClickListener(this);
             button_compartilhar.setOnClickListener(this);
             // Whole-row taps also reach onClick but match neither button id, so they do nothing.
@@ -118,7 +116,7 @@ public class SelecaoCarteiraAdapter extends RecyclerView.Adapter<SelecaoCarteira
             // Screen 2019 shows the share button only to the holder
             if (mTelaId == 2019 && Globals.mLogin.Data.titular == 1) {
                 holder.button_compartilhar.setTag(dependente);
-                holder.button_compartilhar.setText(holder.textoCompartilhar);
+                holder.button_compartilhar.setText(R.string.adapter_compartilhar);
                 holder.button_compartilhar.setVisibility(View.VISIBLE);
                 holder.button_compartilhar.setEnabled(true);
             } else {
