@@ -298,6 +298,10 @@ public final class BackendServer {
         try (InputStream in = ex.getRequestBody()) {
             r.mCorpo = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
+        // A form body's fields are read as the query's.
+        if (r.header("Content-Type").startsWith("application/x-www-form-urlencoded")) {
+            r.mQuery.putAll(query(r.mCorpo));
+        }
         r.mSessao = mDados.sessao(r.token());
         return r;
     }

@@ -152,7 +152,7 @@ final class RotasSessao {
             r.pessoa().remove("senhaProvisoria");
             return Json.ok("", "Senha alterada com sucesso.");
         });
-        privada("GET /Beneficiario/AlterarSenha", r -> {
+        privada("POST /Beneficiario/AlterarSenha", r -> {
             if (!senhaConfere(r.pessoa(), r.q("senhaAnterior"))) {
                 return Json.erro("A senha atual não confere.");
             }

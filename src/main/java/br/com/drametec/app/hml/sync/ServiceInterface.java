@@ -131,6 +131,8 @@ import java.util.List;
 
 import retrofit.Callback;
 import retrofit.http.Body;
+import retrofit.http.Field;
+import retrofit.http.FormUrlEncoded;
 import retrofit.http.GET;
 import retrofit.http.Header;
 import retrofit.http.POST;
@@ -628,14 +630,16 @@ public interface ServiceInterface {
             @Query("deviceToken") String deviceToken,
             Callback<LogoutEntity> response);
 
-    @GET("/Beneficiario/AlterarSenha")
+    // The passwords go in a form body, not in the URL, so request logs do not record them.
+    @FormUrlEncoded
+    @POST("/Beneficiario/AlterarSenha")
     void alterarSenha(
             @Header("Authorization") String authorization,
             @Header("X-AppId") int appId,
             @Header("X-CoopId") long x_CoopId,
-            @Query("hashLogin") String hashLogin,
-            @Query("senhaAnterior") String senhaAnterior,
-            @Query("novaSenha") String novaSenha,
+            @Field("hashLogin") String hashLogin,
+            @Field("senhaAnterior") String senhaAnterior,
+            @Field("novaSenha") String novaSenha,
             Callback<PostOkEntity> response);
 
     @POST("/Beneficiario/RecuperarSenha")
