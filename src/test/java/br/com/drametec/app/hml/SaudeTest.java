@@ -226,11 +226,20 @@ public class SaudeTest extends JobTestBase {
     }
 
     @Test
-    public void f7_atualizacaoMostraAFotoGuardada() {
+    public void f7_atualizacaoMostraAFotoGuardada() throws Exception {
         localizacao(-30.0466, -51.2177);
         MainActivity main = entra(CPF_CARLOS, SENHA_CARLOS);
         BiometriaActivity bio = abreBiometria(main, "Carlos Eduardo Lima", "Atualizar");
         espera(() -> fragmento(bio, BiometriaAtualizarFragment.class).getView().findViewById(R.id.iv_foto_rosto).getVisibility() == View.VISIBLE);
+        // a photo that came out empty is refused, and no update goes without it
+        File vazia = new File(bio.getExternalFilesDir(null), "vazia.JPG");
+        assertTrue(vazia.createNewFile());
+        EventBus.getDefault().post(new CameraEventBus(CameraActivity.TIPO_ROSTO, vazia.getAbsolutePath()));
+        View salvar = fragmento(bio, BiometriaAtualizarFragment.class).getView().findViewById(R.id.btn_salvar);
+        espera(salvar::isEnabled);
+        salvar.performClick();
+        esperaUmPouco();
+        assertTrue(textoDoDialogo(), textoDoDialogo().contains(bio.getString(R.string.foto_invalida)));
     }
 
     // ---- steps shared by the jobs

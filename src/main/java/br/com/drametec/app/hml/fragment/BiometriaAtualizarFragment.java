@@ -130,8 +130,8 @@ public class BiometriaAtualizarFragment extends AppFragment
             @Override
             public void onClick(View view)
             {
-                salvarRosto();
-                postAtualizar();
+                if (salvarRosto())
+                    postAtualizar();
             }
         });
 
@@ -218,7 +218,7 @@ public class BiometriaAtualizarFragment extends AppFragment
                 });
     }
 
-    private void salvarRosto()
+    private boolean salvarRosto()
     {
         // The path tag is set only by exibeFoto, so it stays empty until a camera event with a
         // photo arrives.
@@ -230,7 +230,7 @@ public class BiometriaAtualizarFragment extends AppFragment
 
             new ShowWarningMessage(mBiometriaActivity, getString(R.string.foto_invalida));
 
-            return;
+            return false;
         }
 
         String base64 = "";
@@ -245,7 +245,7 @@ public class BiometriaAtualizarFragment extends AppFragment
 
             new ShowWarningMessage(mBiometriaActivity, getString(R.string.falha_gerar_imagem));
 
-            return;
+            return false;
         }
 
         // An empty encoding is treated the same as a missing photo.
@@ -255,7 +255,7 @@ public class BiometriaAtualizarFragment extends AppFragment
 
             new ShowWarningMessage(mBiometriaActivity, getString(R.string.foto_invalida));
 
-            return;
+            return false;
         }
 
         LatLng latLng = (mBiometriaActivity.mLatLng != null) ? mBiometriaActivity.mLatLng : null;
@@ -272,6 +272,7 @@ public class BiometriaAtualizarFragment extends AppFragment
         }
 
         mBiometriaActivity.salvarCadastro(0, filePath, base64, latitude, longitude);
+        return true;
     }
 
     /**
