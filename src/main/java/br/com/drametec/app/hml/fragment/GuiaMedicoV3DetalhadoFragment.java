@@ -53,6 +53,8 @@ import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.tasks.OnSuccessListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -722,14 +724,20 @@ public class GuiaMedicoV3DetalhadoFragment extends FragmentGuiaMedicoV3 implemen
 
         requestDetalhadoV3Entity.codUnimed = getCodigoUnimed();
 
+        Task<Location> ultimaLocalizacao;
         if (ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED &&
                 ActivityCompat.checkSelfPermission(mActivity, Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            // Without location permission, asking for the last location throws, so it is taken
+            // as unknown.
+            ultimaLocalizacao = Tasks.forResult(null);
+        } else {
+            ultimaLocalizacao = fusedLocationClient.getLastLocation();
         }
         // Coordinates are chosen in this order. First the device's last known location. If that is
         // null, the latitude/longitude fields. If those are empty, the first entry returned by a
         // lookup by estado and codigo. On failure it uses mActivity.unimed, or the same lookup
         // when a codigo is set. If none of these gives coordinates, no result screen is opened.
-        fusedLocationClient.getLastLocation()
+        ultimaLocalizacao
                 .addOnSuccessListener(mActivity, new OnSuccessListener<Location>() {
                     @Override
                     public void onSuccess(Location location) {
