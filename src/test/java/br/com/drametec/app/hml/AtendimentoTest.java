@@ -140,6 +140,21 @@ public class AtendimentoTest extends JobTestBase {
     }
 
     @Test
+    public void e3_cidadeEPeriodoDepoisDeGirar() {
+        MainActivity main = entra(CPF_MARIA, SENHA_MARIA);
+        SolicitacaoConsultaActivity antes = abreServico(main, 2025, SolicitacaoConsultaActivity.class);
+        espera(() -> textos(fragmento(antes, SolicitacaoConsultaSolicitarFragment.class)).contains("Pediatria"));
+        clica(fragmento(antes, SolicitacaoConsultaSolicitarFragment.class).getView(), "Pediatria", 0);
+        espera(() -> textoDoDialogo().contains("Canoas"));
+        // the device turns with the city and period open: the rebuilt dialog still sends
+        SolicitacaoConsultaActivity consulta = recria(antes);
+        espera(() -> textoDoDialogo().contains("Canoas"));
+        clica(dialogo(), "Manhã", 0);
+        clica(dialogo(), null, R.id.btn_solicitar);
+        espera(() -> textos(fragmento(consulta, SolicitacaoConsultaAguardandoFragment.class)).contains("Pediatria"));
+    }
+
+    @Test
     public void e4_autorizacoes() {
         MainActivity main = entra(CPF_MARIA, SENHA_MARIA);
         AutorizacoesActivity autorizacoes = abreDoTitular(main, 2008, AutorizacoesActivity.class);

@@ -251,6 +251,19 @@ public abstract class JobTestBase {
         espera(() -> true);
     }
 
+    /** The device turns: the activity is rebuilt from its saved state; gives the new one. */
+    @SuppressWarnings("unchecked")
+    <T extends Activity> T recria(T a) {
+        for (ActivityController<?> c : mControllers) {
+            if (c.get() == a) {
+                c.recreate();
+                espera(() -> true);
+                return (T) c.get();
+            }
+        }
+        throw new AssertionError("not open: " + a);
+    }
+
     /** Hands the result of a finished screen to the one that started it for a result. */
     static void devolve(Activity origem, Activity filha) {
         shadowOf(origem).receiveResult(filha.getIntent(), shadowOf(filha).getResultCode(), shadowOf(filha).getResultIntent());

@@ -40,10 +40,22 @@ public class SolicitacaoCidadePeriodoDialog extends DialogFragment {
                                                              List<SolicitacaoConsultaCidadeEntity> cidades,
                                                              SolicitacaoConsultaSolicitarFragment.ICriarSolicitacao caller) {
         SolicitacaoCidadePeriodoDialog dialog = new SolicitacaoCidadePeriodoDialog();
-        dialog.mEspecialidade = especialidade;
-        dialog.mCidades = cidades != null ? cidades : new ArrayList<SolicitacaoConsultaCidadeEntity>();
+        // The specialty and its cities go in the arguments, so a dialog rebuilt with the activity
+        // shows them again. SolicitacaoConsultaSolicitarFragment then sets the caller anew.
+        Bundle args = new Bundle();
+        args.putSerializable("especialidade", especialidade);
+        args.putSerializable("cidades", cidades != null ? new ArrayList<>(cidades) : new ArrayList<SolicitacaoConsultaCidadeEntity>());
+        dialog.setArguments(args);
         dialog.mCaller = caller;
         return dialog;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mEspecialidade = (SolicitacaoConsultaEspecialidadeEntity) getArguments().getSerializable("especialidade");
+        mCidades = (List<SolicitacaoConsultaCidadeEntity>) getArguments().getSerializable("cidades");
     }
 
     @Override

@@ -1,6 +1,8 @@
 package br.com.drametec.app.hml.entity;
 
-public class SolicitacaoConsultaEspecialidadeEntity {
+import java.io.Serializable;
+
+public class SolicitacaoConsultaEspecialidadeEntity implements Serializable {
 
 	public int id;
 	public String nome;

@@ -121,6 +121,12 @@ public class SolicitacaoConsultaSolicitarFragment extends Fragment implements
             }
         };
 
+        // A city and period dialog rebuilt with the activity sends its request through this
+        // fragment.
+        Fragment dialogo = mActivity.getSupportFragmentManager().findFragmentByTag("CidadePeriodoDialog");
+        if (dialogo != null)
+            ((SolicitacaoCidadePeriodoDialog) dialogo).mCaller = mCriarSolicitacao;
+
         // Carregando as especialidades iniciais sem filtro
         if (mActivity.accessToken != null && mActivity.accessToken.length() > 0) {
             loadEspecialidades();
