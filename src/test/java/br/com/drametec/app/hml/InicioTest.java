@@ -52,6 +52,21 @@ public class InicioTest extends JobTestBase {
     }
 
     @Test
+    public void a1_tutorialReconstruidoAindaPula() {
+        MainActivity antes = abreApp(true);
+        ViewPager paginas = antes.getSupportFragmentManager().findFragmentByTag("tutorialFragmento").requireView().findViewById(R.id.view_pager);
+        espera(() -> paginas.getAdapter().getCount() > 1);
+        // the device turns: the pages come back from their saved state
+        MainActivity main = recria(antes);
+        TutorialDialogFragment tutorial = (TutorialDialogFragment) main.getSupportFragmentManager().findFragmentByTag("tutorialFragmento");
+        ViewPager pager = tutorial.requireView().findViewById(R.id.view_pager);
+        espera(() -> pager.getAdapter().getCount() > 1);
+        ((androidx.fragment.app.Fragment) pager.getAdapter().instantiateItem(pager, 0)).requireView().findViewById(R.id.tv_pular).performClick();
+        esperaUmPouco();
+        assertFalse(tutorial.isAdded());
+    }
+
+    @Test
     public void a1_semServidorOTutorialFechaEPedeAsPermissoes() {
         BackendServer.foraDoAr(true);
         MainActivity main = abreApp(true);

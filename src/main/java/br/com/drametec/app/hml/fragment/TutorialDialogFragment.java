@@ -199,8 +199,7 @@ public class TutorialDialogFragment extends DialogFragment implements
         @Override
         public Fragment getItem(int position) {
             // The last flag hides the skip area on the final page.
-            return TutorialImageFragment.newInstance(mListTutorial.get(position), position == mListTutorial.size() - 1,
-                    TutorialDialogFragment.this);
+            return TutorialImageFragment.newInstance(mListTutorial.get(position), position == mListTutorial.size() - 1);
         }
 
         @Override
@@ -236,8 +235,8 @@ public class TutorialDialogFragment extends DialogFragment implements
     }
 
     /**
-     * Parcelable is implemented only so this dialog can be passed to each page as the "caller"
-     * argument. Nothing is written to the parcel.
+     * Parcelable comes with ITutorialDialogCaller. Nothing is written to the parcel: the pages
+     * reach this dialog as their parent fragment, not through their arguments.
      */
     @Override
     public int describeContents() { return 0; }

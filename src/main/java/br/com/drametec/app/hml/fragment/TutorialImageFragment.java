@@ -23,13 +23,13 @@ public class TutorialImageFragment extends DialogFragment {
     private ImageView mImgTutorial;
     private TutorialEntity.Data mTutorial;
 
-    public static TutorialImageFragment newInstance(TutorialEntity.Data tutorial, boolean ultimoTutorial, ITutorialDialogCaller iTutorialDialogCaller) {
+    public static TutorialImageFragment newInstance(TutorialEntity.Data tutorial, boolean ultimoTutorial) {
         TutorialImageFragment fragment = new TutorialImageFragment();
         Bundle args = new Bundle();
-        // The tutorial item is stored as Serializable and the caller as Parcelable. The caller is
-        // the dialog that receives skip and advance actions.
+        // The tutorial item is stored as Serializable. The caller, the dialog that receives skip
+        // and advance actions, is the parent fragment, so a page rebuilt from its arguments
+        // reaches the live dialog.
         args.putSerializable("tutorial", tutorial);
-        args.putParcelable("caller", iTutorialDialogCaller);
         args.putBoolean("ultimo", ultimoTutorial);
         fragment.setArguments(args);
 
@@ -43,7 +43,7 @@ public class TutorialImageFragment extends DialogFragment {
         if (getArguments() == null)
             return rootView;
 
-        mCaller = getArguments().getParcelable("caller");
+        mCaller = (ITutorialDialogCaller) getParentFragment();
         mTutorial = (TutorialEntity.Data) getArguments().getSerializable("tutorial");
         boolean ultimoTutorial = getArguments().getBoolean("ultimo");
 
