@@ -377,6 +377,9 @@ public class InicioTest extends JobTestBase {
     @Test
     public void a13_notaBaixaMostraANotaEPedeUmComentario() {
         DialogFragment pesquisa = abrePesquisa(entra(CPF_MARIA, SENHA_MARIA));
+        // without a star the press waits for a rating
+        pesquisa.requireView().findViewById(R.id.button_filtrar).performClick();
+        assertFalse(textos(pesquisa), textos(pesquisa).contains("Sua nota foi"));
         ((com.willy.ratingbar.ScaleRatingBar) pesquisa.requireView().findViewById(R.id.rating_bar)).setRating(2);
         pesquisa.requireView().findViewById(R.id.button_filtrar).performClick();
         assertTrue(textos(pesquisa), textos(pesquisa).contains("Sua nota foi 2"));

@@ -226,8 +226,8 @@ public class PesquisaSatisfacaoDialog extends DialogFragment {
             @Override
             public void onClick(View v) {
                 // Two presses per branch: the first records the rating and changes the screen, the
-                // second posts. A rating strictly between 3 and 4, such as 3.5, matches neither
-                // branch.
+                // second posts. No star, or a rating strictly between 3 and 4, such as 3.5, matches
+                // neither branch, so the user picks a rating first.
                 if (ratingBar.getRating() >= 4) {
                     if (avaliacaoAlta != null) {
                         //Se a nota já tiver sido preenchida antes, a requisição é enviada
@@ -257,7 +257,7 @@ public class PesquisaSatisfacaoDialog extends DialogFragment {
                             resposta.nota = (int) ratingBar.getRating();
                         }
                     }
-                } else if (ratingBar.getRating() <= 3 && avaliacaoBaixa != null) {
+                } else if (ratingBar.getRating() > 0 && ratingBar.getRating() <= 3 && avaliacaoBaixa != null) {
                     // Second press on a low rating sends the typed comment. The callback neither
                     // dismisses nor opens the store, so the thank-you screen stays.
                     if (resposta.nota > 0 && comentarioEnviado != null) {
