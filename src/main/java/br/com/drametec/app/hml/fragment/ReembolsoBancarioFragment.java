@@ -174,13 +174,17 @@ public class ReembolsoBancarioFragment extends Fragment implements IBancoFiltroC
     }
 
     /**
-     * The progress bar is stopped on every success branch and on failure.
+     * The progress bar is stopped on every success branch while the screen is open, and on
+     * failure.
      */
     private void loadBanco() {
         mBanco.startProgressBar();
         mGlobals.mSyncService.bancos(new Callback<BancoEntity>() {
             @Override
             public void success(BancoEntity entity, Response response) {
+                // A list that arrives after the user left the screen is dropped.
+                if (!isAdded())
+                    return;
                 // Result 1 is success. Result 99 shows a warning tagged 99, which
                 // onShowWarningMessage turns into sign-out. Any other result, like a network
                 // failure, forwards to the default form.
