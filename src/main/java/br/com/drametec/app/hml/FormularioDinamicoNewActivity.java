@@ -679,6 +679,9 @@ public class FormularioDinamicoNewActivity extends ProgressAppCompatActivity imp
                     mGlobals.showMessageService(FormularioDinamicoNewActivity.this, error);
                 }
             });
+        } else {
+            // Screen 25 has no service to post to, so the wait dialog just closes.
+            mGlobals.closeProgressDialog();
         }
     }
 

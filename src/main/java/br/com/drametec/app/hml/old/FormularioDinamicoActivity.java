@@ -980,7 +980,8 @@ public class FormularioDinamicoActivity extends ProgressAppCompatActivity implem
 
     /**
      * Flattens every section's attributes into one post list and sends it to the service for the
-     * screen id. Screen 25 has no branch here, so nothing is sent for it.
+     * screen id. Screen 25 has no service here, so nothing is sent for it and the wait dialog
+     * just closes.
      */
     private void enviarAtualizacao(){
         mGlobals.openProgressDialog(this, null, getString(R.string.wait));
@@ -1074,6 +1075,9 @@ public class FormularioDinamicoActivity extends ProgressAppCompatActivity implem
 
                 }
             });
+        }
+        else {
+            mGlobals.closeProgressDialog();
         }
     }
 
