@@ -10,7 +10,11 @@ import android.location.LocationManager;
 import android.os.Bundle;
 import android.provider.Settings;
 
+import androidx.annotation.NonNull;
 import androidx.core.app.ActivityCompat;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
 
 import br.com.drametec.app.hml.R;
 
@@ -38,6 +42,14 @@ public class CurrentLocationManager {
 
         LocationManager manager = (LocationManager) mActivity.getSystemService(Context.LOCATION_SERVICE);
         mLocationManager = manager;
+        // Updates end with the activity, so the listener does not keep it reachable.
+        activity.getLifecycle().addObserver(new LifecycleEventObserver() {
+            @Override
+            public void onStateChanged(@NonNull LifecycleOwner source, @NonNull Lifecycle.Event event) {
+                if (event == Lifecycle.Event.ON_DESTROY)
+                    mLocationManager.removeUpdates(locationListenerGPS);
+            }
+        });
 
         // With GPS off, the user is asked to enable it.
         if (!manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
