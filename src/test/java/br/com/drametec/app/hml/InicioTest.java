@@ -137,6 +137,8 @@ public class InicioTest extends JobTestBase {
         conta.finish();
         retoma(main);
         espera(() -> textos(main).contains("Olá, seja bem-vindo!"));
+        // logged out, the public cards show again
+        espera(() -> textos(main).contains("Rede credenciada perto de você"));
     }
 
 

@@ -411,7 +411,9 @@ public class Globals extends MultiDexApplication {
                 menusHorizontais = mLogin.Data.dashboard.menusHorizontais;
             }
 
-        } else if (mDashboard != null && !global.isCacheCarteira(currentMatricula)) {
+        } else if (mDashboard != null && (!global.isCacheCarteira(currentMatricula) || TextUtils.isEmpty(currentSenha))) {
+            // A cached wallet holds the public cards back only while the stored login is to
+            // replace them. After a logout there is no password, and they show.
             menusHorizontais = getMenuDashboard(global);
         }
         return menusHorizontais;
