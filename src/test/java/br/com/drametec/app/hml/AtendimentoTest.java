@@ -104,6 +104,14 @@ public class AtendimentoTest extends JobTestBase {
     }
 
     @Test
+    public void e2_sessaoExpiradaNaBiometriaSegueParaOAgendamento() {
+        AgendamentosActivity agenda = abreAgendamentos();
+        BackendServer.expireTokens();
+        shadowOf(agenda).clickMenuItem(R.id.action_add);
+        segue(agenda, AddAgendamentosActivity.class);
+    }
+
+    @Test
     public void e3_solicitacaoConsulta() {
         MainActivity main = entra(CPF_MARIA, SENHA_MARIA);
         SolicitacaoConsultaActivity consulta = abreServico(main, 2025, SolicitacaoConsultaActivity.class);

@@ -2531,6 +2531,10 @@ public class Globals extends MultiDexApplication {
 
                     }
 
+                } else if (iok != null) {
+                    // As on failure: the caller goes on, and its next request meets the same
+                    // answer (an expired session renews the login there).
+                    iok.onOK(true);
                 }
             }
 
