@@ -25,7 +25,11 @@ import br.com.drametec.app.hml.fragment.BiometriaExcluirFragment;
 import br.com.drametec.app.hml.fragment.BiometriaRostoFragment;
 import br.com.drametec.app.hml.fragment.ExamesFragment;
 import br.com.drametec.app.hml.fragment.GuiasFragment;
+import br.com.drametec.app.hml.fragment.NavigationDrawerFragment;
+import br.com.drametec.app.hml.helper.Globals;
 import br.com.drametec.app.hml.layout.SpinnerCustom;
+
+import backend.BackendServer;
 
 import de.greenrobot.event.EventBus;
 
@@ -143,6 +147,12 @@ public class SaudeTest extends JobTestBase {
     @Test
     public void f5_registroEletronicoDeSaude() throws Exception {
         MainActivity main = entra(CPF_MARIA, SENHA_MARIA);
+        // with the server out of reach, the term check ends its wait with a message
+        BackendServer.foraDoAr(true);
+        NavigationDrawerFragment.onClickNavigation(2802, app(), main, "", null, 1, Globals.getFormularioDefault(2802, app()));
+        esperaDialogo(main.getString(R.string.http_error));
+        assertEquals(View.GONE, main.findViewById(R.id.progress_wheel).getVisibility());
+        BackendServer.foraDoAr(false);
         RESTermoAceiteActivity termo = abreServico(main, 2802, RESTermoAceiteActivity.class);
         assertTrue(textos(termo), textos(termo).contains("Autorizo a Cooperativa de Saúde Vale Verde"));
         termo.findViewById(R.id.chk_aceito).performClick();

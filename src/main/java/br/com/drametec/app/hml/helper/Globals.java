@@ -1064,7 +1064,8 @@ public class Globals extends MultiDexApplication {
 
             @Override
             public void failure(RetrofitError error) {
-                showMessageService(context, error);
+                // The caller hides its wheel and shows the message on its own screen.
+                iGetTermoRES.onGetTermoRES(-1, getString(isOnline() ? R.string.http_error : R.string.erro_sem_acesso_internet));
             }
         });
 
