@@ -377,6 +377,18 @@ public class InicioTest extends JobTestBase {
     }
 
     @Test
+    public void a13_girarNaoCancelaAPesquisa() {
+        MainActivity main = entra(CPF_MARIA, SENHA_MARIA);
+        DialogFragment pesquisa = abrePesquisa(main);
+        ((com.willy.ratingbar.ScaleRatingBar) pesquisa.requireView().findViewById(R.id.rating_bar)).setRating(5);
+        pesquisa.requireView().findViewById(R.id.button_filtrar).performClick();
+        // the device turns: the survey comes back, not cancelled
+        MainActivity girada = recria(main);
+        esperaUmPouco();
+        assertTrue(girada.getSupportFragmentManager().findFragmentByTag("PesquisaSatisfacao").isAdded());
+    }
+
+    @Test
     public void a13_notaBaixaMostraANotaEPedeUmComentario() {
         DialogFragment pesquisa = abrePesquisa(entra(CPF_MARIA, SENHA_MARIA));
         // without a star the press waits for a rating

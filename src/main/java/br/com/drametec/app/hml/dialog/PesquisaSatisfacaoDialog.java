@@ -341,6 +341,9 @@ public class PesquisaSatisfacaoDialog extends DialogFragment {
             @Override
             public void onGetPesquisaSatisfacao(PesquisaSatisfacaoEntity.Get pesquisa) {
                 sync = true;
+                // An answer that arrives after the dialog was torn down has nothing to close.
+                if (!isAdded())
+                    return;
                 // Store rating opens the store. A high rating or a back press closes. Otherwise
                 // the dialog stays open.
                 if (resposta.registrouLoja) {
@@ -377,6 +380,10 @@ public class PesquisaSatisfacaoDialog extends DialogFragment {
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         Globals.exibePesquisa = null;
+        // A turn of the device tears the dialog down and brings it back, so the survey is not
+        // cancelled then.
+        if (getActivity() != null && getActivity().isChangingConfigurations())
+            return;
         mIvFechar.callOnClick();
     }
 
