@@ -169,7 +169,7 @@ final class RotasSolicitacaoConsulta {
         JsonArray aguardando = new JsonArray();
         JsonArray confirmadas = new JsonArray();
         JsonArray concluidas = new JsonArray();
-        String[] periodos = {"", "Manhã", "Tarde", "Qualquer horário"};
+        String[] periodos = {"", "Manhã", "Tarde", "Noite"};
         for (JsonObject s : minhas(r)) {
             String solicitante = Json.texto(r.mDados.pessoa(Json.inteiro(r.mDados.carteira(Json.texto(s, "carteira")), "pessoaId")), "nome");
             JsonObject aceita = Json.primeiro(Json.lista(s, "propostas"), p -> Json.texto(p, "situacao").matches("ACEITA|CANCELADA"));
@@ -216,7 +216,7 @@ final class RotasSolicitacaoConsulta {
                 dia = dia.plusDays(1);
             }
             if (propostas.size() < 3) {
-                LocalDateTime t = dia.atTime(periodo == 2 ? 15 : 9, propostas.size() * 20);
+                LocalDateTime t = dia.atTime(periodo == 3 ? 19 : periodo == 2 ? 15 : 9, propostas.size() * 20);
                 propostas.add(Json.obj("id", id * 10 + propostas.size(), "idPrestador", Long.parseLong(Json.texto(p, "idPrestador")), "idEndereco", 1,
                         "dataHorario", t.format(Dados.DATA_HORA), "situacao", "AGUARDANDO"));
                 dia = dia.plusDays(1);
