@@ -247,7 +247,9 @@ public class OuvidoriaDetalheActivity extends ProgressAppCompatActivity implemen
      * server. Returns null if the name resolves outside that folder or any step throws.
      */
     private File saveFile(String file64, String caminhoArquivo) {
-        File directory = Environment.getExternalStoragePublicDirectory("download");
+        // The app's own download folder: a copy that is replaced here and deleted on leaving
+        // cannot be a file of the same name that the user keeps in the public Download.
+        File directory = getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS);
         if (directory == null)
             directory = Environment.getExternalStorageDirectory();
         // A name such as "../x.pdf" canonicalizes outside the folder and is refused by the prefix

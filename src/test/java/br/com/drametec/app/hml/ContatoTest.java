@@ -20,6 +20,7 @@ import br.com.drametec.app.hml.helper.Globals;
 import br.com.drametec.app.hml.layout.EditTextCustom;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -29,7 +30,6 @@ import backend.BackendServer;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 
 /** Jobs G1-G8: talking to the operator. */
 public class ContatoTest extends JobTestBase {
@@ -128,7 +128,7 @@ public class ContatoTest extends JobTestBase {
     }
 
     @Test
-    public void g5_ouvidoria() {
+    public void g5_ouvidoria() throws Exception {
         MainActivity main = entra(CPF_MARIA, SENHA_MARIA);
         OuvidoriaActivity ouvidoria = abreServico(main, 2030, OuvidoriaActivity.class);
         esperaTexto(ouvidoria, "OUV-2025-00193");
@@ -140,12 +140,16 @@ public class ContatoTest extends JobTestBase {
         assertTrue(tela, tela.contains("Contato anterior\nSim\nProtocolo\n20250328000512"));
         assertTrue(tela, tela.contains("João Carlos Andrade - 0062100000012026"));
 
-        // the attachment is downloaded to Download and opened; as on a device, Download lies in
-        // the external storage that the FileProvider shares
-        ShadowEnvironment.setExternalStorageDirectory(Environment.getExternalStoragePublicDirectory("download").getParentFile().toPath());
+        // the attachment is downloaded to the app's folder and opened; a file of the same name that
+        // the user keeps in Download stays as it was
+        File meu = new File(Environment.getExternalStoragePublicDirectory("download"), "relatorio-medico.pdf");
+        assertTrue(meu.getParentFile().isDirectory() || meu.getParentFile().mkdirs());
+        Files.write(meu.toPath(), "meu".getBytes(StandardCharsets.UTF_8));
         clica(detalhe, "relatorio-medico.pdf");
         Intent abre = proxima(detalhe);
         assertEquals("application/pdf", abre.getType());
+        detalhe.onBackPressed();
+        assertEquals("meu", new String(Files.readAllBytes(meu.toPath()), StandardCharsets.UTF_8));
 
         // the FAQ
         ouvidoria.findViewById(R.id.tv_saiba_mais_ouvidoria).performClick();
