@@ -239,7 +239,7 @@ public class NavigationDrawerFragment extends Fragment implements IDrawerLayoutA
                         pActivity.startActivity(intent);
                     } else if (Globals.validaLogin(pApp) && Globals.mLogin.Data.dashboard.termoRES.exibirTermo) {
                         pActivity.showProgressWheel();
-                        pApp.getExibeTermo(pApp, new IGetTermoRES() {
+                        pApp.getExibeTermo(new IGetTermoRES() {
                             @Override
                             public void onGetTermoRES(int pCodigo, String pMensagem) {
                                 // Callback codes: 1 opens the acceptance screen with the term

@@ -1043,7 +1043,7 @@ public class Globals extends MultiDexApplication {
         }
     }
 
-    public void getExibeTermo(Context context, final IGetTermoRES iGetTermoRES) {
+    public void getExibeTermo(final IGetTermoRES iGetTermoRES) {
         RESValidarEntity.Request request = new RESValidarEntity.Request("");
         mSyncService.RESPostValidar(hashLogin, request, new Callback<RESValidarEntity.Response>() {
             @Override
